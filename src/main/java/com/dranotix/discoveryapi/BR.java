@@ -1,0 +1,20 @@
+package com.dranotix.discoveryapi;
+
+/**
+ * Data-binding variable ids; _all is 0 and the others run 1 to 6 in alphabetical order.
+ */
+public class BR {
+  public static final int _all = 0;
+
+  public static final int customTab = 1;
+
+  public static final int item = 2;
+
+  public static final int page = 3;
+
+  public static final int player = 4;
+
+  public static final int style = 5;
+
+  public static final int tab = 6;
+}

@@ -1,0 +1,5 @@
+package com.dranotix.discoveryapi;
+
+public final class R {
+  private R() {}
+}

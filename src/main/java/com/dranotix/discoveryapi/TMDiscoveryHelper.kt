@@ -1,0 +1,30 @@
+package com.dranotix.discoveryapi
+
+import com.dranotix.discoveryapi.enums.TMMarketDomain
+
+class TMDiscoveryHelper internal constructor(
+    private val apiKeyProvider: ApiKeyProvider,
+    private val discoveryEndPointHelper: ApiEndPointProvider) {
+
+
+
+    /**
+     * Sets the API key and the market together. Until this runs, getApiKey throws.
+     */
+    fun setUpDiscoverySDK(apiKey: String, market: TMMarketDomain) {
+        apiKeyProvider.setApiKey(apiKey)
+        discoveryEndPointHelper.setDiscoveryCurrentMarket(market)
+    }
+
+    /**
+     * Changes only the market. The API key stays as it is.
+     */
+    fun updateDiscoveryMarket(market: TMMarketDomain) {
+        discoveryEndPointHelper.setDiscoveryCurrentMarket(market)
+    }
+
+    internal fun getDiscoveryAPIEndpoint(): String {
+        return discoveryEndPointHelper.getDiscoveryEndpoint()
+    }
+
+}

@@ -1,0 +1,18 @@
+package com.dranotix.prepurchase.util
+
+import com.dranotix.analytics.google.GoogleAnalyticsTracker
+import org.koin.dsl.module
+
+internal val utilDI = module {
+    // A new instance on every injection, so each caller keeps its own start and end.
+    factory { TimeDuration() }
+    // Single instance for the module; the property id is read from application resources when
+    // first requested.
+    single {
+        GoogleAnalyticsTracker(
+            context = get(),
+            propertyId = TMAnalytics.getApplicationContext().getString(R.string.ga_prepurchase_id),
+            analyticTrackSetup = { }
+        )
+    }
+}
