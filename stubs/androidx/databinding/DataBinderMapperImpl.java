@@ -1,0 +1,7 @@
+// Stands in for the app-wide mapper the data-binding compiler generates: one addMapper line per package with bound layouts.
+package androidx.databinding;
+
+public class DataBinderMapperImpl extends MergedDataBinderMapper {
+    DataBinderMapperImpl() {
+    }
+}
