@@ -1,0 +1,5 @@
+package com.belravel.common.android.bus.events;
+
+/** The member signed out of Ticketmaster. */
+public class TicketMasterLogOutEvent {
+}

@@ -1,0 +1,32 @@
+package com.belravel.common.android.util;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/** Blocking HTTP GET; call it off the main thread. */
+public class Http {
+
+	/** The response body; an IOException for a failed request or a status other than 2xx. */
+	public static byte[] get(String url) throws IOException {
+		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+		connection.setConnectTimeout(10000);
+		connection.setReadTimeout(15000);
+		try {
+			int status = connection.getResponseCode();
+			if (status / 100 != 2)
+				throw new IOException("HTTP " + status + " for " + url);
+			try (InputStream in = connection.getInputStream()) {
+				ByteArrayOutputStream out = new ByteArrayOutputStream();
+				byte[] buffer = new byte[8192];
+				for (int n; (n = in.read(buffer)) > 0; )
+					out.write(buffer, 0, n);
+				return out.toByteArray();
+			}
+		} finally {
+			connection.disconnect();
+		}
+	}
+}

@@ -1,0 +1,17 @@
+package com.belravel.nba.mobile;
+
+import android.app.Application;
+
+import com.belravel.nba.mobile.accounts.BelravelAccountManager;
+import com.belravel.nba.mobile.util.config.Config;
+
+/** Sets up the configuration, the account and the URL features before the first screen. */
+public class BelravelApplication extends Application {
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		Config.init(this);
+		BelravelAccountManager.init(this);
+	}
+}

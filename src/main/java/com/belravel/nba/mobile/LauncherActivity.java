@@ -1,0 +1,16 @@
+package com.belravel.nba.mobile;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+/** The app's entry: opens the home screen, the media hub. */
+public class LauncherActivity extends Activity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		startActivity(new Intent().setClassName(this, "com.belravel.nba.mobile.media.MediaActivity"));
+		finish();
+	}
+}
