@@ -22,7 +22,7 @@ internal class HeadersBuilder @Inject constructor(
         clientId: String = "",
         placementId: String = "",
         integratorId: String = ""
-    ): Map<String, String> =
+    ): MutableMap<String, String> =
         mutableMapOf(
             "Accept" to "application/json",
             "Accept-Language" to language,

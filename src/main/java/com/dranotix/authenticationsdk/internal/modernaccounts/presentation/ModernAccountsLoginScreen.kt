@@ -95,7 +95,7 @@ internal class ModernAccountsLoginScreen : FragmentActivity() {
         resolveAutoQuickLogin(autoQuickLogin)
 
         setContent {
-            AuthenticationTheme(sdkColors = component.getSdkColors()) {
+            AuthenticationTheme(authenticationColors = component.getSdkColors()) {
                 Screen(clientName, modernAccounts.archtics != null)
             }
         }
@@ -159,12 +159,12 @@ internal class ModernAccountsLoginScreen : FragmentActivity() {
 
         if (data != null && code != null) {
             viewModel.exchangeToken(
-                interactor = loginInteractor,
-                authCode = code,
+                loginInteractor = loginInteractor,
+                code = code,
                 redirectUri = "${data.scheme}://${data.host}",
-                locale = base.localeString.orEmpty(),
-                quickLogin = quickLogin,
-                quickLoginDisabled = base.quickLoginDisabled
+                language = base.localeString.orEmpty(),
+                quickLoginFromUser = quickLogin,
+                quickLoginDisabledFromConfiguration = base.quickLoginDisabled
             )
         } else {
             // A callback with no data or no "code" parameter becomes an error dialog rather than a

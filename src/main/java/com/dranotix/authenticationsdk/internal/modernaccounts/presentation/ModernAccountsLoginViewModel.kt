@@ -85,7 +85,7 @@ internal class ModernAccountsLoginViewModel @Inject constructor() : ViewModel() 
             accessTokens = accessTokens.copy(archticsAccessToken = authToken.accessToken)
         }
         if (source == AuthSource.HOST) {
-            accessTokens = accessTokens.copy(accessToken = authToken.accessToken)
+            accessTokens = accessTokens.copy(hostAccessToken = authToken.accessToken)
         }
     }
 
@@ -116,7 +116,7 @@ internal class ModernAccountsLoginViewModel @Inject constructor() : ViewModel() 
      * ModernAccountsLoginViewModel requests.
      */
     class Factory @Inject constructor(): ViewModelProvider.Factory {
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
             return ModernAccountsLoginViewModel() as T
         }
     }

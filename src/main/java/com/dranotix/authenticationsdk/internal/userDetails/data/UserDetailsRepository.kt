@@ -4,6 +4,7 @@ import com.dranotix.authenticationsdk.Either
 import com.dranotix.authenticationsdk.Error
 import com.dranotix.authenticationsdk.TMMemberInfo
 import com.dranotix.authenticationsdk.internal.modernaccounts.domain.HeadersBuilder
+import java.util.Locale
 import javax.inject.Inject
 import retrofit2.Response
 import retrofit2.http.GET
@@ -16,7 +17,7 @@ internal interface UserDetailsRepository {
         backendType: String
     ): Either<Error, TMMemberInfo>
 
-    internal class UserDetailsRepoImpl @Inject constructor(
+    class UserDetailsRepoImpl @Inject constructor(
         private val service: Service,
         private val headersBuilder: HeadersBuilder,
         private val userDetailsLocalRepository: UserDetailsLocalRepository
@@ -25,15 +26,7 @@ internal interface UserDetailsRepository {
             otherHeaders: Map<String, String>,
             backendType: String
         ): Either<Error, TMMemberInfo> {
-            // The builder's event and campaign fields are blank because a details request has no
-            // purchase context.
-            val headers = headersBuilder.build(
-                backendType = backendType,
-                campaignCode = "",
-                eventId = "",
-                price = "",
-                prevScreen = ""
-            )
+            val headers = headersBuilder.build(backendType = backendType, language = Locale.getDefault().toLanguageTag())
             // Drop the TMX headers before adding the caller's own
             headers.remove("x-tmx-client-id")
             headers.remove("x-tmx-placement-id")
@@ -78,7 +71,7 @@ internal interface UserDetailsRepository {
         }
     }
 
-    internal interface Service {
+    interface Service {
         @GET("member/account/details.json")
         suspend fun fetchDetails(@HeaderMap headers: Map<String, String>): Response<TMMemberInfo>
     }
