@@ -4,6 +4,8 @@ import android.app.Application;
 
 import com.belravel.nba.mobile.accounts.BelravelAccountManager;
 import com.belravel.nba.mobile.util.config.Config;
+import com.belravel.nba.mobile.util.urlresolver.YCUrlResolver;
+import com.belravel.nba.mobile.util.urlresolver.resolvers.GalleryResolver;
 
 /** Sets up the configuration, the account and the URL features before the first screen. */
 public class BelravelApplication extends Application {
@@ -13,5 +15,6 @@ public class BelravelApplication extends Application {
 		super.onCreate();
 		Config.init(this);
 		BelravelAccountManager.init(this);
+		YCUrlResolver.get().addFeatureResolver(new GalleryResolver());
 	}
 }

@@ -4,13 +4,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.belravel.nba.mobile.media.MediaActivity;
+
 /** The app's entry: opens the home screen, the media hub. */
 public class LauncherActivity extends Activity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		startActivity(new Intent().setClassName(this, "com.belravel.nba.mobile.media.MediaActivity"));
+		startActivity(new Intent(this, MediaActivity.class));
 		finish();
 	}
 }

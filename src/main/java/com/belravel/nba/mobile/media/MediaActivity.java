@@ -1,6 +1,5 @@
 package com.belravel.nba.mobile.media;
 
-import android.content.ActivityNotFoundException;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -784,11 +783,9 @@ public class MediaActivity extends LoadingActivity implements View.OnClickListen
 	public static String getCarrierMessage(Context context)
 	{
 		String message;
-		switch(CarrierData.getCarrier())
+		switch(Config.EXCLUSIVE_CARRIER)
 		{
 		case VZW:
-			// Inside the VZW case the carrier is already VZW, so these checks compare against the
-			// same value and the undetected-carrier message is the one shown.
 			if (CarrierData.getCarrier() == CarrierData.WirelessCarrier.U || CarrierData.getCarrier() == CarrierData.WirelessCarrier.ATT)
 			{
 				message = context.getResources().getString(R.string.VZW_EXCLUSIVE_ANOTHER_CARRIER);
@@ -1034,14 +1031,9 @@ public class MediaActivity extends LoadingActivity implements View.OnClickListen
 				}
 				else if(item.video_type == MediaItem.VideoType.YOUTUBE)
 				{
-					try
-					{
-						// Building an Intent never throws ActivityNotFoundException, so this
-						// fallback to the web URL is never reached from this point.
-						i = new Intent(Intent.ACTION_VIEW,
-								Uri.parse("vnd.youtube:" + item.video_id + "?fs=1&autoplay=1"));
-					}
-					catch(ActivityNotFoundException e)
+					i = new Intent(Intent.ACTION_VIEW,
+							Uri.parse("vnd.youtube:" + item.video_id + "?fs=1&autoplay=1"));
+					if (i.resolveActivity(context.getPackageManager()) == null)
 					{
 						String url = "https://www.youtube.com/v/" + item.video_id + "?modestbranding=1&autoplay=1&rel=0&iv_load_policy=3&version=3&fmt=34";
 						i = new Intent(Intent.ACTION_VIEW,Uri.parse(url));
@@ -1118,11 +1110,11 @@ public class MediaActivity extends LoadingActivity implements View.OnClickListen
 				// go down the list remembering the indexes of any non-header / non-empty rows where we cross the freq and starting_index combination
 				for (int itemIndex = inlineAds.starting_index + 1; itemIndex < currentRows.size(); itemIndex++) {
 					MediaRow row = currentRows.get(itemIndex);
-					// A row gets an ad slot when (index + starting_index) is a multiple of
+					// A row gets an ad slot when (index - starting_index) is a multiple of
 					// frequency, skipping headers and empty placeholders; frequency 0 turns off
 					// every slot after the first. For example, starting_index 2 and frequency 5
-					// mark indexes 3, 8 and 13.
-					if (row.type != MediaRow.Type.HEADER && row.type != MediaRow.Type.NO_MEDIA && inlineAds.frequency != 0 && ((itemIndex + inlineAds.starting_index) % inlineAds.frequency == 0))
+					// mark indexes 7, 12 and 17.
+					if (row.type != MediaRow.Type.HEADER && row.type != MediaRow.Type.NO_MEDIA && inlineAds.frequency != 0 && ((itemIndex - inlineAds.starting_index) % inlineAds.frequency == 0))
 						adIndexes.add(currentRows.indexOf(row));
 				}
 
