@@ -75,7 +75,7 @@ public class YCUrlResolver extends URLResolver {
 		if (!inApp && !target.startsWith("http"))
 			return new Intent(Intent.ACTION_VIEW, Uri.parse(target));
 		String title = url.getQueryParameter("title");
-		if (title == null)
+		if (title == null && Uri.parse(target).isHierarchical())
 			title = Uri.parse(target).getQueryParameter("title");
 		return webIntent(context, target, title, url.getQueryParameter("majorResource"), url.getQueryParameter("minorResource"));
 	}
