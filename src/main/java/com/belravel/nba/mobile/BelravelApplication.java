@@ -3,6 +3,7 @@ package com.belravel.nba.mobile;
 import android.app.Application;
 
 import com.belravel.nba.mobile.accounts.BelravelAccountManager;
+import com.belravel.nba.mobile.messages.MessagesResolver;
 import com.belravel.nba.mobile.util.config.Config;
 import com.belravel.nba.mobile.util.urlresolver.YCUrlResolver;
 import com.belravel.nba.mobile.util.urlresolver.resolvers.GalleryResolver;
@@ -16,5 +17,6 @@ public class BelravelApplication extends Application {
 		Config.init(this);
 		BelravelAccountManager.init(this);
 		YCUrlResolver.get().addFeatureResolver(new GalleryResolver());
+		YCUrlResolver.get().addFeatureResolver(new MessagesResolver());
 	}
 }

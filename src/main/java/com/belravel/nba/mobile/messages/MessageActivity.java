@@ -100,7 +100,7 @@ public class MessageActivity extends LoadingActivity implements AdapterView.OnIt
 
         titlebar.setCenterTitle("Message Inbox");
 		super.populateTitlebar();
-		refreshButton = titlebar.setLeftIconButton(com.example.verticalvideo.R.drawable.icon_refresh, this, BaseConfig.RESOURCE_VERSION);
+		refreshButton = titlebar.setLeftIconButton(R.drawable.icon_refresh, this, BaseConfig.RESOURCE_VERSION);
 		refreshButton.findViewById(R.id.view_button_titlebar_icon).setContentDescription(getString(R.string.acc_titlebar_button_refresh));
 		editButton = titlebar.setRightIconButton(R.drawable.icon_edit, this, BaseConfig.RESOURCE_VERSION);
 		editButton.findViewById(R.id.view_button_titlebar_icon).setContentDescription(getString(R.string.acc_titlebar_button_edit));
