@@ -1,10 +1,11 @@
 // Stand-in for the Belravel feed server and its ad service, on 127.0.0.1 (a free port). It answers
-// from the data beside this file (media.xml, ads.xml, images/), read on every request:
+// from the data beside this file (media.xml, ads.xml, messages.xml, images/, pages/), read on every request:
 //   GET /media[?type=NEWS,VIDEO&count=N]       the non-live items, grouped, with the filter buttons
 //   GET /media/live[?...]                       the same for the live items
 //   GET /media/item/<id>                        that item in its group, or an empty <Media/>
 //   GET /ads/inline?major=M[&minor=m]           the inline ads configured for that screen (404: none)
-//   GET /images/<file>                          the image file
+//   GET /messages                               the inbox messages (messages.xml)
+//   GET /images/<file>, /pages/<file>           the image file, the web page (pages/*.html)
 // Relative URLs in the data are answered as URLs of this server. Anything else is a 404.
 package com.belravel.feed;
 
@@ -69,9 +70,11 @@ public class FeedServer {
 				body = write(item(path.substring("/media/item/".length())));
 			else if (path.equals("/ads/inline"))
 				body = write(ads(query.get("major"), query.get("minor")));
-			else if (path.startsWith("/images/") && !path.contains("..")) {
+			else if (path.equals("/messages"))
+				body = write(absolute(read("messages.xml")));
+			else if ((path.startsWith("/images/") || path.startsWith("/pages/")) && !path.contains("..")) {
 				body = Files.readAllBytes(DATA.resolve(path.substring(1)));
-				type = "image/png";
+				type = path.endsWith(".html") ? "text/html; charset=utf-8" : "image/png";
 			} else
 				throw new NoSuchFileException(path);
 		} catch (NoSuchFileException e) {

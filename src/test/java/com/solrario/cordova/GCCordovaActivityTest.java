@@ -1,12 +1,16 @@
 package com.solrario.cordova;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.webkit.WebView;
 
 import org.apache.cordova.CordovaActivity;
+import org.apache.cordova.CordovaWebView;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -15,15 +19,30 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class GCCordovaActivityTest {
+	private static final String PAGE = "http://127.0.0.1:9/pages/gameday.html";
+	private CordovaWebView cordova;
+	private WebView view;
+
+	@Before
+	public void open() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), GCCordovaActivity.class).putExtra(GCCordovaActivity.EXTRA_GC_URL, PAGE);
+		GCCordovaActivity activity = Robolectric.buildActivity(GCCordovaActivity.class, intent).setup().get();
+		java.lang.reflect.Field appView = CordovaActivity.class.getDeclaredField("appView");
+		appView.setAccessible(true);
+		cordova = (CordovaWebView) appView.get(activity);
+		view = (WebView) cordova.getView();
+	}
 
 	@Test
-	public void loadsGcUrlInCordovaWebView() throws Exception {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), GCCordovaActivity.class)
-				.putExtra(GCCordovaActivity.EXTRA_GC_URL, "http://127.0.0.1:9/pages/game.html");
-		GCCordovaActivity activity = Robolectric.buildActivity(GCCordovaActivity.class, intent).setup().get();
-		java.lang.reflect.Field field = CordovaActivity.class.getDeclaredField("appView");
-		field.setAccessible(true);
-		WebView view = (WebView) ((org.apache.cordova.CordovaWebView) field.get(activity)).getView();
-		assertEquals("http://127.0.0.1:9/pages/game.html", shadowOf(view).getLastLoadedUrl());
+	public void loadsGcUrlInCordovaWebView() {
+		assertEquals(PAGE, shadowOf(view).getLastLoadedUrl());
+	}
+
+	/** config.xml is read: links to other web pages stay in the Cordova web view, other schemes do not. */
+	@Test
+	public void configXmlKeepsWebNavigationInside() {
+		assertTrue(cordova.getPluginManager().shouldAllowNavigation("https://www.belravel.example/tickets"));
+		assertFalse(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "http://127.0.0.1:9/pages/welcome.html"));
+		assertFalse(cordova.getPluginManager().shouldAllowNavigation("tel:5551234"));
 	}
 }
