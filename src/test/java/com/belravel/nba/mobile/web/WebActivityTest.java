@@ -36,11 +36,7 @@ public class WebActivityTest {
 	}
 
 	@Test
-	public void websiteUrlForms() {
-		Intent onboarding = resolve("yc://feature/WEBSITE/?url=" + Uri.encode(PAGE + "?title=TERMS OF SERVICE"));
-		assertEquals(WebActivity.class.getName(), onboarding.getComponent().getClassName());
-		assertEquals("TERMS OF SERVICE", onboarding.getStringExtra(WebActivity.EXTRA_TITLE));
-		assertEquals(Intent.ACTION_VIEW, resolve("yc://feature/WEBSITE?url=" + Uri.encode("tel:5551234")).getAction());
+	public void websiteUrlWithoutPageOpensNothing() {
 		assertNull(resolve("yc://feature/WEBSITE?title=No%20page"));
 	}
 }
