@@ -4,7 +4,7 @@ import android.app.Application
 import com.dranotix.discoveryapi.di.networkModule
 import com.dranotix.discoveryapi.di.scopeModule
 import com.dranotix.discoveryapi.di.useCaseMapperModule
-import com.dranotix.discoveryapi.usecase.attractionsearch.discoveryAttractionHelperModule
+import com.dranotix.discoveryapi.usecase.attractionsearch.getDiscoveryAttractionHelperModule
 import com.dranotix.discoveryapi.usecase.venuesearch.discoveryVenueHelperModule
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
@@ -23,7 +23,7 @@ internal class DiscoveryApp : Application() {
                 scopeModule,
                 networkModule,
                 useCaseMapperModule,
-                discoveryAttractionHelperModule,
+                getDiscoveryAttractionHelperModule(),
                 discoveryVenueHelperModule
             )
         }

@@ -23,6 +23,10 @@ class TMDiscoveryHelper internal constructor(
         discoveryEndPointHelper.setDiscoveryCurrentMarket(market)
     }
 
+    fun provideClientName(): String = "Android-TM-Mobile-App"
+
+    fun provideClientVersion(): String = "1.0"
+
     internal fun getDiscoveryAPIEndpoint(): String {
         return discoveryEndPointHelper.getDiscoveryEndpoint()
     }

@@ -45,12 +45,15 @@ fun provideOkHttpClient(apiKeyInterceptor: ApiKeyInterceptor): OkHttpClient {
         .build()
 }
 
+/** The setting that points the REST client at another Discovery API (e.g. "http://127.0.0.1:8080/"). */
+const val DISCOVERY_BASE_URL_SETTING = "dranotix.discovery.baseUrl"
+
 internal fun provideRetrofit(
     okHttpClient: OkHttpClient,
     tmDiscoveryHelper: TMDiscoveryHelper,
 ): Retrofit =
     Retrofit.Builder()
-        .baseUrl("https://" + tmDiscoveryHelper.discoveryAPIEndpoint + "/")
+        .baseUrl(System.getProperty(DISCOVERY_BASE_URL_SETTING) ?: ("https://" + tmDiscoveryHelper.getDiscoveryAPIEndpoint() + "/"))
         .client(okHttpClient)
         .addConverterFactory(GsonConverterFactory.create())
         .build()

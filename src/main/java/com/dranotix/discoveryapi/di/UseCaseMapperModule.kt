@@ -21,9 +21,9 @@ import org.koin.dsl.module
 val useCaseMapperModule = module {
     factory {
         AttractionMapper(
-            classificationMapper = get(),
-            imageMetadataMapper = get(),
-            legacyIdMapper = get()
+            discoveryClassificationMapper = get(),
+            discoveryImageMetadataMapper = get(),
+            legacyIDMapper = get()
         )
     }
     factory {
@@ -55,12 +55,12 @@ val useCaseMapperModule = module {
         EventMapper(
             attractionMapper = get(),
             venueMapper = get(),
-            imageMapper = get(),
-            classificationMapper = get(),
-            dateRangeMapper = get(),
+            imageMetadataMapper = get(),
+            discoveryClassificationMapper = get(),
+            discoveryDateRangeMapper = get(),
             priceRangeMapper = get(),
             promoterMapper = get(),
-            legacyIdMapper = get()
+            legacyIDMapper = get()
         )
     }
     factory {
@@ -73,7 +73,7 @@ val useCaseMapperModule = module {
     // mappers.
     factory {
         DiscoveryAPIResponseMapper(
-            legacyIdMapper = get(),
+            legacyIDMapper = get(),
             eventMapper = get()
         )
     }

@@ -32,7 +32,7 @@ internal fun String.getPathValue(path: String): String? {
 }
 
 internal fun MemberInfo.updateMemberInfo(token: String?): MemberInfo {
-    return MemberInfo(email, firstName, lastName, memberId, hmacId, token.orEmpty(), hmacId, countryCode)
+    return MemberInfo(email, firstName, lastName, memberId, hmacId, token.orEmpty(), deviceId, countryCode)
 }
 
 internal fun DiscoveryAttraction.updateEntity(name: String): DiscoveryAttraction {

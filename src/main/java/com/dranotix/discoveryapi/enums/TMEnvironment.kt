@@ -1,0 +1,3 @@
+package com.dranotix.discoveryapi.enums
+
+enum class TMEnvironment { Production }

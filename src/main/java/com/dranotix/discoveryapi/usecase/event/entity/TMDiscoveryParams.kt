@@ -1,0 +1,18 @@
+package com.dranotix.discoveryapi.usecase.event.entity
+
+import com.dranotix.discoveryapi.enums.TMMarketDomain
+
+/** The market and the Discovery API query values of a details lookup. */
+data class TMDiscoveryParams(
+    val market: TMMarketDomain,
+    val marketDomain: String,
+    val brand: String,
+    val segment: String,
+    val artworkSize: String
+) {
+    val discoveryMarket get() = market
+    val discoveryDomain get() = marketDomain
+    val extension get() = brand
+    val visibility get() = segment
+    val view get() = artworkSize
+}
