@@ -1,5 +1,6 @@
 package com.belravel.nba.mobile;
 
+import static com.dranotix.discoveryapi.di.NetworkModuleKt.DISCOVERY_BASE_URL_SETTING;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -23,6 +24,7 @@ import com.belravel.common.android.util.YCUrl;
 import com.belravel.common.integration.util.URLResolver;
 import com.belravel.feed.FeedServer;
 import com.belravel.nba.mobile.util.urlresolver.YCUrlResolver;
+import com.dranotix.discoveryapi.DiscoveryApiServer;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -56,6 +58,7 @@ public class StartApp {
 	/** Starts the stand-in servers of stubs/ and points the app's settings at them: one line per server. */
 	public static void startStandIns() throws IOException {
 		System.setProperty("belravel.base_url", FeedServer.start());
+		System.setProperty(DISCOVERY_BASE_URL_SETTING, DiscoveryApiServer.start().getBaseUrl());
 	}
 
 	@BeforeClass
