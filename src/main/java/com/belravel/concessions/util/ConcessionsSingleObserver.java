@@ -58,17 +58,22 @@ public abstract class ConcessionsSingleObserver<T> extends DisposableSingleObser
             page = ((BaseActivityFragment) fragment).getPage();
         }
 
+        // The error body can be read only once, and both checks below parse it
+        String errorBody = null;
+        if (e instanceof HttpException) {
+            try {
+                errorBody = ((HttpException) e).response().errorBody().string();
+            } catch (IOException e1) {
+                e1.printStackTrace();
+            }
+        }
+
         // Check if we need the user to authenticate
         if (e instanceof HttpException) {
             HttpException error = (HttpException) e;
             if (error.code() == 401) {
                 // See if we need to authenticate this system
-                AuthenticationRequiredResponse authenticationRequiredResponse = null;
-                try {
-                    authenticationRequiredResponse = new Gson().fromJson(error.response().errorBody().string(), AuthenticationRequiredResponse.class);
-                } catch (IOException e1) {
-                    e1.printStackTrace();
-                }
+                AuthenticationRequiredResponse authenticationRequiredResponse = new Gson().fromJson(errorBody, AuthenticationRequiredResponse.class);
 
                 if (authenticationRequiredResponse != null && "SYSTEM_AUTHENTICATION".equals(authenticationRequiredResponse.getRequiredAuthenticationType())) {
                     // Launch authentication flow
@@ -157,7 +162,7 @@ public abstract class ConcessionsSingleObserver<T> extends DisposableSingleObser
         if (e instanceof HttpException) {
             if (((HttpException) e).code() >= 400) {
                 try {
-                    GenericResponse genericResponse = new Gson().fromJson(((HttpException) e).response().errorBody().string(), GenericResponse.class);
+                    GenericResponse genericResponse = new Gson().fromJson(errorBody, GenericResponse.class);
                     if (TextUtils.isEmpty(genericResponse.getStatus())) {
                         UIUtils.showErrorDialog(getContext(), getContext().getString(R.string.com_belravel_concessions_ui_error), ((HttpException) e).getLocalizedMessage(), new Runnable() {
                             @Override

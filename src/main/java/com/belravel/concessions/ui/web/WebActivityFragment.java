@@ -50,7 +50,9 @@ import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.StringReader;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
 import okhttp3.Request;
@@ -72,6 +74,9 @@ public class WebActivityFragment extends BaseActivityFragment {
     private WebResourceRequest preSystemAuthenticationRequest = null;
 
     private NavigationItem[] currentNavigationItems = null;
+
+    // Picasso holds its targets weakly; these keep the action-bar icon targets until they load
+    private final List<Target> iconTargets = new ArrayList<>();
 
     public WebActivityFragment() {
         // Required empty public constructor
@@ -318,24 +323,24 @@ public class WebActivityFragment extends BaseActivityFragment {
                     }
                 }
 
-                Picasso.get()
-                        .load(navigationItem.getIconUrl())
-                        .into(new Target() {
-                            @Override
-                            public void onPrepareLoad(Drawable placeHolderDrawable) {
-                            }
+                Target iconTarget = new Target() {
+                    @Override
+                    public void onPrepareLoad(Drawable placeHolderDrawable) {
+                    }
 
-                            @Override
-                            public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
-                                Drawable drawable = new BitmapDrawable(getResources(), bitmap);
-                                drawable.setColorFilter(ConcessionsSDK.getInstance().getActionBarTextColor(), PorterDuff.Mode.SRC_ATOP);
-                                menuItem.setIcon(drawable);
-                            }
+                    @Override
+                    public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+                        Drawable drawable = new BitmapDrawable(getResources(), bitmap);
+                        drawable.setColorFilter(ConcessionsSDK.getInstance().getActionBarTextColor(), PorterDuff.Mode.SRC_ATOP);
+                        menuItem.setIcon(drawable);
+                    }
 
-                            @Override
-                            public void onBitmapFailed(Exception e, Drawable errorDrawable) {
-                            }
-                        });
+                    @Override
+                    public void onBitmapFailed(Exception e, Drawable errorDrawable) {
+                    }
+                };
+                iconTargets.add(iconTarget);
+                Picasso.get().load(navigationItem.getIconUrl()).into(iconTarget);
             }
         }
 
