@@ -57,13 +57,6 @@ public class ConcessionsSDK {
         return instance;
     }
 
-    /**
-     * The backend's REST root (ending in "/"); its pages live on the same host.
-     */
-    public void setBaseUrl(String baseUrl) {
-        ConcessionsCoreManager.getInstance().setBaseUrl(baseUrl);
-    }
-
     public FragmentActivityProvider getFragmentActivityProvider() {
         return fragmentActivityProvider;
     }

@@ -3,15 +3,17 @@ package com.belravel.concessions.core;
 import com.belravel.concessions.core.data.DataManager;
 
 /**
- * Holds the backend settings and the user's credentials: the app's SSO ticket, the backend ticket
+ * Holds the backend client and the user's credentials: the app's SSO ticket, the backend ticket
  * it is exchanged for, and the token of the last system sign-in.
  */
 public class ConcessionsCoreManager {
 
     private static ConcessionsCoreManager instance;
 
-    private String baseUrl = System.getProperty("concessions.baseUrl", "https://concessions.belravel.com/api/");
+    private static final String DEFAULT_BASE_URL = "https://concessions.belravel.com/api/";
+
     private DataManager dataManager;
+    private String dataManagerBaseUrl;
 
     private String ssoTicket;
     private String ticket;
@@ -25,16 +27,16 @@ public class ConcessionsCoreManager {
         return instance;
     }
 
+    /**
+     * Talks to the backend at the setting belravel.concessions_base_url (a system property).
+     */
     public synchronized DataManager getDataManager() {
-        if (dataManager == null) {
+        String baseUrl = System.getProperty("belravel.concessions_base_url", DEFAULT_BASE_URL);
+        if (!baseUrl.equals(dataManagerBaseUrl)) {
             dataManager = new DataManager(baseUrl);
+            dataManagerBaseUrl = baseUrl;
         }
         return dataManager;
-    }
-
-    public synchronized void setBaseUrl(String baseUrl) {
-        this.baseUrl = baseUrl;
-        dataManager = null;
     }
 
     /**

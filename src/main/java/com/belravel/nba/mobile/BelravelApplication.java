@@ -7,6 +7,7 @@ import com.belravel.nba.mobile.messages.MessagesResolver;
 import com.belravel.nba.mobile.util.config.Config;
 import com.belravel.nba.mobile.util.urlresolver.YCUrlResolver;
 import com.belravel.nba.mobile.util.urlresolver.resolvers.GalleryResolver;
+import com.belravel.nba.mobile.ynzconcessions.ConcessionsIntegration;
 
 /** Sets up the configuration, the account and the URL features before the first screen. */
 public class BelravelApplication extends Application {
@@ -18,5 +19,6 @@ public class BelravelApplication extends Application {
 		BelravelAccountManager.init(this);
 		YCUrlResolver.get().addFeatureResolver(new GalleryResolver());
 		YCUrlResolver.get().addFeatureResolver(new MessagesResolver());
+		ConcessionsIntegration.initialize(this);
 	}
 }
