@@ -1,12 +1,12 @@
 #!/usr/bin/env bash
 # Starts the app here, under Robolectric, with the stand-in servers of stubs/ (README: "Start the app").
-#   build/start.sh [yc://URL | activity class] [-e key=value]... [tap:TEXT | back]...
+#   build/start.sh [yc://URL | activity class] [-e key=value]... [tap:TEXT | type:HINT=TEXT | back]...
 # Prints the texts of each screen reached; screenshots go to target/start/NN-Screen.png.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 mkdir -p target/start && rm -f target/start/*.png target/start/report.txt
 target=""
-if [ $# -gt 0 ] && [ "$1" != -e ] && [ "$1" != back ] && [[ "$1" != tap:* ]]; then target=$1; shift; fi
+if [ $# -gt 0 ] && [ "$1" != -e ] && [ "$1" != back ] && [[ "$1" != tap:* ]] && [[ "$1" != type:* ]]; then target=$1; shift; fi
 { echo "$target"; while [ $# -gt 0 ]; do if [ "$1" = -e ]; then echo "extra:$2"; shift 2; else echo "$1"; shift; fi; done; } > target/start/args
 status=0
 mvn -B -ntp -q ${START_MVN_OPTS:-} test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false || status=$?

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -13,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.belravel.common.android.util.YCUrl;
 import com.belravel.common.integration.util.URLResolver;
+import com.belravel.concessions.backend.ConcessionsBackend;
 import com.belravel.feed.FeedServer;
 import com.belravel.nba.mobile.util.urlresolver.YCUrlResolver;
 import com.dranotix.discoveryapi.DiscoveryApiServer;
@@ -35,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -47,7 +51,7 @@ import java.util.List;
 /**
  * The start command (build/start.sh, see README): starts the stand-in servers, lets Robolectric
  * create the Application, opens the launcher (or a yc:// URL through YCUrlResolver, or an activity
- * class), follows the screens the app opens, runs the steps (tap:TEXT, back), and writes the texts
+ * class), follows the screens the app opens, runs the steps (tap:TEXT, type:HINT=TEXT, back), and writes the texts
  * of each screen to target/start/report.txt and its screenshot to target/start/NN-Name.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +63,7 @@ public class StartApp {
 	public static void startStandIns() throws IOException {
 		System.setProperty("belravel.base_url", FeedServer.start());
 		System.setProperty(DISCOVERY_BASE_URL_SETTING, DiscoveryApiServer.start().getBaseUrl());
+		System.setProperty("belravel.concessions_base_url", ConcessionsBackend.start(0).baseUrl());
 	}
 
 	@BeforeClass
@@ -97,6 +102,11 @@ public class StartApp {
 					report.append("\n>> tap \"").append(arg.substring(4)).append("\"\n");
 					tap(arg.substring(4));
 					follow();
+				} else if (arg.startsWith("type:")) {
+					String[] kv = arg.substring(5).split("=", 2);
+					report.append("\n>> type \"").append(kv[1]).append("\" into (").append(kv[0]).append(")\n");
+					if (!typeInto(front(), kv[0], kv[1]))
+						throw new AssertionError("no field hinted \"" + kv[0] + "\"");
 				} else if (arg.equals("back")) {
 					report.append("\n>> back\n");
 					top().get().onBackPressed();
@@ -126,8 +136,9 @@ public class StartApp {
 		settle();
 		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		while (!screens.isEmpty() && top().get().isFinishing()) {
-			screens.remove(screens.size() - 1).pause().stop().destroy();
+			Activity done = screens.remove(screens.size() - 1).pause().stop().destroy().get();
 			if (next == null && !screens.isEmpty()) {
+				deliverResult(done);
 				top().restart().resume();
 				settle();
 			}
@@ -142,12 +153,27 @@ public class StartApp {
 			show(top().get());
 	}
 
+	/** What the user sees on top: a dialog shown over the screen, or the screen. */
+	private View front() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : top().get().getWindow().getDecorView();
+	}
+
+	/** Hands a finished screen's result to the screen below, when that one started it for a result. */
+	private void deliverResult(Activity done) {
+		try {
+			shadowOf(top().get()).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+		} catch (RuntimeException notStartedForResult) {
+			// nothing waits for it
+		}
+	}
+
 	private void settle() throws InterruptedException {
 		String last = "";
 		for (int i = 0, stable = 0; i < 300 && stable < 10; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			Thread.sleep(20);
-			String now = screens.isEmpty() ? "" : texts(top().get().getWindow().getDecorView(), new StringBuilder(), true).toString();
+			String now = screens.isEmpty() ? "" : texts(front(), new StringBuilder(), true).toString();
 			stable = now.equals(last) ? stable + 1 : 0;
 			last = now;
 		}
@@ -158,6 +184,8 @@ public class StartApp {
 		String file = String.format("target/start/%02d-%s.png", ++shots, activity.getClass().getSimpleName());
 		report.append("== ").append(activity.getClass().getName()).append("  (").append(file).append(")\n");
 		report.append(texts(decor, new StringBuilder(), false));
+		if (front() != decor)
+			report.append("-- dialog\n").append(texts(front(), new StringBuilder(), false));
 		Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
 		decor.draw(new Canvas(bitmap));
 		try (FileOutputStream out = new FileOutputStream(file)) {
@@ -191,7 +219,7 @@ public class StartApp {
 
 	/** Taps the first view showing that text (or described by it); scrolls the lists down once when none does. */
 	private void tap(String text) throws InterruptedException {
-		View decor = top().get().getWindow().getDecorView();
+		View decor = front();
 		View found = find(decor, text);
 		if (found == null) {
 			scrollDown(decor);
@@ -215,6 +243,19 @@ public class StartApp {
 				return;
 			}
 		}
+	}
+
+	/** Types the text into the first field shown with that hint. */
+	private boolean typeInto(View view, String hint, String text) {
+		if (view.isShown() && view instanceof EditText && hint.equals(String.valueOf(((EditText) view).getHint()))) {
+			((EditText) view).setText(text);
+			return true;
+		}
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				if (typeInto(((ViewGroup) view).getChildAt(i), hint, text))
+					return true;
+		return false;
 	}
 
 	private View find(View view, String text) {

@@ -13,6 +13,7 @@ import com.belravel.concessions.ConcessionsSDK;
 import com.belravel.concessions.R;
 import com.belravel.concessions.analytics.AnalyticsManager;
 import com.belravel.concessions.analytics.Page;
+import com.belravel.concessions.ui.common.AddPaymentMethodScreens;
 import com.belravel.concessions.ui.view.ProgressSpinnerView;
 import com.belravel.concessions.util.ConcessionsSingleObserver;
 
@@ -62,6 +63,22 @@ public abstract class BaseActivityFragment extends Fragment {
     public void onPause() {
         super.onPause();
         AnalyticsManager.performPageView(getPage(), SystemClock.elapsedRealtime() - dwellTimeStart);
+    }
+
+    /**
+     * Loads what the screen shows; called again when a screen it opened for a result (the system
+     * sign-in a failed call asked for, an add-payment screen) returns RESULT_OK.
+     */
+    protected void load() {
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == Activity.RESULT_OK && (requestCode == ConcessionsSingleObserver.REQUEST_AUTHENTICATION
+                || requestCode == AddPaymentMethodScreens.REQUEST_ADD_PAYMENT_METHOD)) {
+            load();
+        }
     }
 
     @Override

@@ -54,11 +54,11 @@ public class CheckoutActivityFragment extends ListActivityFragment {
         });
         recyclerView.setAdapter(adapter);
         actionButton.setVisibility(View.VISIBLE);
+        load();
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
+    protected void load() {
         final DataManager dataManager = ConcessionsCoreManager.getInstance().getDataManager();
         call(dataManager.getCart(), cart -> {
             showHeader(describe(cart));

@@ -24,6 +24,8 @@ import java.util.Map;
  */
 public class AddPaymentMethodScreens {
 
+    public static final int REQUEST_ADD_PAYMENT_METHOD = 720;
+
     private static final String PACKAGE = "com.belravel.concessions.ui.creditcard.";
     private static final Map<String, String> CARD_SCREENS = new HashMap<>();
 
@@ -76,13 +78,13 @@ public class AddPaymentMethodScreens {
     }
 
     /**
-     * Lets the user pick one of the entries and opens it.
+     * Lets the user pick one of the entries and opens it; the fragment reloads when it adds a method.
      */
     public static void choose(final Fragment fragment, final Map<String, Intent> intents) {
         final ArrayList<String> labels = new ArrayList<>(intents.keySet());
         new AlertDialog.Builder(fragment.requireContext())
                 .setTitle(R.string.com_belravel_concessions_ui_add_payment_method)
-                .setItems(labels.toArray(new String[0]), (dialog, which) -> fragment.startActivity(intents.get(labels.get(which))))
+                .setItems(labels.toArray(new String[0]), (dialog, which) -> fragment.startActivityForResult(intents.get(labels.get(which)), REQUEST_ADD_PAYMENT_METHOD))
                 .show();
     }
 }

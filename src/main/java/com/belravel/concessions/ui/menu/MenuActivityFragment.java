@@ -56,6 +56,11 @@ public class MenuActivityFragment extends ListActivityFragment {
         adapter.setOnItemClickListener(item -> call(ConcessionsCoreManager.getInstance().getDataManager().addItemToCart(item.getUUID()),
                 response -> UIUtils.handleGenericResponse(getContext(), response, () -> cartView.getCart(true), getPage())));
         recyclerView.setAdapter(adapter);
+        load();
+    }
+
+    @Override
+    protected void load() {
         String vendorUuid = getLifecycleActivity().getIntent().getStringExtra(KEY_VENDOR_UUID);
         call(ConcessionsCoreManager.getInstance().getDataManager().getMenu(vendorUuid), menu -> {
             setTitle(menu.getVendor().getName());

@@ -47,11 +47,11 @@ public class PastOrdersActivityFragment extends ListActivityFragment {
         adapter.setOnItemClickListener(order ->
                 openScreen(PastOrderDetailsActivityFragment.buildIntent(order), PastOrderDetailsActivityFragment.class));
         recyclerView.setAdapter(adapter);
+        load();
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
+    protected void load() {
         call(ConcessionsCoreManager.getInstance().getDataManager().getOrders(), orders -> adapter.setItems(orders.getOrders()));
     }
 

@@ -40,11 +40,11 @@ public class ProfileActivityFragment extends ListActivityFragment {
         recyclerView.setAdapter(adapter);
         actionButton.setText(R.string.com_belravel_concessions_ui_add_payment_method);
         actionButton.setOnClickListener(v -> AddPaymentMethodScreens.choose(this, addPaymentMethodIntents));
+        load();
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
+    protected void load() {
         call(ConcessionsCoreManager.getInstance().getDataManager().getProfile(),
                 profile -> showHeader(profile.getName() + "\n" + profile.getEmail()));
         call(ConcessionsCoreManager.getInstance().getDataManager().getPaymentMethods(), paymentMethods -> {

@@ -44,6 +44,11 @@ public class VendorsActivityFragment extends ListActivityFragment {
             }
         });
         recyclerView.setAdapter(adapter);
+        load();
+    }
+
+    @Override
+    protected void load() {
         call(ConcessionsCoreManager.getInstance().getDataManager().getVendors(), vendors -> {
             if (vendors.getVenue() != null) {
                 setTitle(vendors.getVenue().getName());
