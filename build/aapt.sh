@@ -40,3 +40,7 @@ aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml \
   -I /usr/share/android-framework-res/framework-res.apk -S src/main/res "${args[@]}" \
   -J $t/src --extra-packages "$extra" -F $t/resources.ap_
 
+# androidx.core reads R.styleable.ColorStateListItem_android_lStar, whose API 31 attribute is dropped above: it gets the
+# index of the library's own lStar, which stands for the same value
+grep -rlZ 'int ColorStateListItem_lStar =' $t/src | xargs -0 -r sed -i -E \
+  's/^( *)public static final int ColorStateListItem_lStar = ([0-9]+);/&\n\1public static final int ColorStateListItem_android_lStar = \2;/'

@@ -87,9 +87,9 @@ class MoreTicketActionsModule {
         "fr-ca"
       } else "en"
     }
-    // A null consumer key or locale is concatenated as the text "null". When the key is present,
-    // the "/" already added produces a double slash before my-events.
+    // A null consumer key or locale is concatenated as the text "null". The team key already ends
+    // in "/", so my-events follows it directly.
     return "https://am.portal.example/" + teamKey +
-        "/my-events/" + eventId + "?flow=more-links&f_appview=true&f_appview_version=6&lang_code=" + localeRegion
+        "my-events/" + eventId + "?flow=more-links&f_appview=true&f_appview_version=6&lang_code=" + localeRegion
   }
 }

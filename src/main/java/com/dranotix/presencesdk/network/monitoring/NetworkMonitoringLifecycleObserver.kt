@@ -1,4 +1,4 @@
-package com.dranotix.tickets.network.monitoring
+package com.dranotix.presencesdk.network.monitoring
 
 import android.content.Context
 import androidx.lifecycle.Lifecycle

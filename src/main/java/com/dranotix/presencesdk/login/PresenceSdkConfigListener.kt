@@ -1,0 +1,6 @@
+package com.dranotix.presencesdk.login
+
+interface PresenceSdkConfigListener {
+    fun onPresenceSdkConfigSuccessful()
+    fun onPresenceSdkConfigFailed(errorMessage: String)
+}
