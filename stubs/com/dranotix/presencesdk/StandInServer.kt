@@ -9,8 +9,8 @@ import java.net.InetSocketAddress
 import java.net.URLDecoder
 
 /**
- * The HTTP part shared by the stand-ins for the Presence SDK's outside services (SignInService, TicketsBackend):
- * a server on 127.0.0.1 that hands each request to answer(), one at a time.
+ * The HTTP part shared by the stand-ins for the Presence SDK's outside services (PresenceSignInService and
+ * TicketsBackend): a server on 127.0.0.1 that hands each request to answer(), one at a time.
  */
 abstract class StandInServer(port: Int) {
     class Request(val method: String, val path: String, val query: Map<String, String>, val headers: Headers, val body: String) {

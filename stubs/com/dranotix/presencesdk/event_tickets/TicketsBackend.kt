@@ -1,7 +1,7 @@
 package com.dranotix.presencesdk.event_tickets
 
 import com.dranotix.presencesdk.StandInServer
-import com.dranotix.presencesdk.login.SignInService
+import com.dranotix.presencesdk.login.PresenceSignInService
 import com.google.gson.JsonArray
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
@@ -13,11 +13,11 @@ import java.io.File
  * Stands in for the tickets backend the Presence SDK uses: serves the signed-in user's events, tickets, transfers,
  * resale postings, additional info and transfer invites from tickets.json, accepts invites (the tickets move to a new
  * order of the user), and serves the account pages the SDK opens: the UK order pages (behind the SOTC cookie) and the
- * more-actions page. The user is the one SignInService issued the request's token to.
+ * more-actions page. The user is the one PresenceSignInService issued the request's token to.
  */
 class TicketsBackend(
-    private val signIn: SignInService,
-    data: File = File("stubs/com/dranotix/presencesdk/event_tickets/tickets.json"),
+    private val signIn: PresenceSignInService,
+    data: File = File(System.getProperty("belravel.stubs", "stubs"), "com/dranotix/presencesdk/event_tickets/tickets.json"),
     port: Int = 0
 ) : StandInServer(port) {
     private val root = JsonParser.parseString(data.readText()).asJsonObject
@@ -138,6 +138,28 @@ class TicketsBackend(
         val event = events.first { eventId(it) == order.str("eventId") }
         return html(200, title, event.str("eventName").orEmpty(), "Order ${order.str("displayOrderId")}",
             *ticketsOf(listOf(order)).map { "Block ${it.str("mSectionLabel")}, Row ${it.str("mRowLabel")}, Seat ${it.str("mSeatLabel")}" }.toTypedArray())
+    }
+
+    companion object {
+        private var shared: TicketsBackend? = null
+
+        /** For the start command: starts the sign-in service and this backend once, and points the SDK at them. */
+        @JvmStatic
+        @Synchronized
+        fun startShared() {
+            if (shared != null) return
+            val signIn = PresenceSignInService().also { it.start() }
+            shared = TicketsBackend(signIn).also { it.start() }
+            pointSdkAt(signIn, shared!!)
+        }
+
+        /** The SDK's settings: the sign-in service, the tickets backend, and the account pages' hosts (served here). */
+        fun pointSdkAt(signIn: PresenceSignInService, backend: TicketsBackend) {
+            System.setProperty("belravel.presence_auth_url", signIn.url)
+            System.setProperty("belravel.presence_api_url", backend.url)
+            System.setProperty("belravel.presence_am_url", backend.url)
+            System.setProperty("belravel.presence_uk_account_url", backend.url.trimEnd('/'))
+        }
     }
 
     private fun moreActionsPage(team: String, eventId: String, query: Map<String, String>): Answer {

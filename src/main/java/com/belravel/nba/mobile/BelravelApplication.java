@@ -2,12 +2,16 @@ package com.belravel.nba.mobile;
 
 import android.app.Application;
 
+import androidx.core.content.ContextCompat;
+
+import com.belravel.integrations.ticketmaster.TicketMasterPresUrlResolver;
 import com.belravel.nba.mobile.accounts.BelravelAccountManager;
 import com.belravel.nba.mobile.messages.MessagesResolver;
 import com.belravel.nba.mobile.util.config.Config;
 import com.belravel.nba.mobile.util.urlresolver.YCUrlResolver;
 import com.belravel.nba.mobile.util.urlresolver.resolvers.GalleryResolver;
 import com.belravel.nba.mobile.ynzconcessions.ConcessionsIntegration;
+import com.belravel.nba.mobileapp.R;
 
 /** Sets up the configuration, the account and the URL features before the first screen. */
 public class BelravelApplication extends Application {
@@ -20,5 +24,6 @@ public class BelravelApplication extends Application {
 		YCUrlResolver.get().addFeatureResolver(new GalleryResolver());
 		YCUrlResolver.get().addFeatureResolver(new MessagesResolver());
 		ConcessionsIntegration.initialize(this);
+		YCUrlResolver.get().addFeatureResolver(new TicketMasterPresUrlResolver(ContextCompat.getColor(this, R.color.primary)));
 	}
 }

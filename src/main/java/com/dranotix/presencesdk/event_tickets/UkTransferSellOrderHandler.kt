@@ -10,13 +10,14 @@ import com.dranotix.presencesdk.util.LocaleHelper
  */
 class UkTransferSellOrderHandler {
     private val cookieResolver = CookieResolver()
+    private val host = System.getProperty("belravel.presence_uk_account_url", "https://www.ticketmaster.co.uk")
 
     /**
      * encodedOrderId is nullable and is concatenated as-is, so a null produces the literal text
      * "null" in the path. It must already be URL-encoded, because no encoding happens here.
      */
     fun transfer(context: Context, eventId: String, encodedOrderId: String?) {
-        val url = "https://www.ticketmaster.co.uk/user/events/details/transfer/" +
+        val url = host + "/user/events/details/transfer/" +
                 eventId + "/" +
                 encodedOrderId +
                 getMobileParameters(context)
@@ -24,7 +25,7 @@ class UkTransferSellOrderHandler {
     }
 
     fun sell(context: Context, eventId: String, encodedOrderId: String?) {
-        val url = "https://www.ticketmaster.co.uk/user/events/sell/" +
+        val url = host + "/user/events/sell/" +
                 eventId + "/" +
                 encodedOrderId +
                 getMobileParameters(context)
@@ -32,7 +33,7 @@ class UkTransferSellOrderHandler {
     }
 
     fun order(context: Context, eventId: String, encodedOrderId: String?) {
-        val url = "https://www.ticketmaster.co.uk/user/events/upcoming/details/" +
+        val url = host + "/user/events/upcoming/details/" +
                 eventId + "/" +
                 encodedOrderId +
                 getMobileParameters(context)

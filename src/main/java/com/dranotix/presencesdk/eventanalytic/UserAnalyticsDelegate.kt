@@ -26,7 +26,6 @@ object UserAnalyticsDelegate {
     const val TRANSFER_TICKET_COUNT = "initiate_transfer_ticket_count"
     const val TRANSFER_TICKET_FACE_VALUE = "initiate_transfer_ticket_face_value"
     const val TRANSFER_ID = "cancel_transfer_id"
-    const val TRANSFER_ORDER_ID = "cancel_transfer_order_id"
     const val RESALE_BUYER_FEES = "resale_buyer_fees"
     const val RESALE_SELLER_FEES = "resale_seller_fees"
     const val RESALE_SELLER_PAYOUT = "resale_seller_payout"

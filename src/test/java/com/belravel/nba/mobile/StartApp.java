@@ -28,6 +28,7 @@ import com.belravel.concessions.backend.ConcessionsBackend;
 import com.belravel.feed.FeedServer;
 import com.belravel.nba.mobile.util.urlresolver.YCUrlResolver;
 import com.dranotix.discoveryapi.DiscoveryApiServer;
+import com.dranotix.presencesdk.event_tickets.TicketsBackend;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -64,6 +65,7 @@ public class StartApp {
 		System.setProperty("belravel.base_url", FeedServer.start());
 		System.setProperty(DISCOVERY_BASE_URL_SETTING, DiscoveryApiServer.start().getBaseUrl());
 		System.setProperty("belravel.concessions_base_url", ConcessionsBackend.start(0).baseUrl());
+		TicketsBackend.startShared();
 	}
 
 	@BeforeClass

@@ -11,8 +11,8 @@ import java.util.UUID
  * configuration, signs a user in with the credentials given and issues a per-backend access token (HOST, ARCHTICS),
  * revokes tokens, and serves the forgot-password and sign-up pages. Teams and accounts come from accounts.json.
  */
-class SignInService(
-    data: File = File("stubs/com/dranotix/presencesdk/login/accounts.json"),
+class PresenceSignInService(
+    data: File = File(System.getProperty("belravel.stubs", "stubs"), "com/dranotix/presencesdk/login/accounts.json"),
     port: Int = 0
 ) : StandInServer(port) {
     private val root = JsonParser.parseString(data.readText()).asJsonObject
