@@ -300,6 +300,8 @@ public final class R {
 
     public static final int force_enable_favorites = 2131952637;
 
+    public static final int ga_prepurchase_id = 2131953975;
+
     public static final int hide_web_country_selector_flag = 2131952692;
 
     public static final int iccp_checkout_supported_urls = 2131952713;

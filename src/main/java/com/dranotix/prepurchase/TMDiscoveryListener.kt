@@ -24,7 +24,7 @@ interface TMDiscoveryListener : UnifiedWebListener {
 
     val visibilityLiveData: LiveData<Pair<TMDiscoveryState, Boolean>>
 
-    val webAnalyticsLiveData: LiveData<Pair<TMAnalyticsState, MutableMap<String, String>>>
+    val webAnalyticsLiveData: LiveData<Pair<TMAnalyticsState, Map<String, String>>>
 
     val webErrorLiveData: LiveData<Pair<String, Int>>
 
@@ -126,7 +126,7 @@ interface TMDiscoveryListener : UnifiedWebListener {
     /**
      * Provide a callback that will be invoked when content of a page begins to commit visible
      */
-    fun onPageCommitVisible(view: WebView, url: String)
+    fun onPageCommitVisible(view: WebView?, url: String?)
 
     /**
      * Provide a callback handler for load error.

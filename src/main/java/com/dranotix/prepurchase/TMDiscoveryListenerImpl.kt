@@ -52,17 +52,17 @@ class TMDiscoveryListenerImpl : TMDiscoveryListener {
 
     private val locationUpdateMutableLiveData = MutableLiveData<Location>()
 
-    override fun getDiscoveryStateLiveData(): LiveData<SingleLiveDataValue<Pair<TMDiscoveryState, String>>> = discoveryStateMutableLiveData
+    override val discoveryStateLiveData: LiveData<SingleLiveDataValue<Pair<TMDiscoveryState, String>>> get() = discoveryStateMutableLiveData
 
-    override fun getLoadEventLiveData(): LiveData<String> = loadEventMutableLiveData
+    override val loadEventLiveData: LiveData<String> get() = loadEventMutableLiveData
 
-    override fun getVisibilityLiveData(): LiveData<Pair<TMDiscoveryState, Boolean>> = visibilityMutableLiveData
+    override val visibilityLiveData: LiveData<Pair<TMDiscoveryState, Boolean>> get() = visibilityMutableLiveData
 
-    override fun getWebErrorLiveData(): LiveData<Pair<String, Int>> = webErrorMutableLiveData
+    override val webErrorLiveData: LiveData<Pair<String, Int>> get() = webErrorMutableLiveData
 
-    override fun getWebAnalyticsLiveData(): LiveData<Pair<TMAnalyticsState, Map<String, String>>> = webAnalyticsMutableLiveData
+    override val webAnalyticsLiveData: LiveData<Pair<TMAnalyticsState, Map<String, String>>> get() = webAnalyticsMutableLiveData
 
-    override fun getLocationUpdateLiveData(): LiveData<Location> = locationUpdateMutableLiveData
+    override val locationUpdateLiveData: LiveData<Location> get() = locationUpdateMutableLiveData
 
     override fun didSetSupportedUrls(urls: ArraySupportedUrl) {
         Timber.i("TMDiscoveryListener: Did Set SupportedURLs: $urls")
@@ -85,7 +85,7 @@ class TMDiscoveryListenerImpl : TMDiscoveryListener {
         Timber.i("TMDiscoveryListener: Did Load Details Page $url")
         // Any URL that isVenue rejects is treated as an artist page. No third outcome exists, so a
         // new page type would be reported as BrowsingArtistDetailsPage.
-        val state = if (isVenue(url)) TMDiscoveryState.BrowsingVenueDetailsPage else TMDiscoveryState.BrowsingArtistDetailsPage
+        val state = if (url.isVenue()) TMDiscoveryState.BrowsingVenueDetailsPage else TMDiscoveryState.BrowsingArtistDetailsPage
         discoveryStateMutableLiveData.postValue(SingleLiveDataValue(Pair(state, url)))
     }
 

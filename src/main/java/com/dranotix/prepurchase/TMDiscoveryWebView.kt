@@ -83,11 +83,6 @@ class TMDiscoveryWebView : WebView, UnifiedWebView {
         // homeUrl is recorded before loading so the client can recognise the home page in its
         // history and page-start callbacks.
         DiscoveryUtils.homeUrl = attachUrlParams()
-        // Uri.parse throws on a null string. A domain setter must therefore run before this, so
-        // that discoveryBaseUrl is set.
-        val parsedUrl = Uri.parse(discoveryBaseUrl)
-        val host = parsedUrl.host ?: ""
-        DiscoveryUtils.domain = host
         this.loadDiscoveryUrl()
 
         if (isDiscoverySDKFirstLaunch) {
@@ -161,6 +156,11 @@ class TMDiscoveryWebView : WebView, UnifiedWebView {
     }
 
     private fun loadDiscoveryUrl() {
+        // Uri.parse throws on a null string. A domain setter must therefore run before this, so
+        // that discoveryBaseUrl is set.
+        val parsedUrl = Uri.parse(discoveryBaseUrl)
+        val host = parsedUrl.host ?: ""
+        DiscoveryUtils.domain = host
         this.loadUrl(
             attachUrlParams(),
             getUserAndLocationHeaders()

@@ -9,6 +9,6 @@ internal object MarketDomainCollector : FlowCollector<String> {
     override suspend fun emit(value: String) {
         // valueOf throws IllegalArgumentException if the string is not exactly a TMMarketDomain
         // constant name.
-        PrePurchaseSDK.setCurrentMarketDomain(TMMarketDomain.valueOf(value))
+        PrePurchaseSDK.currentMarketDomain = TMMarketDomain.valueOf(value)
     }
 }

@@ -144,7 +144,7 @@ class PrePurchaseBaseFragment : BaseFragment(), MenuProvider {
 
     private fun setupMarketObserver() {
         viewLifecycleOwner.lifecycleScope.launch {
-            viewModel.currentBrowsingMarket?.collect { }
+            viewModel.currentBrowsingMarket?.collect(MarketDomainCollector)
         }
     }
 
@@ -215,7 +215,7 @@ class PrePurchaseBaseFragment : BaseFragment(), MenuProvider {
                 // Once loaded, later token emissions skip this branch.
                 viewModel.tmMemberInfo == null && !token.isNullOrEmpty() -> {
                     lifecycleScope.launch {
-                        loadMemberInfo()
+                        viewModel.tmMemberInfo = viewModel.getMemberInfo()
                     }
                 }
                 // Resumes a favorite tap that was waiting on login. The favorite menu item sets
@@ -264,7 +264,7 @@ class PrePurchaseBaseFragment : BaseFragment(), MenuProvider {
                                 parameterURL = stateUrlPair.second
                             )
                         viewLifecycleOwner.lifecycleScope.launch {
-                            fetchVenueDetails(id)
+                            fetchVenueData(id)
                         }
                     }
                     BrowsingArtistDetailsPage -> {
@@ -274,11 +274,11 @@ class PrePurchaseBaseFragment : BaseFragment(), MenuProvider {
                                 .orEmpty()
                         viewModel.artistEntity =
                             DiscoveryAttraction(
-                                localeID = id,
-                                parameterURL = stateUrlPair.second
+                                hostID = id,
+                                shareURL = stateUrlPair.second
                             )
                         viewLifecycleOwner.lifecycleScope.launch {
-                            fetchArtistDetails(id)
+                            fetchAttractionData(id)
                         }
                     }
                     ExternalURL -> {
@@ -330,7 +330,7 @@ class PrePurchaseBaseFragment : BaseFragment(), MenuProvider {
                     }
                     SignOut -> {
                         lifecycleScope.launch {
-                            signOutFragment()
+                            signOut()
                         }
                     }
                     else -> {}
@@ -404,9 +404,9 @@ class PrePurchaseBaseFragment : BaseFragment(), MenuProvider {
         if (checkIfTmApp(requireContext())) {
             viewLifecycleOwner.lifecycleScope.launch {
                 // Collects for the view's lifetime. Each PageFinished launches another collector,
-                // so a true value may show the bottom sheet more than once.
-                viewModel.countryDialogVisibility?.collect { isVisible ->
-                    if (isVisible) {
+                // so a not-yet-dismissed value may show the bottom sheet more than once.
+                viewModel.countryDialogVisibility?.collect { isDismissed ->
+                    if (!isDismissed) {
                         showBottomSheet()
                     }
                 }
@@ -695,11 +695,11 @@ class PrePurchaseBaseFragment : BaseFragment(), MenuProvider {
         viewModel.onLoad(
             tmPrePurchase = tmPrePurchase,
             tmPrePurchaseWebsiteConfiguration = tmPrePurchaseWebsiteConfiguration,
-            navListener = tmPrePurchaseNavigationListener,
-            webAnalyticsListener = tmPrePurchaseWebAnalyticsListener,
-            userAnalyticsListener = tmPrePurchaseUserAnalyticsListener,
-            favoritesListener = tmPrePurchaseFavoritesListener,
-            sharingListener = tmPrePurchaseShareListener,
+            tmPrePurchaseNavigationListener = tmPrePurchaseNavigationListener,
+            tmPrePurchaseWebAnalyticsListener = tmPrePurchaseWebAnalyticsListener,
+            tmPrePurchaseUserAnalyticsListener = tmPrePurchaseUserAnalyticsListener,
+            tmPrePurchaseFavoritesListener = tmPrePurchaseFavoritesListener,
+            tmPrePurchaseSharingListener = tmPrePurchaseShareListener,
             tmAuthentication = tmAuthentication
         )
     }
@@ -905,8 +905,8 @@ class PrePurchaseBaseFragment : BaseFragment(), MenuProvider {
                     tmPrePurchaseCountryPickerListener?.onCountryPickerOpened()
                     val dropDown = TMPrePurchaseDropDown(
                         context = ivCountrySelector.context,
-                        clickListener = object : TMPrePurchaseDropDownClickListener {
-                            override fun onItemClicked(marketDomain: TMMarketDomain) {
+                        listener = object : TMPrePurchaseDropDownClickListener {
+                            override fun onMenuItemClicked(marketDomain: TMMarketDomain) {
                                 ivCountrySelector.background = CountrySelectorUtils.getCountryFlag(
                                     marketDomain, ivCountrySelector.context
                                 )

@@ -41,7 +41,7 @@ internal class TMPrePurchaseDropDown(context: Context, val listener: TMPrePurcha
             View.MeasureSpec.UNSPECIFIED,
             View.MeasureSpec.UNSPECIFIED
         )
-        background = context.resources.getDrawable(R.drawable.rounded_retangle_border_10dp, null)
+        setBackgroundDrawable(context.resources.getDrawable(R.drawable.rounded_retangle_border_10dp, null))
         elevation = 8.0f
         isOutsideTouchable = true
         // Focusable and touchable outside, so a tap outside or the back key dismisses it.

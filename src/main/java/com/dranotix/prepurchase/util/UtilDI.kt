@@ -1,6 +1,8 @@
 package com.dranotix.prepurchase.util
 
+import android.content.Context
 import com.dranotix.analytics.google.GoogleAnalyticsTracker
+import com.dranotix.prepurchase.R
 import org.koin.dsl.module
 
 internal val utilDI = module {
@@ -11,7 +13,7 @@ internal val utilDI = module {
     single {
         GoogleAnalyticsTracker(
             context = get(),
-            propertyId = TMAnalytics.getApplicationContext().getString(R.string.ga_prepurchase_id),
+            propertyId = get<Context>().getString(R.string.ga_prepurchase_id),
             analyticTrackSetup = { }
         )
     }

@@ -52,8 +52,8 @@ object PrePurchaseSDK {
 
     internal fun setAutToken(md5: String?) {
         authToken = md5
-        // Runs only when memberInfo is already set; otherwise the token is only stored.
-        this.memberInfo?.updateMemberInfo(authToken)
+        // Updates memberInfo only when it is already set; otherwise the token is only stored. No caller yet.
+        memberInfo = this.memberInfo?.updateMemberInfo(authToken)
     }
 
     /**

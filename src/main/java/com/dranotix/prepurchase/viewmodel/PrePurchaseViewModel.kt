@@ -46,7 +46,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.launch
 import timber.log.Timber
 
-class PrePurchaseViewModel(
+internal class PrePurchaseViewModel(
     private val timeDuration: TimeDuration,
     private val ualPageViewMapper: UALPageViewMapper,
     private val ualUserActionMapper: UALUserActionMapper,
@@ -150,8 +150,8 @@ class PrePurchaseViewModel(
     suspend fun fetchEventData(id: String){
         val params = GetDiscoveryDetailsParams(
             id = id,
-            tmDiscoveryParams = TMDiscoveryParams(
-                market = PrePurchaseSDK.getCurrentMarketDomain(),
+            discoveryParams = TMDiscoveryParams(
+                market = PrePurchaseSDK.currentMarketDomain,
                 marketDomain = PrePurchaseSDK.getDiscoveryAPIDomain(),
                 brand = "ticketmaster",
                 segment = "tmol,harrypotter",
@@ -164,7 +164,7 @@ class PrePurchaseViewModel(
         eventEntity?.let {
             // The eventEntity ?: return exits fetchEventData entirely if eventEntity became null
             // between the let check and here; no log lines are written in that case.
-            tmPrePurchaseNavigationListener?.openEventDetailsPage(discoveryAbstractData = getDiscoveryAbstractData(), discoveryEvent = eventEntity ?: return)
+            tmPrePurchaseNavigationListener?.openEventDetailsPage(discoveryAbstractData = discoveryAbstractData, discoveryEvent = eventEntity ?: return)
             Timber.i("Got Venue Details for VenueID($id): ${this.venueEntity}")
             Timber.i("${response.data}}")
         }
@@ -173,8 +173,8 @@ class PrePurchaseViewModel(
     suspend fun fetchVenueData(id: String){
         val params = GetDiscoveryDetailsParams(
             id = id,
-            tmDiscoveryParams = TMDiscoveryParams(
-                market = PrePurchaseSDK.getCurrentMarketDomain(),
+            discoveryParams = TMDiscoveryParams(
+                market = PrePurchaseSDK.currentMarketDomain,
                 marketDomain = PrePurchaseSDK.getDiscoveryAPIDomain(),
                 brand = "ticketmaster",
                 segment = "tmol,harrypotter",
@@ -197,8 +197,8 @@ class PrePurchaseViewModel(
     suspend fun fetchAttractionData(id: String){
         val params = GetDiscoveryDetailsParams(
             id = id,
-            tmDiscoveryParams = TMDiscoveryParams(
-                market = PrePurchaseSDK.getCurrentMarketDomain(),
+            discoveryParams = TMDiscoveryParams(
+                market = PrePurchaseSDK.currentMarketDomain,
                 marketDomain = PrePurchaseSDK.getDiscoveryAPIDomain(),
                 brand = "ticketmaster",
                 segment = "tmol,harrypotter",
@@ -225,7 +225,7 @@ class PrePurchaseViewModel(
      */
     fun openEventDetails(eventID: String) {
         tmPrePurchaseNavigationListener?.openEventDetailsPage(
-            discoveryAbstractData = getDiscoveryAbstractData(),
+            discoveryAbstractData = discoveryAbstractData,
             discoveryEvent = DiscoveryEvent(externalLinks = "", url = eventID)
         )
     }
@@ -238,12 +238,12 @@ class PrePurchaseViewModel(
     fun onPageStarted(url: URL) {
         // startTime and endTime live in the shared timeDuration, so overlapping page loads
         // overwrite each other's timings.
-        timeDuration.startTime = Date()
+        timeDuration.setStartTime(Date())
         tmPrePurchaseWebAnalyticsListener?.onLoadingPage(url)
     }
 
     fun onPageComplete(url: URL) {
-        timeDuration.endTime = Date()
+        timeDuration.setEndTime(Date())
         tmPrePurchaseWebAnalyticsListener?.onPageLoadComplete(url, timeDuration.getTime())
     }
 
@@ -270,7 +270,7 @@ class PrePurchaseViewModel(
     }
 
     fun onRequestCurrentLocation() {
-        tmPrePurchaseNavigationListener?.onDidRequestCurrentLocation(PrePurchaseSDK.getCurrentMarketDomain())
+        tmPrePurchaseNavigationListener?.onDidRequestCurrentLocation(PrePurchaseSDK.currentMarketDomain)
         { location ->
             val lat = location?.latitude.toString()
             val long = location?.longitude.toString()
@@ -286,7 +286,7 @@ class PrePurchaseViewModel(
     }
 
     fun onDidUpdateLocation(location: Location) {
-        tmPrePurchaseNavigationListener?.onDidUpdateCurrentLocation(PrePurchaseSDK.getCurrentMarketDomain(), location)
+        tmPrePurchaseNavigationListener?.onDidUpdateCurrentLocation(PrePurchaseSDK.currentMarketDomain, location)
     }
 
     suspend fun onSignOut() {

@@ -118,7 +118,7 @@ internal class MenuDelegateImpl(private val menuVisibilityMapper: MenuVisibility
             // Text and URL are joined by two spaces. With no sharing listener the text part
             // becomes the literal "null".
             val shareFormat =
-                "${tmPurchaseSharingListener?.getShareTextForArtistOrVenue(it)}  ${discoveryAbstractEntity?.getShareURL()}"
+                "${tmPurchaseSharingListener?.getShareTextForArtistOrVenue(it)}  ${discoveryAbstractEntity?.shareURL}"
             // The share event is posted before analytics is told, and nothing happens at all when
             // no entity has been set.
             shareMutableLiveData.postValue(shareFormat)

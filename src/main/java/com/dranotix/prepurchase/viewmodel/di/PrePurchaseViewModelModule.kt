@@ -21,15 +21,11 @@ import org.koin.dsl.module
  * PrePurchaseViewModelModule provides PrePurchaseViewModel and its dependencies
  */
 val prePurchaseViewModelModule: Module = module {
-    // Resolves MenuVisibilityMapper with no parameters, so the prefs.get() lookup in the mapper
-    // factory has nothing to read.
     factory<MenuDelegate> { MenuDelegateImpl(get<MenuVisibilityMapper>()) }
-    // Must be resolved with parameters: the first injected parameter is passed as
-    // tmDiscoveryPrefs, and resolving without it fails.
     factory<MenuVisibilityMapper> { prefs ->
         createMenuVisibilityMapper(
             context = get(),
-            tmDiscoveryPrefs = prefs.get(),
+            tmDiscoveryPrefs = prefs.getOrNull(),
         )
     }
     // Scoped to the ViewModel store, so the instance survives configuration changes while its
@@ -42,12 +38,12 @@ val prePurchaseViewModelModule: Module = module {
             ualPageViewMapper = get<UALPageViewMapper>(),
             ualUserActionMapper = get<UALUserActionMapper>(),
             getEventDetailsUseCase = get<GetEventDetailsUseCase>(),
-            getTLAttractionDetailsUseCase = get<GetAttractionDetailsUseCase>(),
-            getTLVenueDetailsUseCase = get<GetVenueDetailsUseCase>(),
-            prePurchaseDataStore = get<PrePurchaseDataStore>(),
-            discoveryHelper = get<TMDiscoveryHelper>(),
+            getAttractionDetailsUseCase = get<GetAttractionDetailsUseCase>(),
+            getVenueDetailsUseCase = get<GetVenueDetailsUseCase>(),
+            dataPrePurchaseDataStoreManager = get<PrePurchaseDataStore>(),
+            tmDiscoveryHelper = get<TMDiscoveryHelper>(),
             menuDelegate = get<MenuDelegate>(),
-            listener = get<TMDiscoveryListener>(),
+            tmDiscoveryListener = get<TMDiscoveryListener>(),
         )
     }
 }

@@ -1,0 +1,5 @@
+package com.dranotix.prepurchase.action
+
+enum class TMAnalyticsState { ViewPage, PerformAction }
+
+enum class TMPrePurchaseMenuItem { FavoriteButton, ShareButton }

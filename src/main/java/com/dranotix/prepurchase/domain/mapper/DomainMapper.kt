@@ -1,0 +1,3 @@
+package com.dranotix.prepurchase.domain.mapper
+
+class DomainMapper

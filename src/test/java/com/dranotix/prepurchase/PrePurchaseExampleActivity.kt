@@ -1,0 +1,32 @@
+package com.dranotix.prepurchase
+
+import android.os.Bundle
+import androidx.appcompat.app.AppCompatActivity
+import com.dranotix.discoveryapi.enums.TMMarketDomain
+import com.dranotix.discoveryapi.models.DiscoveryAbstractEntity
+import com.dranotix.discoveryapi.models.DiscoveryEvent
+import com.dranotix.prepurchase.base.PrePurchaseBaseFragment
+import com.dranotix.prepurchase.data.Location
+import com.dranotix.prepurchase.listener.TMPrePurchaseNavigationListener
+
+/** The README example: an app's activity that hosts the pre-purchase screen PrePurchaseSDK launched it for. */
+class PrePurchaseExampleActivity : AppCompatActivity(), TMPrePurchaseNavigationListener {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar)
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState == null) {
+            val fragment = PrePurchaseBaseFragment.newInstance() as PrePurchaseBaseFragment
+            fragment.arguments = intent.extras
+            fragment.tmPrePurchaseNavigationListener = this
+            supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commit()
+        }
+    }
+
+    override fun onPrePurchaseClosed() = finish()
+
+    override fun openEventDetailsPage(discoveryAbstractData: DiscoveryAbstractEntity?, discoveryEvent: DiscoveryEvent) {}
+
+    override fun onDidRequestCurrentLocation(market: TMMarketDomain, callback: (Location?) -> Unit) = callback(null)
+
+    override fun onDidUpdateCurrentLocation(market: TMMarketDomain, location: Location) {}
+}
