@@ -2,6 +2,7 @@ package com.dranotix.prepurchase
 
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
+import com.dranotix.discoveryapi.enums.TMEnvironment
 import com.dranotix.discoveryapi.enums.TMMarketDomain
 import com.dranotix.discoveryapi.models.DiscoveryAbstractEntity
 import com.dranotix.discoveryapi.models.DiscoveryEvent
@@ -9,14 +10,19 @@ import com.dranotix.prepurchase.base.PrePurchaseBaseFragment
 import com.dranotix.prepurchase.data.Location
 import com.dranotix.prepurchase.listener.TMPrePurchaseNavigationListener
 
-/** The README example: an app's activity that hosts the pre-purchase screen PrePurchaseSDK launched it for. */
+/**
+ * The README example: an app's activity hosting the pre-purchase screen, with the configuration that
+ * PrePurchaseSDK.launchPrePurchaseSDK (or getPrePurchaseIntent) put in its intent, or else its own.
+ */
 class PrePurchaseExampleActivity : AppCompatActivity(), TMPrePurchaseNavigationListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar)
         super.onCreate(savedInstanceState)
         if (savedInstanceState == null) {
             val fragment = PrePurchaseBaseFragment.newInstance() as PrePurchaseBaseFragment
-            fragment.arguments = intent.extras
+            fragment.arguments = intent.extras?.takeIf { it.containsKey(TMPrePurchase::class.java.name) }
+                ?: TMPrePurchase(TMEnvironment.Production, 0xFF024DDF.toInt(), "belravel-discovery-key")
+                    .getPrePurchaseBundle(TMPrePurchaseWebsiteConfiguration(hostType = TMMarketDomain.US, brandName = "Belravel"))
             fragment.tmPrePurchaseNavigationListener = this
             supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commit()
         }
@@ -24,7 +30,9 @@ class PrePurchaseExampleActivity : AppCompatActivity(), TMPrePurchaseNavigationL
 
     override fun onPrePurchaseClosed() = finish()
 
-    override fun openEventDetailsPage(discoveryAbstractData: DiscoveryAbstractEntity?, discoveryEvent: DiscoveryEvent) {}
+    override fun openEventDetailsPage(discoveryAbstractData: DiscoveryAbstractEntity?, discoveryEvent: DiscoveryEvent) {
+        // Open the app's event page for discoveryEvent.url (the event id) here.
+    }
 
     override fun onDidRequestCurrentLocation(market: TMMarketDomain, callback: (Location?) -> Unit) = callback(null)
 

@@ -253,13 +253,13 @@ internal class PurchaseViewModel(
             },
                 this)
             val baseMerchandisingParams = GetDiscoveryDetailsParams(
-                eventId = tmPurchaseWebsiteConfiguration.eventId,
+                id = tmPurchaseWebsiteConfiguration.eventId,
                 discoveryParams = TMDiscoveryParams(
-                    marketDomain = tmPurchaseWebsiteConfiguration.hostType,
-                    marketName = getMarket(tmPurchaseWebsiteConfiguration.hostType),
-                    segmentName = "ticketmaster",
-                    typeID = "tmol,harrypotter",
-                    sourceName = "internal"
+                    tmPurchaseWebsiteConfiguration.hostType,
+                    getMarket(tmPurchaseWebsiteConfiguration.hostType),
+                    "ticketmaster",
+                    "tmol,harrypotter",
+                    "internal"
                 )
             )
             var fetchBaseMerchandisingResult =
@@ -268,19 +268,19 @@ internal class PurchaseViewModel(
             // result decides success or error.
             if (fetchBaseMerchandisingResult.isError) {
                 val baseMerchandisingParams = GetDiscoveryDetailsParams(
-                    eventId = tmPurchaseWebsiteConfiguration.eventId,
+                    id = tmPurchaseWebsiteConfiguration.eventId,
                     discoveryParams = TMDiscoveryParams(
-                        marketDomain = tmPurchaseWebsiteConfiguration.hostType,
-                        marketName = getMarket(tmPurchaseWebsiteConfiguration.hostType),
-                        segmentName = "ticketmaster",
-                        typeID = "tmol,harrypotter",
-                        sourceName = "internal"
+                        tmPurchaseWebsiteConfiguration.hostType,
+                        getMarket(tmPurchaseWebsiteConfiguration.hostType),
+                        "ticketmaster",
+                        "tmol,harrypotter",
+                        "internal"
                     )
                 )
                 fetchBaseMerchandisingResult =
                     getEventDetailsUseCase(baseMerchandisingParams)
             }
-            if (fetchBaseMerchandisingResult.isSuccess()) {
+            if (fetchBaseMerchandisingResult.isSuccess) {
                 eventDetails = fetchBaseMerchandisingResult.data
                 eventDetails?.let {
                     tmPurchaseUserAnalyticsListener?.onTicketSelectionStarted(it)
