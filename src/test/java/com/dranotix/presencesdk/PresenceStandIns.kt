@@ -37,22 +37,15 @@ class PresenceStandIns : ExternalResource() {
             }
         }
 
-        fun texts(view: View): List<String> = when {
-            !view.isShown -> emptyList()
-            view is TextView -> listOf(view.text.toString())
-            view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-            else -> emptyList()
-        }
+        fun views(view: View): List<View> =
+            listOf(view) + ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { views(group.getChildAt(it)) } } ?: emptyList())
+
+        fun texts(view: View) = views(view).filter { it.isShown && it is TextView }.map { (it as TextView).text.toString() }
 
         /** Clicks the first shown view whose text contains the given text (or its clickable parent). */
         fun tap(root: View, text: String) {
-            fun find(view: View): View? = when {
-                !view.isShown -> null
-                view is TextView && text in view.text -> view
-                view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it)) }
-                else -> null
-            }
-            generateSequence(find(root) ?: error("no \"$text\" shown")) { it.parent as? View }.first { it.isClickable }.performClick()
+            val shown = views(root).first { it.isShown && it is TextView && text in it.text }
+            generateSequence(shown) { it.parent as? View }.first { it.isClickable }.performClick()
         }
     }
 }

@@ -38,7 +38,9 @@ class TmxTicketsView : Fragment(R.layout.presence_sdk_tickets) {
         viewLifecycleOwner.lifecycleScope.launch {
             val config = ConfigManager.getInstance(context)
             val fetcher = TicketsFetcher.Factory(config).create(event, PresenceSdkApi.tickets(context), context, event.mEventName.orEmpty())
-            when (val result = fetcher.fetchTickets(event, NfcAdapter.getDefaultAdapter(context) != null)) {
+            val result = fetcher.fetchTickets(event, NfcAdapter.getDefaultAdapter(context) != null)
+            view.findViewById<View>(R.id.presence_sdk_tickets_progress).visibility = View.GONE
+            when (result) {
                 is Either.Left -> view.findViewById<TextView>(R.id.presence_sdk_tickets_message).apply {
                     text = if (PresenceSdkNetworkConnectivity.connectivityManager.isConnected) result.value
                     else getString(R.string.presence_sdk_offline)

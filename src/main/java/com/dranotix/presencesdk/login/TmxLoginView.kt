@@ -29,6 +29,7 @@ class TmxLoginView : Fragment(R.layout.presence_sdk_login) {
         val password = view.findViewById<EditText>(R.id.presence_sdk_login_password)
         val error = view.findViewById<TextView>(R.id.presence_sdk_login_error)
         val signIn = view.findViewById<Button>(R.id.presence_sdk_login_sign_in)
+        val progress = view.findViewById<View>(R.id.presence_sdk_login_progress)
         view.findViewById<TextView>(R.id.presence_sdk_login_title).apply {
             text = getString(R.string.presence_sdk_login_title, config.getTeamName())
             setBackgroundColor(PresenceSdkBrandingColor.getHeaderColor(context))
@@ -38,10 +39,12 @@ class TmxLoginView : Fragment(R.layout.presence_sdk_login) {
         signIn.setTextColor(PresenceSdkThemeUtil.getTheme(context).color)
         signIn.setOnClickListener {
             signIn.isEnabled = false
+            progress.visibility = View.VISIBLE
             error.visibility = View.GONE
             viewLifecycleOwner.lifecycleScope.launch {
                 val refusal = TMLoginApi.login(context, email.text.toString(), password.text.toString())
                 signIn.isEnabled = true
+                progress.visibility = View.GONE
                 if (refusal == null) {
                     parentFragmentManager.beginTransaction().replace(id, TmxEventListView()).commitAllowingStateLoss()
                 } else {

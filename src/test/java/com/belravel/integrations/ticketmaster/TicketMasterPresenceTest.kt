@@ -3,6 +3,26 @@ package com.belravel.integrations.ticketmaster
 import android.app.Activity
 import android.content.Context
 import android.view.View
+import android.content.Intent
+import android.graphics.Color
+import android.net.ConnectivityManager
+import android.os.Parcel
+import androidx.core.os.bundleOf
+import com.belravel.integrations.ticketmaster.analytics.TMPresenceAnalyticsBroadcastReceiver
+import com.dranotix.presencesdk.PresenceModuleDelegate
+import com.dranotix.presencesdk.PresenceStandIns.Companion.views
+import com.dranotix.presencesdk.event_tickets.AvailablePostingTransferMapper
+import com.dranotix.presencesdk.event_tickets.Order
+import com.dranotix.presencesdk.event_tickets.OrderData
+import com.dranotix.presencesdk.event_tickets.TicketsFetcher
+import com.dranotix.presencesdk.event_tickets.TmxEventTicketsResponseBody
+import com.dranotix.presencesdk.event_tickets.TmxEventTicketsResponseBody.EventTicket
+import com.dranotix.presencesdk.event_tickets.TmxTicketsView
+import com.dranotix.presencesdk.eventanalytic.UserAnalyticsDelegate
+import com.dranotix.presencesdk.login.ConfigManager
+import com.google.android.material.button.MaterialButton
+import org.robolectric.shadows.ShadowNetwork
+import org.robolectric.shadows.ShadowToast
 import android.webkit.CookieManager
 import android.widget.EditText
 import com.belravel.common.android.analytics.AnalyticsManager
@@ -42,6 +62,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import java.lang.reflect.Proxy
 
 /** The jobs of the Ticketmaster Presence screen, each opened by its yc://feature/TM_PRESENCE URL. */
@@ -57,13 +78,18 @@ class TicketMasterPresenceTest {
         RxBus.getNamedInstance("ANALYTICS_BUS").register(Any::class.java) { analytics += it }
     )
 
+    private val opened = mutableListOf<ActivityController<TicketMasterPresLauncherActivity>>()
+
     @After
-    fun unsubscribe() = subscriptions.forEach { it.unsubscribe() }
+    fun close() {
+        subscriptions.forEach { it.unsubscribe() }
+        opened.filterNot { it.get().isDestroyed }.forEach { it.pause().stop().destroy() }
+    }
 
     private fun open(query: String) = Robolectric.buildActivity(
         TicketMasterPresLauncherActivity::class.java,
         YCUrlResolver.get().resolveUrl(YCUrl("yc://feature/TM_PRESENCE?$query"), app, URLResolver.LaunchType.DO_NOT_LAUNCH)
-    ).setup()
+    ).setup().also { opened += it }
 
     private fun TicketMasterPresLauncherActivity.screen() = supportFragmentManager.findFragmentById(R.id.ticketmaster_fragment_container)
     private fun TicketMasterPresLauncherActivity.shows(text: String) = texts(window.decorView).any { text in it }
@@ -214,7 +240,205 @@ class TicketMasterPresenceTest {
         assertEquals(page, shadowOf(web.window.decorView.findViewById<android.view.ViewGroup>(android.R.id.content).getChildAt(0) as android.webkit.WebView).lastLoadedUrl)
     }
 
+    // The rules and error paths the jobs rest on.
+
+    @Test
+    fun theSignInServiceChecksTheTeamBeforeTheSdkIsConfigured() {
+        val calls = recordCallbacks()
+        val sdk = PresenceSDK.getPresenceSDK(app)
+        sdk.setConfig("belravel.sdk.b3lr4v", "Harbor City Hawks", true, true, true)
+        await { calls.size == 1 }
+        sdk.setConfig("belravel.sdk.b3lr4v", "Belravel Knights", false, true, true)
+        await { calls.size == 2 }
+        sdk.setConfig("londonlions.sdk.l0nd0n", "london lions", false, true, true)
+        await { calls.size == 3 }
+        System.setProperty("belravel.presence_auth_url", UNREACHABLE)
+        sdk.setConfig("londonlions.sdk.l0nd0n", "London Lions", false, true, true)
+        await { calls.size == 4 }
+
+        assertEquals(
+            listOf(
+                "onPresenceSdkConfigFailed[Host key belravel.sdk.b3lr4v is not for team Harbor City Hawks]",
+                "onPresenceSdkConfigFailed[Belravel Knights uses the new Account Manager]",
+                "onPresenceSdkConfigSuccessful[]"
+            ), calls.take(3)
+        )
+        assertTrue(calls[3].startsWith("onPresenceSdkConfigFailed[") && calls[3].length > 30)
+        val config = ConfigManager.getInstance(app)
+        assertTrue(config.isUk())
+        assertEquals(listOf(HOST), config.getBackends())
+        assertEquals("londonlions.sdk.l0nd0n", config.getTeamConsumerKey())
+    }
+
+    @Test
+    fun withoutAutoLoginOnlyTheFirstBackendSignsInAndQuickLoginKeepsTheEmail() {
+        val launcher = open("$BELRAVEL&autoLogin=false").get()
+        launcher.signIn("jordan@example.com", "courtside")
+        await { launcher.screen() is TmxEventListView }
+        assertNull(TokenManager.getInstance(app).getAccessToken(ARCHTICS))
+        assertEquals(listOf(HOST.ordinal), posted.filterIsInstance<TicketMasterLogInEvent>().map { it.backend })
+        assertTrue(posted.none { it is TMSSOLoginEvent })
+
+        launcher.findViewById<View>(R.id.signOutButtonPresence).performClick()
+        launcher.awaitLogin()
+        assertEquals("jordan@example.com", launcher.screen()!!.requireView().findViewById<EditText>(R.id.presence_sdk_login_email).text.toString())
+    }
+
+    @Test
+    fun aSignInOnlyUrlClosesTheScreenOnceEveryBackendIsSignedIn() {
+        val launcher = open("hostKey=belravel.sdk.b3lr4v&teamDisplayName=Belravel%20Knights&newAccountManager=true&redirectURI=belravel%3A%2F%2Fdone").get()
+        launcher.signIn("jordan@example.com", "courtside")
+        await { launcher.isFinishing }
+        assertTrue(TokenManager.getInstance(app).getAccessToken(ARCHTICS) != null)
+        assertEquals(Activity.RESULT_OK, shadowOf(launcher).resultCode)
+    }
+
+    @Test
+    fun aFailedRevocationReportsLogoutFailedAndKeepsTheSession() {
+        val launcher = open(BELRAVEL).get()
+        launcher.signIn("jordan@example.com", "courtside")
+        await { launcher.screen() is TmxEventListView }
+        val calls = recordCallbacks()
+        System.setProperty("belravel.presence_auth_url", UNREACHABLE)
+        launcher.findViewById<View>(R.id.signOutButtonPresence).performClick()
+        await { calls.size == 2 }
+
+        assertEquals(listOf("onLogoutFailed[HOST", "onLogoutFailed[ARCHTICS"), calls.map { it.substringBefore(',') })
+        assertTrue(PresenceSDK.getPresenceSDK(app).isLoggedIn())
+        assertTrue(posted.none { it is TicketMasterLogOutEvent })
+    }
+
+    @Test
+    fun ticketsShowTheirGatesTransfersAndPostingsButNoVoidTicketAndTheBrandingSetsTheButtonText() {
+        val launcher = open("$BELRAVEL&brandingColor=%23FFD54F").get()
+        launcher.signIn("jordan@example.com", "courtside")
+        await { launcher.shows("Harbor City Hawks") }
+        tap(launcher.window.decorView, "Harbor City Hawks")
+        await { launcher.shows("More Ticket Actions") }
+        val hostTickets = texts(launcher.window.decorView)
+        assertTrue("Section 101 · Row C · Seat 5\nEntry: Gate 3\nMobile entry\nTransfer PENDING" in hostTickets)
+        assertTrue(hostTickets.none { "Seat 6" in it })
+        val moreActions = views(launcher.window.decorView).filterIsInstance<MaterialButton>().single { it.isShown }
+        assertEquals(Color.BLACK, moreActions.currentTextColor)
+
+        launcher.onBackPressed()
+        await { launcher.shows("Northport Comets") }
+        tap(launcher.window.decorView, "Northport Comets")
+        await { launcher.shows("Resale LISTED") }
+        assertTrue("Section 204 · Row F · Seat 11\nEntry: Gate 7\nTap to enter\nResale LISTED" in texts(launcher.window.decorView))
+        assertTrue("Section 204 · Row F · Seat 12\nEntry: Gate 7\nTap to enter" in texts(launcher.window.decorView))
+    }
+
+    @Test
+    fun offlineTheLastFetchedTicketsShowElseOfflineShowsAndAnInviteCannotBeAccepted() {
+        val launcher = open(BELRAVEL).get()
+        launcher.signIn("jordan@example.com", "courtside")
+        await { launcher.shows("Harbor City Hawks") }
+        tap(launcher.window.decorView, "Harbor City Hawks")
+        await { launcher.shows("Transfer PENDING") }
+        launcher.onBackPressed()
+        await { launcher.shows("Northport Comets") }
+        System.setProperty("belravel.presence_api_url", UNREACHABLE)
+        shadowOf(app.getSystemService(ConnectivityManager::class.java)).networkCallbacks.forEach { it.onLost(ShadowNetwork.newInstance(1)) }
+
+        tap(launcher.window.decorView, "Accept")
+        await { ShadowToast.getTextOfLatestToast() != null && launcher.shows("Accept") }
+        tap(launcher.window.decorView, "Harbor City Hawks")
+        await { launcher.shows("Transfer PENDING") }
+        launcher.onBackPressed()
+        await { launcher.shows("You are offline.") }
+        tap(launcher.window.decorView, "Northport Comets")
+        await { launcher.screen() is TmxTicketsView && launcher.shows("You are offline.") }
+        shadowOf(app.getSystemService(ConnectivityManager::class.java)).networkCallbacks.forEach { it.onAvailable(ShadowNetwork.newInstance(1)) }
+    }
+
+    @Test
+    fun aUserWithoutEventsOrInvitesIsToldSo() {
+        val launcher = open(BELRAVEL).get()
+        launcher.signIn("casey@example.com", "tipoff")
+        await { launcher.shows("You have no events or invites yet.") }
+    }
+
+    @Test
+    fun theAccountOptionButtonOpensItsPage() {
+        open("$BELRAVEL&loginButton=createAccount").apply {
+            get().awaitLogin()
+            tap(get().window.decorView, "Create account")
+        }.pause().stop().destroy()
+        assertEquals(
+            standIns.signIn.url + "signup?hostKey=belravel.sdk.b3lr4v&email=",
+            shadowOf(app).nextStartedActivity.getStringExtra(TmxWebViewActivity.EXTRA_URL)
+        )
+
+        val launcher = open(BELRAVEL).get()
+        launcher.awaitLogin()
+        val calls = recordCallbacks()
+        launcher.screen()!!.requireView().findViewById<EditText>(R.id.presence_sdk_login_email).setText("jordan@example.com")
+        tap(launcher.window.decorView, "Forgot password?")
+        assertEquals(listOf("onLoginForgotPasswordClicked[HOST]"), calls)
+        assertEquals(
+            standIns.signIn.url + "forgot-password?hostKey=belravel.sdk.b3lr4v&email=jordan%40example.com",
+            shadowOf(app).nextStartedActivity.getStringExtra(TmxWebViewActivity.EXTRA_URL)
+        )
+    }
+
+    @Test
+    fun theReceiverTurnsEveryPresenceActionIntoItsAnalyticsCall() {
+        AnalyticsManager.currentSession = null
+        val data = with(UserAnalyticsDelegate) { bundleOf(
+            EVENT_ID to "H-1", TRANSFER_TICKET_COUNT to 2, TRANSFER_TICKET_FACE_VALUE to 25.5f, TRANSFER_ID to "X-1",
+            RESALE_BUYER_FEES to 1.5f, RESALE_SELLER_FEES to 2f, RESALE_SELLER_PAYOUT to 40f, RESALE_ORIGINAL_FACE_VALUE to "45.00",
+            RESALE_PRICE to 44f, RESALE_POSTING_ID to "P-1"
+        ) }
+        val actions = with(UserAnalyticsDelegate) { listOf(
+            ACTION_MYTICKETSCREENSHOWED, ACTION_MANAGETICKETSCREENSHOWED, ACTION_ADDPAYMENTINFOSCREENSHOWED,
+            ACTION_MYTICKETBARCODESCREENSHOWED, ACTION_TICKETDETAILSSCREENSHOWED, ACTION_TRANSFERINITIATED, ACTION_TRANSFERACCEPTED,
+            ACTION_TRANSFERCANCELLED, ACTION_RESALEINITIATED, ACTION_RESALECANCELLED, ACTION_RESALEEDITED, ACTION_ADD_TO_WALLET_INITIATE
+        ) }
+        actions.forEach { TMPresenceAnalyticsBroadcastReceiver().onReceive(app, Intent(it).putExtras(data)) }
+
+        assertEquals(
+            listOf(
+                "TICKET_SCREEN null null", "MANAGE_TICKET H-1 null", "ADD_PAYMENT_INFO H-1 null", "TICKET_BARCODE H-1 null",
+                "TICKET_DETAIL H-1 null", "TRANSFER_INITIATED H-1 2|25.5", "TRANSFER_ACCEPTED null null", "TRANSFER_CANCELLED H-1 X-1",
+                "RESALE_INITIATED H-1 1.5|2.0|40.0|45.00", "RESALE_CANCELLED H-1 P-1",
+                "RESALE_UPDATED H-1 1.5|2.0|40.0|45.00|44.0|P-1", "ADD_TO_WALLET_INITIATED H-1 null"
+            ),
+            AnalyticsManager.currentSession.actions.map { "${it.type.removePrefix("TM_PRESENCE_")} ${it.minor} ${it.extra}" }
+        )
+        assertEquals(12, analytics.size)
+    }
+
+    @Test
+    fun ordersMapDeliverySourcesAndParcelAndTicketsMoveOnlyBeforeTheEvent() {
+        val tickets = listOf("nfc", "paper", null).mapIndexed { i, type ->
+            EventTicket().apply {
+                mTicketId = "T-$i"
+                mPurchaseDate = "2030-01-01"
+                ticketPrice = 10.0 * i
+                if (type != null) delivery = TmxEventTicketsResponseBody.Delivery().apply { mType = type }
+            }
+        }
+        val order = Order().apply { orderId = "O-1"; displayOrderId = "21-1"; encodedOrderId = "TzE" }
+        val source = PresenceModuleDelegate.DeliverySource.UNKNOWN
+        assertEquals(listOf(PresenceModuleDelegate.DeliverySource.NFC, source, source), OrderData(order, tickets).toPresenceTickets().map { it.delivery.source })
+        assertEquals(PresenceModuleDelegate.OrderInfo("", "", null, null), OrderData(null, tickets).toOrderInfo())
+        val parcel = Parcel.obtain()
+        OrderData(order, tickets).writeToParcel(parcel, 0)
+        parcel.setDataPosition(0)
+        val copy = OrderData.createFromParcel(parcel)
+        assertEquals("TzE", copy.order!!.encodedOrderId)
+        assertEquals(listOf("T-0", "T-1", "T-2"), copy.tickets.map { it.mTicketId })
+
+        tickets[1].mTransferStatus = "PENDING"
+        val available = AvailablePostingTransferMapper().map(tickets, eventStarted = false)
+        assertEquals(listOf("T-2"), available.postingTickets.map { it.mTicketId })
+        assertEquals(listOf("T-0", "T-2"), available.transferTickets.map { it.mTicketId })
+        assertEquals(TicketsFetcher.PostingTransferTickets(), AvailablePostingTransferMapper().map(tickets, eventStarted = true))
+    }
+
     private companion object {
+        const val UNREACHABLE = "http://127.0.0.1:9/"
         const val BELRAVEL = "hostKey=belravel.sdk.b3lr4v&teamDisplayName=Belravel%20Knights&newAccountManager=true&expSSOSigningKey=sso-key"
         const val LONDON = "hostKey=londonlions.sdk.l0nd0n&teamDisplayName=London%20Lions"
     }

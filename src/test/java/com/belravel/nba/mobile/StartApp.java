@@ -17,6 +17,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -176,7 +177,7 @@ public class StartApp {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			Thread.sleep(20);
 			String now = screens.isEmpty() ? "" : texts(front(), new StringBuilder(), true).toString();
-			stable = now.equals(last) ? stable + 1 : 0;
+			stable = now.equals(last) && !now.contains("[busy]") ? stable + 1 : 0;
 			last = now;
 		}
 	}
@@ -212,6 +213,8 @@ public class StartApp {
 			out.append("[video ").append(shadowOf((VideoView) view).getVideoURIString()).append("]\n");
 		} else if (images && view instanceof ImageView && ((ImageView) view).getDrawable() != null) {
 			out.append("[image]\n");
+		} else if (images && view instanceof ProgressBar && ((ProgressBar) view).isIndeterminate()) {
+			out.append("[busy]\n");
 		}
 		if (view instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
@@ -222,11 +225,11 @@ public class StartApp {
 	/** Taps the first view showing that text (or described by it); scrolls the lists down once when none does. */
 	private void tap(String text) throws InterruptedException {
 		View decor = front();
-		View found = find(decor, text);
+		View found = findText(decor, text);
 		if (found == null) {
 			scrollDown(decor);
 			settle();
-			found = find(decor, text);
+			found = findText(decor, text);
 		}
 		if (found == null)
 			throw new AssertionError("nothing shows \"" + text + "\"");
@@ -260,15 +263,22 @@ public class StartApp {
 		return false;
 	}
 
-	private View find(View view, String text) {
+	/** A view showing exactly that text, else the first one showing it. */
+	private View findText(View decor, String text) {
+		View exact = find(decor, text, true);
+		return exact != null ? exact : find(decor, text, false);
+	}
+
+	private View find(View view, String text, boolean exact) {
 		if (!view.isShown())
 			return null;
-		if ((view instanceof TextView && ((TextView) view).getText().toString().contains(text))
+		String shown = view instanceof TextView ? ((TextView) view).getText().toString() : null;
+		if ((shown != null && (exact ? shown.equals(text) : shown.contains(text)))
 				|| (view.getContentDescription() != null && view.getContentDescription().toString().equals(text)))
 			return view;
 		if (view instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = find(((ViewGroup) view).getChildAt(i), text);
+				View found = find(((ViewGroup) view).getChildAt(i), text, exact);
 				if (found != null)
 					return found;
 			}
