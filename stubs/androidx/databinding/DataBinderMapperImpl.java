@@ -4,5 +4,6 @@ package androidx.databinding;
 public class DataBinderMapperImpl extends MergedDataBinderMapper {
     DataBinderMapperImpl() {
         addMapper(new com.dranotix.prepurchase.DataBinderMapperImpl());
+        addMapper(new com.belravel.nba.mobileapp.DataBinderMapperImpl());
     }
 }

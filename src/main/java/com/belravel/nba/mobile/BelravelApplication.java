@@ -6,7 +6,10 @@ import androidx.core.content.ContextCompat;
 
 import com.belravel.integrations.ticketmaster.TicketMasterPresUrlResolver;
 import com.belravel.nba.mobile.accounts.BelravelAccountManager;
+import com.belravel.nba.mobile.c2dm.BetterC2DMManager;
 import com.belravel.nba.mobile.messages.MessagesResolver;
+import com.belravel.nba.mobile.settings.application.CustomSettingsManager;
+import com.belravel.nba.mobile.ticketmaster.TicketmasterManager;
 import com.belravel.nba.mobile.util.config.Config;
 import com.belravel.nba.mobile.util.urlresolver.YCUrlResolver;
 import com.belravel.nba.mobile.util.urlresolver.resolvers.GalleryResolver;
@@ -22,6 +25,9 @@ public class BelravelApplication extends Application {
 		Config.init(this);
 		BelravelAccountManager.init(this);
 		YCUrlResolver.get().addFeatureResolver(new GalleryResolver());
+		CustomSettingsManager.init(this);
+		BetterC2DMManager.init(this);
+		TicketmasterManager.init(this);
 		YCUrlResolver.get().addFeatureResolver(new MessagesResolver());
 		ConcessionsIntegration.initialize(this);
 		YCUrlResolver.get().addFeatureResolver(new TicketMasterPresUrlResolver(ContextCompat.getColor(this, R.color.primary)));

@@ -158,7 +158,7 @@ public class OnboardingActivity extends YinzActivity implements ActivityCompat.O
 
                         AlertDialog.Builder alert_d = new AlertDialog.Builder(this);
                         alert_d.setIcon(R.drawable.icon_location)
-                                .setTitle(String.format(getString(R.string.location_permission_popup_title), getString(com.example.testapp.R.string.app_name)))
+                                .setTitle(String.format(getString(R.string.location_permission_popup_title), getString(R.string.app_name)))
                                 .setMessage(getString(R.string.location_permission_popup_description_android_11))
                                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                                     @Override

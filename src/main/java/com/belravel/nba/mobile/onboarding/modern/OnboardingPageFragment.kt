@@ -108,7 +108,7 @@ class OnboardingPageFragment : Fragment() {
             val style: Style? = ModernOnboardingManager.getInstance().getUnselectedStyleForButton(page?.buttons?.get(0))
             // A fresh drawable is fetched per button so that colouring one button does not alter
             // the shared resource for the others.
-            val background: GradientDrawable = ContextCompat.getDrawable(binding.buttonOne.context, R.drawable.onboarding_button_background) as GradientDrawable
+            val background: GradientDrawable = ContextCompat.getDrawable(binding.buttonOne.context, R.drawable.onboarding_button_background)!!.mutate() as GradientDrawable
 
             style?.let {
                 styleButton(binding.buttonOne, background, it)
@@ -124,7 +124,7 @@ class OnboardingPageFragment : Fragment() {
             binding.buttonTwo.text = page!!.buttons?.get(1)?.text
 
             val style: Style? = ModernOnboardingManager.getInstance().getUnselectedStyleForButton(page?.buttons?.get(1))
-            val background: GradientDrawable = ContextCompat.getDrawable(binding.buttonTwo.context, R.drawable.onboarding_button_background) as GradientDrawable
+            val background: GradientDrawable = ContextCompat.getDrawable(binding.buttonTwo.context, R.drawable.onboarding_button_background)!!.mutate() as GradientDrawable
 
             style?.let {
                 styleButton(binding.buttonTwo, background, it)
@@ -143,7 +143,7 @@ class OnboardingPageFragment : Fragment() {
             binding.buttonThree.text = page!!.buttons?.get(2)?.text
 
             val style: Style? = ModernOnboardingManager.getInstance().getUnselectedStyleForButton(page?.buttons?.get(2))
-            val background: GradientDrawable = ContextCompat.getDrawable(binding.buttonThree.context, R.drawable.onboarding_button_background) as GradientDrawable
+            val background: GradientDrawable = ContextCompat.getDrawable(binding.buttonThree.context, R.drawable.onboarding_button_background)!!.mutate() as GradientDrawable
 
             style?.let {
                 styleButton(binding.buttonThree, background, it)
