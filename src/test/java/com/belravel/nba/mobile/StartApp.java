@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -26,10 +27,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.belravel.common.android.util.YCUrl;
 import com.belravel.common.integration.util.URLResolver;
 import com.belravel.concessions.backend.ConcessionsBackend;
+import com.belravel.config.ConfigServer;
 import com.belravel.feed.FeedServer;
 import com.belravel.nba.mobile.util.urlresolver.YCUrlResolver;
+import com.belravel.push.PushServer;
 import com.dranotix.discoveryapi.DiscoveryApiServer;
 import com.dranotix.presencesdk.event_tickets.TicketsBackend;
+import com.squareup.picasso.PicassoProvider;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -40,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
@@ -48,6 +53,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -67,6 +73,8 @@ public class StartApp {
 		System.setProperty(DISCOVERY_BASE_URL_SETTING, DiscoveryApiServer.start().getBaseUrl());
 		System.setProperty("belravel.concessions_base_url", ConcessionsBackend.start(0).baseUrl());
 		TicketsBackend.startShared();
+		System.setProperty("belravel.config_url", ConfigServer.start());
+		System.setProperty("belravel.push_url", PushServer.start());
 	}
 
 	@BeforeClass
@@ -82,6 +90,7 @@ public class StartApp {
 	public void start() throws Exception {
 		List<String> args = Files.readAllLines(Paths.get("target/start/args"));
 		Application app = RuntimeEnvironment.getApplication();
+		Robolectric.setupContentProvider(PicassoProvider.class);
 		String target = args.isEmpty() ? "" : args.get(0);
 		Intent intent;
 		if (target.isEmpty())
@@ -110,6 +119,10 @@ public class StartApp {
 					report.append("\n>> type \"").append(kv[1]).append("\" into (").append(kv[0]).append(")\n");
 					if (!typeInto(front(), kv[0], kv[1]))
 						throw new AssertionError("no field hinted \"" + kv[0] + "\"");
+				} else if (arg.equals("allow") || arg.equals("deny")) {
+					report.append("\n>> ").append(arg).append("\n");
+					answerPermissionRequest(arg.equals("allow"));
+					follow();
 				} else if (arg.equals("back")) {
 					report.append("\n>> back\n");
 					top().get().onBackPressed();
@@ -144,6 +157,7 @@ public class StartApp {
 				deliverResult(done);
 				top().restart().resume();
 				settle();
+				next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 			}
 		}
 		if (next != null && next.getComponent() != null && next.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
@@ -261,6 +275,18 @@ public class StartApp {
 				if (typeInto(((ViewGroup) view).getChildAt(i), hint, text))
 					return true;
 		return false;
+	}
+
+	/** Answers the top screen's last permission request as the user would in the system dialog. */
+	private void answerPermissionRequest(boolean allow) {
+		ShadowActivity.PermissionsRequest request = shadowOf(top().get()).getLastRequestedPermission();
+		int[] results = new int[request.requestedPermissions.length];
+		Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+		if (allow)
+			shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+		Intent answer = new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", request.requestedPermissions)
+				.putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results);
+		shadowOf(top().get()).internalCallDispatchActivityResult("@android:requestPermissions:", request.requestCode, Activity.RESULT_OK, answer);
 	}
 
 	/** A view showing exactly that text, else the first one showing it. */
