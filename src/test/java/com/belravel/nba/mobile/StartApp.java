@@ -11,6 +11,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -46,6 +47,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -221,8 +223,11 @@ public class StartApp {
 			else if (text.getHint() != null)
 				out.append('(').append(text.getHint()).append(")\n");
 		} else if (view instanceof WebView) {
-			String url = shadowOf((WebView) view).getLastLoadedUrl();
-			out.append("[web page ").append(url != null ? url : shadowOf((WebView) view).getLastLoadDataWithBaseURL().data).append("]\n");
+			ShadowWebView web = shadowOf((WebView) view);
+			if (web.getLastLoadedUrl() != null || web.getLastLoadDataWithBaseURL() != null)
+				out.append("[web page ").append(web.getLastLoadedUrl() != null ? web.getLastLoadedUrl() : web.getLastLoadDataWithBaseURL().data).append("]\n");
+			else if (web.getLastLoadData() != null)
+				out.append("[web page ").append("base64".equals(web.getLastLoadData().encoding) ? new String(Base64.decode(web.getLastLoadData().data, 0)) : web.getLastLoadData().data).append("]\n");
 		} else if (view instanceof VideoView) {
 			out.append("[video ").append(shadowOf((VideoView) view).getVideoURIString()).append("]\n");
 		} else if (images && view instanceof ImageView && ((ImageView) view).getDrawable() != null) {

@@ -29,22 +29,19 @@ import com.belravel.common.android.onboarding.LegacyOnboardingConfig;
 import com.belravel.common.android.util.Http;
 import com.belravel.config.ConfigServer;
 import com.belravel.nba.mobile.LauncherActivity;
+import com.belravel.nba.mobile.AppTest;
 import com.belravel.nba.mobile.c2dm.BetterC2DMManager;
 import com.belravel.nba.mobile.geofence.GeofenceManager;
 import com.belravel.nba.mobile.media.MediaActivity;
 import com.belravel.nba.mobile.onboarding.modern.ModernOnboardingActivity;
 import com.belravel.nba.mobile.util.config.Config;
 import com.belravel.nba.mobile.web.WebActivity;
-import com.belravel.push.PushServer;
 import com.squareup.picasso.PicassoProvider;
 
 import org.json.JSONArray;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -53,16 +50,9 @@ import java.time.Duration;
 import java.util.Collections;
 import java.util.function.Supplier;
 
-@RunWith(RobolectricTestRunner.class)
-public class OnboardingTest {
+public class OnboardingTest extends AppTest {
 	private static final String HOME = MediaActivity.class.getName();
 	private Application app;
-
-	@BeforeClass
-	public static void standIns() throws Exception {
-		System.setProperty("belravel.config_url", ConfigServer.start());
-		System.setProperty("belravel.push_url", PushServer.start());
-	}
 
 	@Before
 	public void setUp() {
@@ -74,14 +64,14 @@ public class OnboardingTest {
 	@Test
 	public void firstStartShowsTheLegacyPagesThenHomeAndTheSecondStartGoesHome() {
 		LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
-		ShadowActivity.IntentForResult flow = waitFor(() -> shadowOf(launcher).getNextStartedActivityForResult());
+		ShadowActivity.IntentForResult flow = await(() -> shadowOf(launcher).getNextStartedActivityForResult());
 		assertEquals(OnboardingActivity.class.getName(), flow.intent.getComponent().getClassName());
 		Activity onboarding = Robolectric.buildActivity(OnboardingActivity.class, flow.intent).setup().get();
-		waitFor(() -> shown(onboarding, "Welcome to Belravel Basketball"));
+		await(() -> shown(onboarding, "Welcome to Belravel Basketball"));
 		tap(onboarding, "Next");
-		waitFor(() -> shown(onboarding, "At the arena?"));
+		await(() -> shown(onboarding, "At the arena?"));
 		tap(onboarding, "Not now");
-		waitFor(() -> shown(onboarding, "Never miss a tip-off"));
+		await(() -> shown(onboarding, "Never miss a tip-off"));
 		tap(onboarding, "Not now");
 		assertTrue(onboarding.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(onboarding).getResultCode());
@@ -89,17 +79,17 @@ public class OnboardingTest {
 		assertEquals(HOME, shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
 
 		LauncherActivity again = Robolectric.buildActivity(LauncherActivity.class).setup().get();
-		assertEquals(HOME, waitFor(() -> shadowOf(again).getNextStartedActivity()).getComponent().getClassName());
+		assertEquals(HOME, await(() -> shadowOf(again).getNextStartedActivity()).getComponent().getClassName());
 	}
 
 	@Test
 	public void withoutAReachableConfigurationOrPagesForTheAppTheLauncherGoesHome() {
 		Config.APP_ID = "NO_SUCH_APP";
 		LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
-		assertEquals(HOME, waitFor(() -> shadowOf(launcher).getNextStartedActivity()).getComponent().getClassName());
+		assertEquals(HOME, await(() -> shadowOf(launcher).getNextStartedActivity()).getComponent().getClassName());
 		Config.CONFIG_URL = "http://127.0.0.1:1/";
 		LauncherActivity unreachable = Robolectric.buildActivity(LauncherActivity.class).setup().get();
-		assertEquals(HOME, waitFor(() -> shadowOf(unreachable).getNextStartedActivity()).getComponent().getClassName());
+		assertEquals(HOME, await(() -> shadowOf(unreachable).getNextStartedActivity()).getComponent().getClassName());
 	}
 
 	// Job 2
@@ -112,7 +102,7 @@ public class OnboardingTest {
 		assertTrue(settings().getBoolean("LOCATION", false));
 		assertNotNull(geofencing());
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		waitFor(() -> shown(onboarding, "After"));
+		await(() -> shown(onboarding, "After"));
 	}
 
 	@Test
@@ -122,7 +112,7 @@ public class OnboardingTest {
 		onboarding.onRequestPermissionsResult(2, request.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
 		assertFalse(settings().getBoolean("LOCATION", true));
 		assertNull(geofencing());
-		waitFor(() -> shown(onboarding, "After"));
+		await(() -> shown(onboarding, "After"));
 	}
 
 	// Job 3
@@ -130,7 +120,7 @@ public class OnboardingTest {
 	public void notificationStepRegistersAndSavesTheComputedTagStates() throws Exception {
 		app.getSharedPreferences("TICKETMASTERLOGINSTATE", Context.MODE_PRIVATE).edit().putString("LOGIN_STATE", "host-key").commit();
 		Activity onboarding = optInToPush();
-		waitFor(() -> prefs("c2dm").getStringSet("tags", null));
+		await(() -> prefs("c2dm").getStringSet("tags", null));
 		assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("SCORES", "STH")), prefs("c2dm").getStringSet("tags", null));
 		assertEquals("{\"SCORES\":true,\"NEWS\":false,\"STH\":true}",
 				new String(Http.get(Config.PUSH_URL + "settings?token=" + BetterC2DMManager.REGISTRATION_KEY)));
@@ -140,7 +130,7 @@ public class OnboardingTest {
 	@Test
 	public void withoutTicketmasterTheSthTagStaysOff() throws Exception {
 		optInToPush();
-		assertEquals(Collections.singleton("SCORES"), waitFor(() -> prefs("c2dm").getStringSet("tags", null)));
+		assertEquals(Collections.singleton("SCORES"), await(() -> prefs("c2dm").getStringSet("tags", null)));
 	}
 
 	@Test
@@ -170,10 +160,10 @@ public class OnboardingTest {
 	public void theModernFlowShowsEachPageAndItsButtonsDriveIt() throws Exception {
 		Config.APP_ID = "NBA_BEL_NEXT";
 		LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
-		ShadowActivity.IntentForResult flow = waitFor(() -> shadowOf(launcher).getNextStartedActivityForResult());
+		ShadowActivity.IntentForResult flow = await(() -> shadowOf(launcher).getNextStartedActivityForResult());
 		assertEquals(ModernOnboardingActivity.class.getName(), flow.intent.getComponent().getClassName());
 		Activity onboarding = Robolectric.buildActivity(ModernOnboardingActivity.class, flow.intent).setup().get();
-		TextView title = waitFor(() -> find(onboarding.getWindow().getDecorView(), "Welcome to Belravel Basketball"));
+		TextView title = await(() -> find(onboarding.getWindow().getDecorView(), "Welcome to Belravel Basketball"));
 		assertEquals(0xFFFFFFFF, title.getCurrentTextColor());
 		assertEquals(0xFF0B1D3A, ((ColorDrawable) onboarding.findViewById(com.belravel.nba.mobileapp.R.id.content_background).getBackground()).getColor());
 		TextView start = find(onboarding.getWindow().getDecorView(), "Get started");
@@ -182,7 +172,7 @@ public class OnboardingTest {
 		assertEquals(View.GONE, onboarding.findViewById(com.belravel.nba.mobileapp.R.id.button_two).getVisibility());
 
 		start.performClick();
-		TextView alerts = waitFor(() -> find(onboarding.getWindow().getDecorView(), "Game alerts"));
+		TextView alerts = await(() -> find(onboarding.getWindow().getDecorView(), "Game alerts"));
 		assertEquals(0xFFFFF3E0, alerts.getCurrentTextColor());
 		WebView html = onboarding.findViewById(com.belravel.nba.mobileapp.R.id.content_view_html);
 		assertTrue(shadowOf(html).getLastLoadData().data.length() > 0);
@@ -192,14 +182,14 @@ public class OnboardingTest {
 		assertEquals(ConfigServer.start() + "files/terms.html", shadowOf(onboarding).getNextStartedActivity().getStringExtra(WebActivity.EXTRA_URL));
 
 		tap(onboarding, "Skip");
-		waitFor(() -> shown(onboarding, "You're all set"));
+		await(() -> shown(onboarding, "You're all set"));
 		assertEquals(ConfigServer.start() + "files/welcome.html", shadowOf(onboarding).getNextStartedActivity().getStringExtra(WebActivity.EXTRA_URL));
 		tap(onboarding, "Let's go");
 		assertTrue(onboarding.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(onboarding).getResultCode());
 
 		LauncherActivity again = Robolectric.buildActivity(LauncherActivity.class).setup().get();
-		assertEquals(HOME, waitFor(() -> shadowOf(again).getNextStartedActivity()).getComponent().getClassName());
+		assertEquals(HOME, await(() -> shadowOf(again).getNextStartedActivity()).getComponent().getClassName());
 	}
 
 	private Activity legacy(String pages) throws Exception {
@@ -246,7 +236,7 @@ public class OnboardingTest {
 	}
 
 	/** Lets the main thread and the clock run until the value is there (non-null, or true). */
-	private static <T> T waitFor(Supplier<T> value) {
+	private static <T> T await(Supplier<T> value) {
 		for (int i = 0; i < 100; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			T found = value.get();
