@@ -57,7 +57,9 @@ public class MediaHubTest extends AppTest {
 
 	@Test
 	public void startsFromTheLauncherWithTheHubFilledFromTheFeed() {
+		Config.CONFIG_URL = ""; // no onboarding to show: the launcher goes home
 		Robolectric.buildActivity(LauncherActivity.class).setup();
+		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
 		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(MediaActivity.class.getName(), started.getComponent().getClassName());
 		MediaActivity hub = hub(started).get();
