@@ -30,7 +30,9 @@ class TmxTicketsView : Fragment(R.layout.presence_sdk_tickets) {
         val event = requireArguments().getSerializable(ARG_EVENT) as TmxEventListModel.EventInfo
         view.findViewById<TextView>(R.id.presence_sdk_tickets_title).apply {
             text = event.mEventName
-            setBackgroundColor(PresenceSdkBrandingColor.getHeaderColor(context))
+            val header = PresenceSdkBrandingColor.getHeaderColor(context)
+            setBackgroundColor(header)
+            setTextColor(PresenceSdkThemeUtil.themeFor(header).color)
         }
         UserAnalyticsDelegate.broadcast(
             context, UserAnalyticsDelegate.ACTION_MANAGETICKETSCREENSHOWED, bundleOf(UserAnalyticsDelegate.EVENT_ID to event.mEventId)

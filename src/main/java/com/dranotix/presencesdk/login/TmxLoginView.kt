@@ -32,7 +32,9 @@ class TmxLoginView : Fragment(R.layout.presence_sdk_login) {
         val progress = view.findViewById<View>(R.id.presence_sdk_login_progress)
         view.findViewById<TextView>(R.id.presence_sdk_login_title).apply {
             text = getString(R.string.presence_sdk_login_title, config.getTeamName())
-            setBackgroundColor(PresenceSdkBrandingColor.getHeaderColor(context))
+            val header = PresenceSdkBrandingColor.getHeaderColor(context)
+            setBackgroundColor(header)
+            setTextColor(PresenceSdkThemeUtil.themeFor(header).color)
         }
         if (config.isQuickLogin()) email.setText(UserInfoManager.getInstance(context).lastEmail)
         signIn.backgroundTintList = ColorStateList.valueOf(PresenceSdkBrandingColor.getBrandingColor(context))
