@@ -12,6 +12,10 @@ internal class AuthRepository(context: Context) {
     fun getAuthData(clientId: String, authSource: AuthSource, authType: AuthType): String? =
         preferences.getString("$clientId/$authSource/$authType", null)
 
+    /** The token of [authSource] under whichever API key signed in. */
+    fun getAuthData(authSource: AuthSource, authType: AuthType): String? =
+        preferences.all.entries.firstOrNull { it.key.endsWith("/$authSource/$authType") }?.value as String?
+
     fun saveAuthData(clientId: String, authSource: AuthSource, authType: AuthType, value: String) =
         preferences.edit().putString("$clientId/$authSource/$authType", value).apply()
 

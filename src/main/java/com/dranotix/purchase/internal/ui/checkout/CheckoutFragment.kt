@@ -162,12 +162,12 @@ internal class CheckoutFragment : BaseFragment() {
 
 
         getGoogleAnalyticsTracker().trackData(
-            configuration = GoogleAnalyticsConfiguration(
-                screenName = ScreenName.CHECKOUT_PAGE,
+            googleAnalyticsConfiguration = GoogleAnalyticsConfiguration(
+                screen = ScreenName.CHECKOUT_PAGE,
                 event = Event.CHECKOUT,
                 eventDate = checkoutParams.discoveryEvent.startDate,
-                venue = checkoutParams.discoveryEvent.venues?.firstOrNull()?.name,
-                loginStatus = "Login Status: true"
+                venueName = checkoutParams.discoveryEvent.venues?.firstOrNull()?.name,
+                login = "Login Status: true"
             ),
             { },
             { }
@@ -231,7 +231,7 @@ internal class CheckoutFragment : BaseFragment() {
             fragmentTmCheckoutBinding.toolbar.timer.text = it
         }
         checkoutViewModel.timerFinishedLiveData.observe(viewLifecycleOwner) { event ->
-            event?.getContentIfNotHandled()?.let {
+            event?.contentIfNotHandled?.let {
                 showExpiredTimerDialog()
             }
         }
@@ -245,7 +245,7 @@ internal class CheckoutFragment : BaseFragment() {
 
         }
         checkoutViewModel.openTicketListLiveData.observe(viewLifecycleOwner) { openTicketFragmentEvent ->
-            openTicketFragmentEvent.getContentIfNotHandled()?.let {
+            openTicketFragmentEvent.contentIfNotHandled?.let {
                 requireActivity()
                     .supportFragmentManager
                     .fragmentFactory.let { fragmentFactory ->
@@ -355,9 +355,9 @@ internal class CheckoutFragment : BaseFragment() {
 
     private fun showExpiredTimerDialog() {
         errorDialog = showErrorDialog(
-            titleString = R.string.tm_sorry,
-            descriptionString = R.string.tm_timer_dialog_message,
-            buttonString = R.string.tm_ok
+            titleResource = R.string.tm_sorry,
+            messageResource = R.string.tm_timer_dialog_message,
+            positiveTextResource = R.string.tm_ok
         ) { dialog: DialogInterface, _: Int ->
             dialog.dismiss()
             checkoutViewModel.onCartExpired()
@@ -383,7 +383,7 @@ internal class CheckoutFragment : BaseFragment() {
 
     private fun setupCartTimer() {
         checkoutViewModel.showCartTimerLiveData.observe(viewLifecycleOwner) { event ->
-            event?.getContentIfNotHandled()?.let { show ->
+            event?.contentIfNotHandled?.let { show ->
                 fragmentTmCheckoutBinding.toolbar.timer.setVisibility(show)
             }
         }

@@ -168,7 +168,7 @@ internal class PurchaseFragment : BaseFragment() {
     @Suppress("DEPRECATION")
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        context = requireContext()
+        setContext(requireContext())
 
         tmPurchase = requireArguments().let { bundle ->
             val key = TMPurchase::class.java.name
@@ -279,14 +279,14 @@ internal class PurchaseFragment : BaseFragment() {
 
         lifecycleScope.launch {
             getGoogleAnalyticsTracker().trackData(
-                configuration = GoogleAnalyticsConfiguration(
-                    screenName = ScreenName.PURCHASE,
+                googleAnalyticsConfiguration = GoogleAnalyticsConfiguration(
+                    screen = ScreenName.PURCHASE,
                     event = Event.PURCHASE,
                     eventId = tmPurchaseWebsiteConfiguration.eventId,
-                    customDimensionLoginStatus = "Login Status: ${purchaseViewModel.isUserLoggedIn()}"
+                    login = "Login Status: ${purchaseViewModel.isUserLoggedIn()}"
                 ),
-                onDataTrackedSuccess = { },
-                onDataTrackingFailed = { }
+                onSuccess = { },
+                onFailure = { }
             )
         }
     }
@@ -500,9 +500,9 @@ internal class PurchaseFragment : BaseFragment() {
                 val url = _fragmentTmPurchaseBinding?.webView?.url
                 purchaseViewModel.onWebViewError(
                     url = url ?: "",
-                    isForMainFrame = request?.isForMainFrame,
+                    isErrorForMainPage = request?.isForMainFrame,
                     errorCode = error?.errorCode,
-                    description = error?.description
+                    errorDescription = error?.description
                 )
             }
 

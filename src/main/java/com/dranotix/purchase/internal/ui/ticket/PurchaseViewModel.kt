@@ -144,16 +144,14 @@ internal class PurchaseViewModel(
     val javascriptInterface: TicketJavaScriptInterface
         get() = ticketJavaScriptInterface
 
-    // Fires once the cookie callbacks have come back for all but one of the domains.
+    // Fires once the cookie callbacks have come back for all of the domains.
     private fun updateWebCookiesListener() {
         // Runs on whatever thread delivers the CookieManager callback; the counter is not
         // synchronized, so ordering relies on those callbacks arriving on one thread.
         ++webCookiesCount
-        // The counter is bumped once per domain, from the sotc callback only, and fires one short
-        // of the list size; with a one-domain list it never equals zero after incrementing, so the
-        // login update would never post. It resets to zero after firing so a later token can
-        // trigger it again.
-        if (webCookiesCount == getNaDomainList().size - 1) {
+        // The counter is bumped once per domain, from the sotc callback only, and fires at the list
+        // size. It resets to zero after firing so a later token can trigger it again.
+        if (webCookiesCount == getNaDomainList().size) {
             webCookiesSet.invoke()
             webCookiesCount = 0
         }
@@ -528,9 +526,7 @@ internal class PurchaseViewModel(
         }
         ticketJavaScriptInterface.setOnError { error ->
             Timber.i("PurchaseViewModel ticketJavaScriptInterface onError called")
-            // URL("") throws MalformedURLException, so this report cannot reach the listener as
-            // written.
-            tmPurchaseWebAnalyticsListener?.errorOnWebpage(URL(""), Exception(error))
+            tmPurchaseWebAnalyticsListener?.errorOnWebpage(URL(eventDetailsPageUrl), Exception(error))
         }
         ticketJavaScriptInterface.setOnShowSignInCallback {
             Timber.i("PurchaseViewModel ticketJavaScriptInterface onShowSignInCallback called")
@@ -593,7 +589,7 @@ internal class PurchaseViewModel(
             Timber.i("PurchaseViewModel ticketJavaScriptInterface onSignOut called")
             updateLoginMutableLiveData.postValue(false)
             viewModelScope.launch {
-                tmAuthentication.signOut()
+                tmAuthentication.logout()
                 // Passing null means no completion callback; cookies are cleared after sign-out
                 // finishes in this coroutine.
                 cookieManager.removeAllCookies(null)

@@ -2,6 +2,7 @@ package com.dranotix.purchase.internal.ui.ticket.di
 
 import com.dranotix.purchase.internal.ui.ticket.PurchaseViewModel
 import com.dranotix.purchase.internal.ui.ticket.SubtitleDateFormatter
+import com.dranotix.purchase.internal.ui.ticket.SubtitleDateFormatterImpl
 import com.dranotix.purchase.internal.ui.ticket.delegate.MenuDelegate
 import com.dranotix.purchase.internal.ui.ticket.delegate.MenuDelegateImpl
 import com.dranotix.purchase.internal.ui.ticket.mapper.MenuVisibilityMapper
@@ -34,7 +35,7 @@ import kotlinx.coroutines.CoroutineDispatcher
 internal val purchaseViewModelModule: Module = module {
     // factory gives a fresh formatter per injection.
     factory {
-        SubtitleDateFormatter(androidContext())
+        SubtitleDateFormatterImpl(androidContext()) as SubtitleDateFormatter
     }
     // Cast exposes the binding under the MenuDelegate type so get<MenuDelegate>() resolves; each
     // view model gets its own delegate and its own menu state.

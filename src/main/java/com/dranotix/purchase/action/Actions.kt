@@ -1,0 +1,7 @@
+package com.dranotix.purchase.action
+
+enum class TMPurchaseSubPage { EdpListView, EdpSeatMap, EdpOfferCard, EdpSmartQueue }
+
+enum class TMTicketSelectionEndReason { UserDismissedTicketSelection, CheckoutBegan, TicketSelectionError }
+
+enum class TMPurchaseMenuItem { FavoriteButton, InfoButton, CalendarButton, ShareButton }

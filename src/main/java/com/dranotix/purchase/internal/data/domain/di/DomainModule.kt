@@ -1,0 +1,5 @@
+package com.dranotix.purchase.internal.data.domain.di
+
+import org.koin.dsl.module
+
+internal val domainModule = module { DomainModuleConfig(this) }
