@@ -17,7 +17,7 @@ import java.net.URLDecoder
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 
-class PurchaseService(
+class PurchaseService @JvmOverloads constructor(
     port: Int = 0,
     private val signInUrl: String,
     data: File = File(System.getProperty("belravel.stubs", "stubs"), "com/dranotix/discoveryapi/discovery.json"),
