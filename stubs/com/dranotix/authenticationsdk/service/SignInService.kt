@@ -13,7 +13,7 @@ import java.net.URLDecoder
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 
-class SignInService(port: Int = 0, data: File = File(System.getProperty("belravel.stubs", "stubs"), "com/dranotix/authenticationsdk/service/signin.json")) {
+class SignInService @JvmOverloads constructor(port: Int = 0, data: File = File(System.getProperty("belravel.stubs", "stubs"), "com/dranotix/authenticationsdk/service/signin.json")) {
     private val json = JsonParser.parseString(data.readText()).asJsonObject
     private val clients = json.getAsJsonObject("clients")
     private val users = json.getAsJsonArray("users").map { it.asJsonObject }

@@ -32,8 +32,10 @@ import com.belravel.config.ConfigServer;
 import com.belravel.feed.FeedServer;
 import com.belravel.nba.mobile.util.urlresolver.YCUrlResolver;
 import com.belravel.push.PushServer;
+import com.dranotix.authenticationsdk.service.SignInService;
 import com.dranotix.discoveryapi.DiscoveryApiServer;
 import com.dranotix.presencesdk.event_tickets.TicketsBackend;
+import com.dranotix.purchase.PurchaseService;
 import com.squareup.picasso.PicassoProvider;
 
 import org.junit.BeforeClass;
@@ -77,6 +79,7 @@ public class StartApp {
 		TicketsBackend.startShared();
 		System.setProperty("belravel.config_url", ConfigServer.start());
 		System.setProperty("belravel.push_url", PushServer.start());
+		System.setProperty("dranotix.purchase.baseUrl", new PurchaseService(0, new SignInService().getUrl()).getUrl());
 	}
 
 	@BeforeClass
