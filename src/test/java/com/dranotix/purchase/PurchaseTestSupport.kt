@@ -18,35 +18,36 @@ import com.dranotix.purchase.listener.TMPurchaseSharingListener
 import com.dranotix.purchase.listener.TMPurchaseUserAnalyticsListener
 import com.dranotix.purchase.listener.TMPurchaseWebAnalyticsListener
 import com.dranotix.retail.R
-import com.sun.net.httpserver.HttpServer
 import java.net.HttpURLConnection
-import java.net.InetSocketAddress
 import java.net.URL
 import java.time.Duration
 import java.util.concurrent.atomic.AtomicInteger
+import java.util.logging.Handler
+import java.util.logging.LogRecord
+import java.util.logging.Logger
 import org.robolectric.Shadows.shadowOf
 
-/** The sign-in, Discovery (behind a counter of event lookups) and event-site stand-ins, and HTTP as a browser would do it. */
+/** The sign-in, Discovery and event-site stand-ins, and HTTP as a browser would do it. */
 object PurchaseTestSupport {
     val signIn = SignInService()
-    private val discovery = DiscoveryApiServer.start()
     val site = PurchaseService(signInUrl = signIn.url)
-    val lookups = AtomicInteger()
-    private val counter = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
-        createContext("/") { ex ->
-            ex.use {
-                if ("/events/" in ex.requestURI.path) lookups.incrementAndGet()
-                val (status, body) = http(discovery.baseUrl.trimEnd('/') + ex.requestURI)
-                ex.sendResponseHeaders(status, body.length.toLong())
-                ex.responseBody.write(body.toByteArray())
-            }
-        }
-        start()
-    }
 
     init {
-        System.setProperty(DISCOVERY_BASE_URL_SETTING, "http://127.0.0.1:${counter.address.port}/")
+        // Koin keeps a module's singles in the module, so the event service may already point at an earlier test's stand-in.
+        if (System.getProperty(DISCOVERY_BASE_URL_SETTING) == null) System.setProperty(DISCOVERY_BASE_URL_SETTING, DiscoveryApiServer.start().baseUrl)
         System.setProperty(PURCHASE_BASE_URL_SETTING, site.url)
+    }
+
+    /** The event lookups of the REST client, as its HTTP log shows them. */
+    val lookups = AtomicInteger()
+    private val okHttpLog = Logger.getLogger("okhttp3.OkHttpClient").apply {
+        addHandler(object : Handler() {
+            override fun publish(record: LogRecord) {
+                if (record.message.startsWith("--> GET") && "/discovery/v2/events/" in record.message) lookups.incrementAndGet()
+            }
+            override fun flush() {}
+            override fun close() {}
+        })
     }
 
     /** Status and body; [form] makes it a POST, redirects are not followed. */
