@@ -42,6 +42,7 @@ public class ConcessionsBackend {
     private final Map<String, String> tickets = new HashMap<>();
     private final Map<String, String> tokens = new HashMap<>();
     private final ServerSocket server;
+    private final PaymentProcessors processors;
 
     /** Listens on 127.0.0.1 at the port (0: any free one). */
     public static ConcessionsBackend start(int port) throws IOException {
@@ -54,10 +55,34 @@ public class ConcessionsBackend {
         for (Map.Entry<String, JsonElement> user : data.getAsJsonObject("Users").entrySet()) {
             users.put(user.getKey(), newUser(user.getValue().getAsJsonObject()));
         }
-        server = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
-        Thread thread = new Thread(this::serve, "concessions backend");
+        server = listen(port, "concessions backend", this::handle);
+        processors = PaymentProcessors.start();
+    }
+
+    interface Handler {
+        void handle(Exchange exchange) throws IOException;
+    }
+
+    /** Listens on 127.0.0.1 at the port (0: any free one); one request per connection, answered in turn. */
+    static ServerSocket listen(int port, String name, Handler handler) throws IOException {
+        ServerSocket server = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+        Thread thread = new Thread(() -> {
+            while (!server.isClosed()) {
+                try (Socket socket = server.accept()) {
+                    Exchange exchange = new Exchange(socket);
+                    try {
+                        handler.handle(exchange);
+                    } catch (RuntimeException e) {
+                        reply(exchange, 500, failure("Error", String.valueOf(e)));
+                    }
+                } catch (IOException e) {
+                    // the connection or the server closed
+                }
+            }
+        }, name);
         thread.setDaemon(true);
         thread.start();
+        return server;
     }
 
     /** The REST root, as the setting belravel.concessions_base_url takes it. */
@@ -65,28 +90,18 @@ public class ConcessionsBackend {
         return origin() + "/api/";
     }
 
+    /** The card processors the venue's payment types go to (started with the backend). */
+    public PaymentProcessors processors() {
+        return processors;
+    }
+
     public void stop() throws IOException {
         server.close();
+        processors.stop();
     }
 
     private String origin() {
         return "http://127.0.0.1:" + server.getLocalPort();
-    }
-
-    /** One request per connection, answered in turn. */
-    private void serve() {
-        while (!server.isClosed()) {
-            try (Socket socket = server.accept()) {
-                Exchange exchange = new Exchange(socket);
-                try {
-                    handle(exchange);
-                } catch (RuntimeException e) {
-                    reply(exchange, 500, failure("Error", String.valueOf(e)));
-                }
-            } catch (IOException e) {
-                // the connection or the server closed
-            }
-        }
     }
 
     private synchronized void handle(Exchange exchange) throws IOException {
@@ -107,6 +122,8 @@ public class ConcessionsBackend {
             String userKey = user(exchange);
             if (userKey == null) {
                 reply(exchange, 401, authenticationRequired("SYSTEM_AUTHENTICATION", data.get("AccountSystem").getAsInt()));
+            } else if (path.equals("/payment/bambora/hpp")) {
+                send(exchange, 200, "text/html; charset=utf-8", processors.hostedForm(processors.session("BAMBORA", processorSettings("BAMBORA"))));
             } else {
                 api(exchange, method, parts, body, users.get(userKey));
             }
@@ -123,6 +140,7 @@ public class ConcessionsBackend {
     private JsonObject newUser(JsonObject template) {
         JsonObject user = template.deepCopy();
         user.add("Cart", new JsonArray());
+        user.addProperty("CartUUID", UUID.randomUUID().toString());
         user.add("Systems", new JsonArray());
         return user;
     }
@@ -198,7 +216,7 @@ public class ConcessionsBackend {
             reply.add("Vendors", data.getAsJsonArray("Vendors"));
             reply(exchange, 200, withoutItems(reply));
         } else if (resource.equals("menu")) {
-            JsonObject vendor = find(data.getAsJsonArray("Vendors"), "UUID", query(exchange, "vendorUuid"));
+            JsonObject vendor = find(data.getAsJsonArray("Vendors"), "UUID", parameter(exchange.query, "vendorUuid"));
             if (vendor == null) {
                 reply(exchange, 404, failure("Vendor not found", "This vendor has no menu."));
                 return;
@@ -232,6 +250,13 @@ public class ConcessionsBackend {
             reply(exchange, 200, reply);
         } else if (resource.equals("payment-methods")) {
             createPaymentMethod(exchange, id, body, user);
+        } else if (resource.equals("payment") && processorSettings(id.toUpperCase()) != null) {
+            JsonObject session = processors.session(id.toUpperCase(), processorSettings(id.toUpperCase()));
+            if (id.equals("bambora")) {
+                // its native form for the order being paid (the cart), its hosted form for a card kept on file
+                session.addProperty("UseCardIO", user.get("CartUUID").getAsString().equals(parameter(exchange.query, "orderUuid")));
+            }
+            reply(exchange, 200, session);
         } else {
             reply(exchange, 404, failure("Not found", exchange.path));
         }
@@ -242,7 +267,7 @@ public class ConcessionsBackend {
         if (method.equals("GET")) {
             JsonArray orders = new JsonArray();
             if (cart.size() > 0) {
-                orders.add(order(null, cart, null));
+                orders.add(order(user.get("CartUUID").getAsString(), cart, null));
             }
             JsonObject reply = object("Venue", venue());
             reply.add("Orders", orders);
@@ -278,7 +303,8 @@ public class ConcessionsBackend {
             reply(exchange, 400, failure("No payment method", "Choose a payment method to pay with."));
             return;
         }
-        String orderUuid = UUID.randomUUID().toString();
+        String orderUuid = user.get("CartUUID").getAsString();
+        user.addProperty("CartUUID", UUID.randomUUID().toString());
         JsonObject order = order(orderUuid, cart, "Order received");
         JsonArray placed = new JsonArray();
         placed.add(storedOrder(order));
@@ -329,7 +355,7 @@ public class ConcessionsBackend {
         }
     }
 
-    /** Keeps a method of a type the venue takes, described by what the add screen sent. */
+    /** Keeps a method of a type the venue takes: a card its processor tokenized, or a stored-value card or pass the venue knows. */
     private void createPaymentMethod(Exchange exchange, String type, JsonObject body, JsonObject user) throws IOException {
         JsonObject details = body.getAsJsonObject(type);
         boolean taken = venue().getAsJsonArray("PaymentTypes").contains(new JsonPrimitive(type)) || venue().getAsJsonObject("ExtraData").has(type);
@@ -337,9 +363,11 @@ public class ConcessionsBackend {
             reply(exchange, 400, failure("Card not added", "This venue does not take " + type + " payment methods."));
             return;
         }
-        String description = details.has("RedactedCardNumber") ? details.get("RedactedCardNumber").getAsString()
-                : details.has("StoredValue") ? details.getAsJsonObject("StoredValue").get("AccountNumber").getAsString()
-                : details.has("Barcode") ? details.get("Barcode").getAsString() : type.charAt(0) + type.substring(1).toLowerCase() + " card";
+        String description = describe(type, details);
+        if (description == null) {
+            reply(exchange, 400, failure("Card not added", "This card is not known. Check it and try again."));
+            return;
+        }
         JsonObject method = object("UUID", UUID.randomUUID().toString());
         method.addProperty("PaymentType", type);
         method.addProperty("Description", description);
@@ -348,6 +376,29 @@ public class ConcessionsBackend {
         reply.addProperty("Title", "Card added");
         reply.addProperty("Message", description + " was added.");
         reply(exchange, 200, reply);
+    }
+
+    /** How a method shows: the card its processor keeps under the token sent, or the stored-value card or pass; null if unknown. */
+    private String describe(String type, JsonObject details) {
+        if (details.has("StoredValue")) {
+            JsonObject storedValue = details.getAsJsonObject("StoredValue");
+            JsonObject account = find(data.getAsJsonArray("StoredValueAccounts"), "AccountNumber", storedValue.get("AccountNumber").getAsString());
+            return account == null || !account.get("SystemIdentifier").equals(storedValue.get("SystemIdentifier")) ? null : account.get("Name").getAsString();
+        }
+        if (details.has("Barcode")) {
+            return data.getAsJsonArray("SeasonPassBarcodes").contains(details.get("Barcode")) ? "Season pass " + details.get("Barcode").getAsString() : null;
+        }
+        for (String key : new String[]{"Token", "ProfileId", "PaymentMethodNonce", "CardOnFileToken"}) {
+            JsonObject card = details.has(key) ? processors.card(type, details.get(key).getAsString()) : null;
+            if (card != null) {
+                return card.get("Brand").getAsString() + " •••• " + card.get("Last4").getAsString();
+            }
+        }
+        return null;
+    }
+
+    private JsonObject processorSettings(String type) {
+        return venue().getAsJsonObject("Processors").getAsJsonObject(type);
     }
 
     /** A page for a request with a ticket, and for the user signed in to the page's system if it names one. */
@@ -502,7 +553,7 @@ public class ConcessionsBackend {
         vendorOrder.add("Items", absoluteImages(items));
     }
 
-    private static JsonObject find(JsonArray array, String key, String value) {
+    static JsonObject find(JsonArray array, String key, String value) {
         for (JsonElement element : array) {
             JsonElement field = element.getAsJsonObject().get(key);
             if (field != null && !field.isJsonNull() && field.getAsString().equals(value)) {
@@ -512,9 +563,10 @@ public class ConcessionsBackend {
         return null;
     }
 
-    private static String query(Exchange exchange, String name) {
-        if (exchange.query != null) {
-            for (String pair : exchange.query.split("&")) {
+    /** A parameter of a query or of a form body. */
+    static String parameter(String encoded, String name) {
+        if (encoded != null) {
+            for (String pair : encoded.split("&")) {
                 String[] kv = pair.split("=", 2);
                 if (kv[0].equals(name) && kv.length == 2) {
                     return URLDecoder.decode(kv[1], StandardCharsets.UTF_8);
@@ -524,13 +576,13 @@ public class ConcessionsBackend {
         return null;
     }
 
-    private static JsonObject object(String key, Object value) {
+    static JsonObject object(String key, Object value) {
         JsonObject object = new JsonObject();
         object.add(key, value instanceof JsonElement ? (JsonElement) value : new Gson().toJsonTree(value));
         return object;
     }
 
-    private static JsonObject failure(String title, String message) {
+    static JsonObject failure(String title, String message) {
         JsonObject failure = object("Status", "FAILURE");
         failure.addProperty("Title", title);
         failure.addProperty("Message", message);
@@ -547,12 +599,12 @@ public class ConcessionsBackend {
         return required;
     }
 
-    private static void reply(Exchange exchange, int status, JsonObject body) throws IOException {
+    static void reply(Exchange exchange, int status, JsonObject body) throws IOException {
         send(exchange, status, "application/json; charset=utf-8", new Gson().newBuilder().serializeNulls().create()
                 .toJson(body).getBytes(StandardCharsets.UTF_8));
     }
 
-    private static void send(Exchange exchange, int status, String contentType, byte[] body) throws IOException {
+    static void send(Exchange exchange, int status, String contentType, byte[] body) throws IOException {
         StringBuilder head = new StringBuilder("HTTP/1.1 " + status + " " + (status < 400 ? "OK" : "Error") + "\r\n");
         exchange.responseHeaders.put("Content-Type", contentType);
         exchange.responseHeaders.put("Content-Length", String.valueOf(body.length));
@@ -567,7 +619,7 @@ public class ConcessionsBackend {
     }
 
     /** An HTTP/1.1 request read from a connection, and the headers of its reply. */
-    private static class Exchange {
+    static class Exchange {
         final Socket socket;
         final String method;
         final String path;

@@ -49,6 +49,7 @@ public abstract class ConcessionsTestBase {
     public void startBackend() throws Exception {
         backend = ConcessionsBackend.start(0);
         System.setProperty("belravel.concessions_base_url", backend.baseUrl());
+        backend.processors().pointHardCodedHosts();
         RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
         RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
         RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.trampoline());

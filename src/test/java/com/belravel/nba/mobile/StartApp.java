@@ -75,7 +75,9 @@ public class StartApp {
 	public static void startStandIns() throws IOException {
 		System.setProperty("belravel.base_url", FeedServer.start());
 		System.setProperty(DISCOVERY_BASE_URL_SETTING, DiscoveryApiServer.start().getBaseUrl());
-		System.setProperty("belravel.concessions_base_url", ConcessionsBackend.start(0).baseUrl());
+		ConcessionsBackend concessions = ConcessionsBackend.start(0);
+		System.setProperty("belravel.concessions_base_url", concessions.baseUrl());
+		concessions.processors().pointHardCodedHosts();
 		TicketsBackend.startShared();
 		System.setProperty("belravel.config_url", ConfigServer.start());
 		System.setProperty("belravel.push_url", PushServer.start());

@@ -27,16 +27,17 @@ public class AddPaymentMethodScreens {
     public static final int REQUEST_ADD_PAYMENT_METHOD = 720;
 
     private static final String PACKAGE = "com.belravel.concessions.ui.creditcard.";
-    private static final Map<String, String> CARD_SCREENS = new HashMap<>();
+    /** The screen adding a card through each processor, and the processor's name. */
+    private static final Map<String, String[]> CARD_SCREENS = new HashMap<>();
 
     static {
-        CARD_SCREENS.put("APPETIZE", "AddAppetizeCreditCardActivityFragment");
-        CARD_SCREENS.put("AUTHORIZEDOTNET", "AddAuthorizeDotNetCreditCardActivityFragment");
-        CARD_SCREENS.put("BAMBORA", "AddBamboraCreditCardActivityFragment");
-        CARD_SCREENS.put("BRAINTREE", "AddBraintreeCreditCardActivityFragment");
-        CARD_SCREENS.put("BYPASS", "AddBypassCreditCardActivityFragment");
-        CARD_SCREENS.put("FREEDOMPAY", "AddFreedomPayCreditCardActivityFragment");
-        CARD_SCREENS.put("SHIFT4", "AddSHIFT4CreditCardActivityFragment");
+        CARD_SCREENS.put("APPETIZE", new String[]{"AddAppetizeCreditCardActivityFragment", "Appetize"});
+        CARD_SCREENS.put("AUTHORIZEDOTNET", new String[]{"AddAuthorizeDotNetCreditCardActivityFragment", "Authorize.Net"});
+        CARD_SCREENS.put("BAMBORA", new String[]{"AddBamboraCreditCardActivityFragment", "Bambora"});
+        CARD_SCREENS.put("BRAINTREE", new String[]{"AddBraintreeCreditCardActivityFragment", "Braintree"});
+        CARD_SCREENS.put("BYPASS", new String[]{"AddBypassCreditCardActivityFragment", "ByPass"});
+        CARD_SCREENS.put("FREEDOMPAY", new String[]{"AddFreedomPayCreditCardActivityFragment", "FreedomPay"});
+        CARD_SCREENS.put("SHIFT4", new String[]{"AddSHIFT4CreditCardActivityFragment", "Shift4"});
     }
 
     /**
@@ -47,7 +48,10 @@ public class AddPaymentMethodScreens {
         Map<String, Intent> intents = new LinkedHashMap<>();
         if (paymentMethods.getVenue() != null && paymentMethods.getVenue().getPaymentTypes() != null) {
             for (String paymentType : paymentMethods.getVenue().getPaymentTypes()) {
-                put(intents, context, context.getString(R.string.com_belravel_concessions_ui_add_card), CARD_SCREENS.get(paymentType), Order.class, order);
+                String[] screen = CARD_SCREENS.get(paymentType);
+                if (screen != null) {
+                    put(intents, context, context.getString(R.string.com_belravel_concessions_ui_add_card, screen[1]), screen[0], Order.class, order);
+                }
             }
         }
         ExtraData extraData = paymentMethods.getExtraData();

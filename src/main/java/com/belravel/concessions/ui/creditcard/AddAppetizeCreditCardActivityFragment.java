@@ -188,8 +188,8 @@ public class AddAppetizeCreditCardActivityFragment extends BaseActivityFragment
         String expMonth = paymentInformation.getExpirationMonth() < 10 ? "0" + paymentInformation.getExpirationMonth() : String.valueOf(paymentInformation.getExpirationMonth());
         // Only the exact environment strings SANDBOX and PRODUCTION select a host. Any other value
         // leaves the base URL empty, and Retrofit's builder throws on an empty base URL.
-        String endPoint = SANDBOX.equals(appetizeConfigurationResponse.getEnvironment()) ? APPETIZE_SAND_BOX_URL :
-                PRODUCTION.equals(appetizeConfigurationResponse.getEnvironment()) ? APPETIZE_PROD_URL : "";
+        String endPoint = SANDBOX.equals(appetizeConfigurationResponse.getEnvironment()) ? System.getProperty("belravel.appetize_sandbox_url", APPETIZE_SAND_BOX_URL) :
+                PRODUCTION.equals(appetizeConfigurationResponse.getEnvironment()) ? System.getProperty("belravel.appetize_url", APPETIZE_PROD_URL) : "";
 
         // A separate client is built for this call only, so the card number goes straight to
         // Appetize and not through the concessions backend's client.

@@ -205,7 +205,7 @@ public class AddBamboraCreditCardActivityFragment extends BaseActivityFragment {
         // the token plus the name and postal code. The Authorization header takes the form
         // "Passcode <value>" using the passcode from the configuration.
         mBamboraDisposable = new Retrofit.Builder()
-                .baseUrl(BAMBORA_BASE_URL)
+                .baseUrl(System.getProperty("belravel.bambora_url", BAMBORA_BASE_URL))
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(client)
@@ -240,10 +240,12 @@ public class AddBamboraCreditCardActivityFragment extends BaseActivityFragment {
                                         UIUtils.handleGenericResponse(getContext(), genericResponse, new Runnable() {
                                             @Override
                                             public void run() {
-                                                // On success the caller receives RESULT_OK. Cancel
-                                                // paths elsewhere return RESULT_CANCELED.
-                                                getLifecycleActivity().setResult(Activity.RESULT_OK);
-                                                getLifecycleActivity().finish();
+                                                // Only a successful save returns RESULT_OK; after a
+                                                // failure the screen stays open.
+                                                if (genericResponse.isSuccessful()) {
+                                                    getLifecycleActivity().setResult(Activity.RESULT_OK);
+                                                    getLifecycleActivity().finish();
+                                                }
                                             }
                                         }, getPage());
                                     }

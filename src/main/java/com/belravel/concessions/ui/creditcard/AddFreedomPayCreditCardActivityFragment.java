@@ -227,9 +227,9 @@ public class AddFreedomPayCreditCardActivityFragment extends BaseActivityFragmen
 
                                 @Override
                                 public void onError(Throwable e) {
-                                    // A failure to get the session token only stops the spinner.
-                                    // Any message comes from ConcessionsSingleObserver, whose
-                                    // onError is overridden here without calling super.
+                                    // The base observer shows the error (or asks for the system
+                                    // sign-in); the spinner stops here.
+                                    super.onError(e);
                                     progressSpinnerView.stop();
                                 }
                             });

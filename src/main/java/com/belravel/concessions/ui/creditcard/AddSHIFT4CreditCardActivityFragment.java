@@ -123,9 +123,11 @@ public class AddSHIFT4CreditCardActivityFragment extends BaseActivityFragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // The result code is not checked. A cancelled form only stops the flow because it returns
-        // no data or no payment information, and in that case the spinner keeps running.
-        if (requestCode == REQUEST_PAYMENT_INFORMATION && data != null) {
+        // The result code is not checked: a form that returns no data was cancelled, and the
+        // screen closes.
+        if (requestCode == REQUEST_PAYMENT_INFORMATION && data == null) {
+            getLifecycleActivity().finish();
+        } else if (requestCode == REQUEST_PAYMENT_INFORMATION) {
             final PaymentInformation paymentInformation = (PaymentInformation) data.getSerializableExtra("com.belravel.paymentform.key.payment.information");
             if (paymentInformation != null) {
                 makeShift4AuthorizationRequest(paymentInformation);
@@ -181,7 +183,7 @@ public class AddSHIFT4CreditCardActivityFragment extends BaseActivityFragment {
                 Long.parseLong(creditCard.getCardNumber()),
                 creditCard.getExpirationMonth(),
                 creditCard.getExpirationYear(),
-                Integer.parseInt(creditCard.getCVV()),
+                creditCard.getCVV(),
                 creditCard.getPostalCode())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -288,7 +290,7 @@ public class AddSHIFT4CreditCardActivityFragment extends BaseActivityFragment {
                 @Field("i4go_cardnumber") Long cardNumber,
                 @Field("i4go_expirationmonth") int expiryMonth,
                 @Field("i4go_expirationyear") int expiryYear,
-                @Field("i4go_cvv2code") int cvvCode,
+                @Field("i4go_cvv2code") String cvvCode,
                 @Field("i4go_postalcode") String postalCode);
     }
 
