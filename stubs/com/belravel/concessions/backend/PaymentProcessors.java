@@ -120,7 +120,7 @@ public class PaymentProcessors {
             reply(exchange, known ? 200 : 401, known ? json("clientApiUrl", url() + "/braintree", "environment", "sandbox", "merchantId", "belravel-arena",
                     "challenges", new JsonArray()) : json("error", json("message", "Authorization fingerprint is invalid")));
         } else if (path.equals("/braintree/v1/payment_methods/credit_cards")) {
-            JsonObject number = in.getAsJsonObject("credit_card");
+            JsonObject number = in.getAsJsonObject("creditCard");
             card = tokenize("BRAINTREE", string(in, "authorizationFingerprint"), string(number, "number"), string(number, "expirationMonth"),
                     string(number, "expirationYear"), string(number, "cvv"));
             String last4 = card.has("Last4") ? card.get("Last4").getAsString() : "";
