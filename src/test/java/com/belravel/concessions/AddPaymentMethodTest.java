@@ -169,9 +169,9 @@ public class AddPaymentMethodTest extends ConcessionsTestBase {
         barcode.displayValue = "SP2025000042";
         SparseArray<Barcode> found = new SparseArray<>();
         found.put(0, barcode);
-        Object camera = field(screen, "cameraSource");
-        Detector<Barcode> detector = (Detector<Barcode>) field(field(camera, "zzq"), "zzt");
-        ((Detector.Processor<Barcode>) field(detector, "zzai")).receiveDetections(new Detector.Detections<>(found, new Frame.Metadata(), true));
+        Object camera = member(screen, "cameraSource");
+        Detector<Barcode> detector = (Detector<Barcode>) member(member(camera, "zzq"), "zzt");
+        ((Detector.Processor<Barcode>) member(detector, "zzai")).receiveDetections(new Detector.Detections<>(found, new Frame.Metadata(), true));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("SP2025000042", text(screen, R.id.card_number));
         assertEquals(View.GONE, preview.getVisibility());
@@ -266,7 +266,8 @@ public class AddPaymentMethodTest extends ConcessionsTestBase {
         return null;
     }
 
-    private static Object field(Object object, String name) throws ReflectiveOperationException {
+    /** A field of the object, by name (vision's obfuscated ones included). */
+    static Object member(Object object, String name) throws ReflectiveOperationException {
         for (Class<?> type = object.getClass(); ; type = type.getSuperclass()) {
             for (Field field : type.getDeclaredFields()) {
                 if (field.getName().equals(name)) {
