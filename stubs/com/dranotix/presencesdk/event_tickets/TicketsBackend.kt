@@ -16,7 +16,7 @@ import java.io.File
  * more-actions page. The user is the one PresenceSignInService issued the request's token to.
  */
 class TicketsBackend(
-    private val signIn: PresenceSignInService,
+    val signIn: PresenceSignInService,
     data: File = File(System.getProperty("belravel.stubs", "stubs"), "com/dranotix/presencesdk/event_tickets/tickets.json"),
     port: Int = 0
 ) : StandInServer(port) {
@@ -141,7 +141,8 @@ class TicketsBackend(
     }
 
     companion object {
-        private var shared: TicketsBackend? = null
+        var shared: TicketsBackend? = null
+            private set
 
         /** For the start command: starts the sign-in service and this backend once, and points the SDK at them. */
         @JvmStatic

@@ -29,6 +29,8 @@ import com.belravel.common.android.util.DLog;
 import com.belravel.common.android.util.RxBus;
 import com.belravel.common.android.util.YCUrl;
 import com.belravel.integrations.ticketmaster.analytics.TMPresenceAnalyticsBroadcastReceiver;
+import com.belravel.integrations.ticketmaster.listeners.TMIgniteAnalyticsObserver;
+import com.dranotix.tickets.eventanalytic.UserAnalyticsDelegate;
 
 /**
  * Hosts the Presence SDK login and tickets UI, relays login and logout results onto RxBus, and
@@ -58,6 +60,7 @@ public class TicketMasterPresLauncherActivity extends YinzMenuActivity implement
     private boolean logIntoSSO = false;
     private LocalBroadcastManager localBroadcastManager = null;
     private TMPresenceAnalyticsBroadcastReceiver localBroadcastReceiver = null;
+    private final TMIgniteAnalyticsObserver analyticsObserver = new TMIgniteAnalyticsObserver();
     private boolean isEmbeddedMode = false;
     private boolean loginExistingUser = false;
     private String archticsToken;
@@ -333,6 +336,7 @@ public class TicketMasterPresLauncherActivity extends YinzMenuActivity implement
         PresenceSDK.getPresenceSDK(getApplicationContext()).start(this, R.id.ticketmaster_fragment_container, this);
         TmxLoginNotifier.getInstance().registerLoginListener(this);
         configureAnalyticsReceiver();
+        UserAnalyticsDelegate.INSTANCE.getHandler().observe(this, analyticsObserver);
     }
 
 

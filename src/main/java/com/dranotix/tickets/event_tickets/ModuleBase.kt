@@ -14,7 +14,7 @@ import com.dranotix.tickets.TicketsModuleDelegate
 import com.dranotix.tickets.util.TMTicketsBrandingColor
 import com.dranotix.tickets.util.TMTicketsThemeUtil
 
-internal class ModuleBase : ConstraintLayout, TicketsSDKModule {
+class ModuleBase : ConstraintLayout, TicketsSDKModule {
 
     constructor(context: Context) : super(context) {
         init()

@@ -98,7 +98,7 @@ class MoreTicketActionsModule(private val eventId: String) : TicketsSDKModule {
     params = moduleBase.findViewById<CardView>(R.id.tickets_module_header).layoutParams as MarginLayoutParams
     params.setMargins(params.leftMargin, 0, params.rightMargin, params.bottomMargin)
 
-    params = moduleBase.firstButton.layoutParams as MarginLayoutParams
+    params = moduleBase.getFirstButton().layoutParams as MarginLayoutParams
     params.setMargins(params.leftMargin, 0, params.rightMargin, params.bottomMargin)
   }
 

@@ -1,0 +1,7 @@
+package com.dranotix.tickets.resale;
+
+public interface TmxRemovePaymentConfirmationListener {
+    void onPaymentAccountRemoveConfirmedOkay();
+
+    void onPaymentAccountRemoveConfirmedCancel();
+}
