@@ -2,7 +2,9 @@
 // venues, vendors and menus, systems and accounts, and each user's payment methods, orders and
 // cart in memory, starting from concessions.json beside this file (stubs/ of the working directory,
 // or the directory of the setting belravel.stubs). REST under /api/, web pages under /pages/,
-// item and icon images under /images/ (drawn from their name).
+// item and icon images under /images/ (drawn from their name). The venue's card processors are
+// PaymentProcessors, started with it: the add-payment screens' configurations are their sessions,
+// and a card is kept as a payment method only under a token its processor issued.
 package com.belravel.concessions.backend;
 
 import com.google.gson.Gson;

@@ -43,7 +43,7 @@ public class PaymentProcessors {
         server = ConcessionsBackend.listen(0, "payment processors", this::handle);
     }
 
-    public String url() {
+    private String url() {
         return "http://127.0.0.1:" + server.getLocalPort();
     }
 
