@@ -2,6 +2,7 @@ package com.dranotix.presencesdk.event_tickets
 
 import com.dranotix.presencesdk.StandInServer
 import com.dranotix.presencesdk.login.PresenceSignInService
+import com.dranotix.tickets.resale.ResaleBackend
 import com.google.gson.JsonArray
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
@@ -34,6 +35,7 @@ class TicketsBackend(
         val parts = request.path.trim('/').split('/')
         if (parts[0] == "user") return orderPage(request, parts)
         if (parts.getOrNull(1) == "my-events") return moreActionsPage(parts[0], parts.getOrElse(2) { "" }, request.query)
+        if (parts.getOrNull(1) == "sso") return ssoPage(parts[0], request)
         val host = signIn.memberOf(request.headers.getFirst("Access-Token-Host"), "HOST")
         val archtics = signIn.memberOf(request.headers.getFirst("Access-Token-Archtics"), "ARCHTICS")
         if (host == null && archtics == null) return error(401, "Not signed in")
@@ -159,13 +161,27 @@ class TicketsBackend(
             System.setProperty("belravel.presence_auth_url", signIn.url)
             System.setProperty("belravel.presence_api_url", backend.url)
             System.setProperty("belravel.presence_am_url", backend.url)
+            System.setProperty("belravel.tickets_am_url", backend.url)
+            ResaleBackend.startShared(signIn)
             System.setProperty("belravel.presence_uk_account_url", backend.url.trimEnd('/'))
         }
     }
 
+    /** /{team}/sso?deeplink={base64 of my-events/{eventId}?flow=...}: that page, for the owner of the amsotc token (the memberId it names). */
+    private fun ssoPage(team: String, request: Request): Answer {
+        val deeplink = String(java.util.Base64.getDecoder().decode(request.query["deeplink"].orEmpty().replace(' ', '+')))
+        val cookie = request.headers["Cookie"].orEmpty().flatMap { it.split(';') }.map { it.trim() }
+            .find { it.startsWith("amsotc=") }?.removePrefix("amsotc=")
+        val member = signIn.memberOf(cookie, "HOST") ?: return html(401, "Sign in", "Sign in to see this page.")
+        val query = params(deeplink.substringAfter('?', ""))
+        if (query["memberId"]?.let { it != member } == true) return html(403, "Not your account")
+        val path = deeplink.substringBefore('?').removePrefix("fr-ca/").split('/')
+        return if (path[0] == "my-events") moreActionsPage(team, path.getOrElse(1) { "" }, query) else html(404, "Page not found")
+    }
+
     private fun moreActionsPage(team: String, eventId: String, query: Map<String, String>): Answer {
         val event = events.find { eventId(it) == eventId && it.str("team") == team } ?: return html(404, "Event not found")
-        val title = if (query["lang_code"] == "fr-ca") "Autres actions sur les billets" else "More ticket actions"
+        val title = if (query["lang_code"].equals("fr-ca", ignoreCase = true)) "Autres actions sur les billets" else "More ticket actions"
         return html(200, title, event.str("eventName").orEmpty())
     }
 }

@@ -1,7 +1,6 @@
 package com.dranotix.tickets.resale
 
 import com.dranotix.presencesdk.StandInServer
-import com.dranotix.presencesdk.event_tickets.TicketsBackend
 import com.dranotix.presencesdk.login.PresenceSignInService
 import com.google.gson.Gson
 import com.google.gson.JsonArray
@@ -239,12 +238,10 @@ if (!items.length && window.Android) Android.appViewOnNoContent('{"reason":"NO_S
     companion object {
         private var shared: ResaleBackend? = null
 
-        /** For the start command: once the presence stand-ins run, starts this backend and points the SDK at it. */
-        @JvmStatic
-        @Synchronized
-        fun startShared() = startShared(TicketsBackend.shared!!.signIn)
-
-        /** Starts the backend once, taking the tokens of the sign-in service given (anew from its data for a new one). */
+        /**
+         * Starts the backend once and points the SDK at it; it takes the tokens of the sign-in service given (anew from its
+         * data for a new one). TicketsBackend.pointSdkAt calls it, so it runs wherever the presence stand-ins do.
+         */
         @Synchronized
         fun startShared(signIn: PresenceSignInService): ResaleBackend {
             val backend = shared ?: ResaleBackend().also {

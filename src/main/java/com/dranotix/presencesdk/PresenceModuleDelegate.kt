@@ -1,19 +1,29 @@
 package com.dranotix.presencesdk
 
-import android.content.Context
+import android.content.Intent
 import android.view.View
 import android.widget.TextView
+import androidx.activity.result.ActivityResultLauncher
 import androidx.core.os.bundleOf
-import com.dranotix.presencesdk.event_tickets.ModuleBase
-import com.dranotix.presencesdk.event_tickets.MoreTicketActionsModule
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.lifecycleScope
 import com.dranotix.presencesdk.event_tickets.OrderData
 import com.dranotix.presencesdk.event_tickets.TicketsFetcher
 import com.dranotix.presencesdk.event_tickets.UkTransferSellOrderHandler
 import com.dranotix.presencesdk.eventanalytic.UserAnalyticsDelegate
 import com.dranotix.presencesdk.eventlist.TmxEventListModel
+import com.dranotix.tickets.event_tickets.ModuleBase
+import com.dranotix.tickets.event_tickets.MoreTicketActionsModule
+import com.dranotix.tickets.moreticketactions.MoreTicketActionsFlow
+import kotlinx.coroutines.launch
 
-/** Builds the modules under an event's tickets: more ticket actions, and for a UK team one module per order. */
-class PresenceModuleDelegate(private val context: Context) {
+/**
+ * Builds the modules under the event's tickets in the fragment: more ticket actions (its page opens through webPages),
+ * and for a UK team one module per order.
+ */
+class PresenceModuleDelegate(private val fragment: Fragment, private val webPages: ActivityResultLauncher<Intent>) {
+    private val context get() = fragment.requireContext()
+
     data class OrderInfo(val orderId: String, val displayOrderId: String, val encodedOrderId: String?, val latLng: String?)
 
     data class PresenceOrder(val orderInfo: OrderInfo, val tickets: List<PresenceTicket>)
@@ -40,7 +50,9 @@ class PresenceModuleDelegate(private val context: Context) {
     )
 
     fun getModules(eventInfo: TmxEventListModel.EventInfo, response: TicketsFetcher.Response, isUk: Boolean): List<View> {
-        val modules = mutableListOf<View>(MoreTicketActionsModule(context, eventInfo.mEventId).build())
+        val moreActions = MoreTicketActionsModule(eventInfo.mEventId)
+        fragment.viewLifecycleOwner.lifecycleScope.launch { MoreTicketActionsFlow.flow.collect { moreActions.openWebView() } }
+        val modules = mutableListOf<View>(moreActions.build(fragment, webPages))
         if (!isUk) return modules
         for ((orderId, tickets) in response.ticketInfoList.orEmpty().groupBy { it.mOrderId }) {
             val data = OrderData(eventInfo.mHostOrders.find { it.orderId == orderId } ?: continue, tickets)

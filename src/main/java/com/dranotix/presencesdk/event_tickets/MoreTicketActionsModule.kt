@@ -3,6 +3,7 @@ package com.dranotix.presencesdk.event_tickets
 import android.content.Context
 import com.dranotix.presencesdk.R
 import com.dranotix.presencesdk.login.ConfigManager
+import com.dranotix.tickets.event_tickets.ModuleBase
 import com.dranotix.presencesdk.util.TmxWebUriHelper
 
 /**

@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
@@ -24,6 +25,8 @@ import kotlinx.coroutines.launch
 
 /** An event's tickets, then its modules. */
 class TmxTicketsView : Fragment(R.layout.presence_sdk_tickets) {
+    private val webPages = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {}
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val context = requireContext()
         @Suppress("DEPRECATION")
@@ -51,8 +54,8 @@ class TmxTicketsView : Fragment(R.layout.presence_sdk_tickets) {
                 is Either.Right -> {
                     val list = view.findViewById<LinearLayout>(R.id.presence_sdk_tickets_list)
                     result.value.ticketInfoList.orEmpty().forEach { list.addView(ticketView(it)) }
-                    val modules = view.findViewById<LinearLayout>(R.id.presence_sdk_tickets_modules)
-                    PresenceModuleDelegate(context).getModules(event, result.value, config.isUk()).forEach(modules::addView)
+                    val modules = view.findViewById<LinearLayout>(R.id.tickets_tickets_external_module_container)
+                    PresenceModuleDelegate(this@TmxTicketsView, webPages).getModules(event, result.value, config.isUk()).forEach(modules::addView)
                 }
             }
         }

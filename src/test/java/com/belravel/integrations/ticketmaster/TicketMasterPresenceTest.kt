@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.view.View
 import android.content.Intent
+import android.util.Base64
 import android.graphics.Color
 import android.net.ConnectivityManager
 import android.os.Parcel
@@ -64,6 +65,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import java.lang.reflect.Proxy
+import java.net.URL
 
 /** The jobs of the Ticketmaster Presence screen, each opened by its yc://feature/TM_PRESENCE URL. */
 @RunWith(RobolectricTestRunner::class)
@@ -223,19 +225,23 @@ class TicketMasterPresenceTest {
         await { launcher.shows("More Ticket Actions") }
 
         tap(launcher.window.decorView, "More Ticket Actions")
-        val moreActions = shadowOf(app).nextStartedActivity
-        assertEquals(TmxWebViewActivity::class.java.name, moreActions.component!!.className)
-        assertEquals(
-            standIns.backend.url + "londonlions/my-events/H-3001?flow=more-links&f_appview=true&f_appview_version=6&lang_code=en",
-            moreActions.getStringExtra(TmxWebViewActivity.EXTRA_URL)
-        )
+        var moreActions: Intent? = null
+        await { shadowOf(app).nextStartedActivity?.also { moreActions = it } != null }
+        assertEquals(TmxWebViewActivity::class.java.name, moreActions!!.component!!.className)
+        val deeplink = "my-events/H-3001?flow=more-links&f_appview=true&f_appview_version=6&lang_code=en-US&memberId=M-300"
+        val amPage = standIns.backend.url + "londonlions/sso?deeplink=" + Base64.encodeToString(deeplink.toByteArray(), Base64.NO_WRAP)
+        assertEquals(amPage, moreActions!!.getStringExtra(TmxWebViewActivity.EXTRA_URL))
+        val amCookie = CookieManager.getInstance().getCookie(amPage)
+        assertEquals("amsotc=" + TokenManager.getInstance(app).getAccessToken(HOST), amCookie)
+        val amHtml = URL(amPage).openConnection().apply { setRequestProperty("Cookie", amCookie) }.getInputStream().reader().readText()
+        assertTrue("More ticket actions" in amHtml && "London Lions vs Leicester Riders" in amHtml)
 
         tap(launcher.window.decorView, "Sell")
         val sell = shadowOf(app).nextStartedActivity
         val page = standIns.backend.url + "user/events/sell/H-3001/TzQtTE9O" +
             "?f_app=true&consent_categories=all&consent_vendors=all&client_platform=android&language=en-US"
         assertEquals(page, sell.getStringExtra(TmxWebViewActivity.EXTRA_URL))
-        assertEquals("SOTC=" + TokenManager.getInstance(app).getAccessToken(HOST), CookieManager.getInstance().getCookie(page))
+        assertTrue("SOTC=" + TokenManager.getInstance(app).getAccessToken(HOST) in CookieManager.getInstance().getCookie(page).split("; "))
         val web = Robolectric.buildActivity(TmxWebViewActivity::class.java, sell).setup().get()
         assertEquals(page, shadowOf(web.window.decorView.findViewById<android.view.ViewGroup>(android.R.id.content).getChildAt(0) as android.webkit.WebView).lastLoadedUrl)
     }

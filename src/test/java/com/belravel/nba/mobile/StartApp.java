@@ -36,7 +36,6 @@ import com.dranotix.authenticationsdk.service.SignInService;
 import com.dranotix.discoveryapi.DiscoveryApiServer;
 import com.dranotix.presencesdk.event_tickets.TicketsBackend;
 import com.dranotix.purchase.PurchaseService;
-import com.dranotix.tickets.resale.ResaleBackend;
 import com.squareup.picasso.PicassoProvider;
 
 import org.junit.BeforeClass;
@@ -83,7 +82,6 @@ public class StartApp {
 		System.setProperty("belravel.config_url", ConfigServer.start());
 		System.setProperty("belravel.push_url", PushServer.start());
 		System.setProperty("dranotix.purchase.baseUrl", new PurchaseService(0, new SignInService().getUrl()).getUrl());
-		ResaleBackend.startShared();
 	}
 
 	@BeforeClass

@@ -30,7 +30,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -38,6 +37,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import java.net.URI
 import java.net.URL
 
@@ -47,11 +47,6 @@ class TicketsResaleTest : AppTest() {
     val standIns = PresenceStandIns()
     private val app = RuntimeEnvironment.getApplication()
     private val cache = PostingPolicyCache.getInstance()
-
-    @Before
-    fun resaleService() {
-        ResaleBackend.startShared(standIns.signIn)
-    }
 
     private fun signIn(hostKey: String = "belravel.sdk.b3lr4v", team: String = "Belravel Knights", email: String = "jordan@example.com") =
         runBlocking {
@@ -186,5 +181,81 @@ class TicketsResaleTest : AppTest() {
             assertFalse(screen.isFinishing)
         }
         assertNull(hostPolicy().mDepositBankAccount)
+    }
+
+    @Test
+    fun theDepositWalletOffersTheEventCountrysAccountsAndAnEmptyOneRemovesTheAccount() {
+        signIn()
+        val us = wallet(PaymentFlow.DEPOSIT, "US").get()
+        val page = us.page()
+        assertEquals("""{"allowedFundingSources":["debitcard","ach"],"supportedCountries":["US"]}""",
+            JsonParser.parseString(page.substringAfter("?qprops=")).asJsonObject["filters"].toString())
+        val items = items(page)
+        assertEquals(listOf("1881"), items.map(::lastFour))
+        us.pageReturns(items[0])
+        assertEquals("***1881 DEBITCARD", us.result().run { "${getStringExtra("deposit_account_last_digits_key")} ${getSerializableExtra("deposit_account_type_key")}" })
+
+        val canada = wallet(PaymentFlow.DEPOSIT, "CA").get()
+        assertEquals(emptyList<JsonObject>(), items(canada.page()))
+        canada.pageReturns(null)
+        assertEquals(listOf("", ""), canada.result().run { listOf(getStringExtra("deposit_account_last_digits_key"), getStringExtra("refund_account_last_digits_key")) })
+    }
+
+    @Test
+    fun theRefundCardAlreadyChosenComesBackAsItIsAndNoWalletTokenShowsTheError() {
+        signIn()
+        hostPolicy()
+        val screen = wallet(PaymentFlow.REFUND, "US").get()
+        screen.pageReturns(items(screen.page())[0])
+        assertEquals("visa***4242", screen.result().getStringExtra("refund_account_last_digits_key"))
+        assertEquals("C-101", hostPolicy().mRefundAccount.mId)
+
+        runBlocking { TMLoginApi.logout(app) }
+        val signedOut = wallet(PaymentFlow.REFUND, "US").get()
+        waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals("Your wallet could not be opened. Please try again later.", dialog.findViewById<android.widget.TextView>(android.R.id.message)!!.text.toString())
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitFor { signedOut.isFinishing }
+    }
+
+    @Test
+    fun theFormChecksItsFieldsAndAnUnreachableServiceGivesTheFailureMessage() {
+        signIn()
+        val screen = form().get()
+        screen.fill("", "", "")
+        assertEquals(listOf("Enter the account number", "Enter the routing number", "Enter the account holder's name"),
+            listOf(R.id.tickets_tiet_bank_account_number, R.id.tickets_tiet_routing_number, R.id.tickets_tiet_account_holder_name)
+                .map { screen.field(it).hint.toString() })
+        screen.fill("123", "021000021")
+        assertEquals("An account number has at least 4 digits", screen.field(R.id.tickets_tiet_bank_account_number).error.toString())
+
+        val service = System.getProperty("belravel.tickets_resale_url")
+        System.setProperty("belravel.tickets_resale_url", "http://127.0.0.1:9/")
+        try {
+            screen.fill("123456789", "021000021")
+            waitFor { ShadowToast.getTextOfLatestToast() != null }
+        } finally {
+            System.setProperty("belravel.tickets_resale_url", service)
+        }
+        assertEquals("Something went wrong. Please try again.", ShadowToast.getTextOfLatestToast())
+        assertFalse(screen.isFinishing)
+        assertNull(hostPolicy().mDepositBankAccount)
+    }
+
+    @Test
+    fun theArchticsAccountIsShownForEditOnlyAndEditedThere() {
+        signIn()
+        PostingPolicyRepoImpl(app).refreshPostingPolicies()
+        waitFor { cache.postingPolicyArchtics.isNotEmpty() }
+        val screen = form(host = false, edit = true).get()
+        assertEquals("•••• 6789", screen.field(R.id.tickets_tiet_bank_account_number).text.toString())
+        assertFalse(screen.findViewById<Button>(R.id.tickets_btn_add_bank_account).isShown)
+        screen.findViewById<Button>(R.id.tickets_btn_payment_edit).performClick()
+        screen.fill("55501234", "011000015", "Jordan Avery", savings = true)
+        waitFor { screen.isFinishing }
+        assertEquals("***1234", shadowOf(screen).resultIntent.getStringExtra("deposit_account_last_digits_key"))
+        waitFor { cache.postingPolicyArchtics[0].mDepositAccount.mLastDigits == "1234" }
+        assertEquals("011000015 savings", cache.postingPolicyArchtics[0].mDepositAccount.run { "$mRouting $mAccountType" })
     }
 }

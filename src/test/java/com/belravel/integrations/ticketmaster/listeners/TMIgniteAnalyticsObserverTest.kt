@@ -89,5 +89,14 @@ class TMIgniteAnalyticsObserverTest : AppTest() {
             actions()
         )
         assertEquals(13, analytics.size)
+
+        val heard = mutableListOf<String?>()
+        val early = androidx.lifecycle.Observer<AnalyticsData> { heard += "early " + it?.actionName }
+        UserAnalyticsDelegate.handler.observeForever(early)
+        UserAnalyticsDelegate.handler.sendAnalyticsEvent(AnalyticsData(Action.ACTION_TRANSFERACCEPTED.actionName, null))
+        val late = androidx.lifecycle.Observer<AnalyticsData> { heard += "late " + it?.actionName }
+        UserAnalyticsDelegate.handler.observeForever(late)
+        listOf(early, late).forEach(UserAnalyticsDelegate.handler::removeObserver)
+        assertEquals(listOf("early " + Action.ACTION_TRANSFERACCEPTED.actionName, "early null", "late null"), heard)
     }
 }
