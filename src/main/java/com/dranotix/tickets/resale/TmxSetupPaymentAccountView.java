@@ -5,11 +5,14 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
 import com.dranotix.tickets.R;
 import com.dranotix.tickets.base.TmxBaseActivity;
+import com.dranotix.tickets.util.TMTicketsBrandingColor;
+import com.dranotix.tickets.util.TMTicketsThemeUtil;
 
 /**
  * Sets up the deposit account resale payouts go to, in the bank account form; opened with the form's extras
@@ -30,13 +33,17 @@ public class TmxSetupPaymentAccountView extends TmxBaseActivity implements TmxAd
         super.onCreate(savedInstanceState);
         setContentView(R.layout.tickets_activity_setup_payment_account);
         mToolbar = findViewById(R.id.tickets_tb_setup_payment);
+        int textColor = TMTicketsThemeUtil.getTheme(this).getColor();
+        mToolbar.setBackgroundColor(TMTicketsBrandingColor.getHeaderColor(this));
+        mToolbar.setTitleTextColor(textColor);
+        this.<TextView>findViewById(R.id.tickets_btn_payment_edit).setTextColor(textColor);
         setSupportActionBar(mToolbar);
         if (savedInstanceState == null) {
             Intent intent = getIntent();
             TmxAddBankAccountView form = TmxAddBankAccountView.newInstance(intent.getBooleanExtra("is_host_event", false),
                     intent.getBooleanExtra("bank_account_view_action_edit", false), intent.getStringExtra("resale_tickets"));
             getSupportFragmentManager().beginTransaction().replace(R.id.tickets_payment_account_container, form).commitNow();
-            mToolbar.setTitle(form.getTitle());
+            setTitle(form.getTitle());
             mToolbar.setNavigationIcon(form.getIcon());
         }
     }
@@ -60,7 +67,7 @@ public class TmxSetupPaymentAccountView extends TmxBaseActivity implements TmxAd
     }
 
     void setActionBarTitle(String title) {
-        mToolbar.setTitle(title);
+        setTitle(title);
     }
 
     @Override

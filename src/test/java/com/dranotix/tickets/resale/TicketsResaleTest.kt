@@ -144,6 +144,11 @@ class TicketsResaleTest : AppTest() {
         assertEquals(PaymentType.ACH, added.getSerializableExtra("deposit_account_type_key"))
         waitFor { cache.postingPolicyHost[0].mDepositBankAccount != null }
         assertEquals("6789 021000021 Jordan Avery savings", hostPolicy().mDepositBankAccount.run { "$mLastFour $mRouting $mFirstName $mLastName $mAccountType" })
+        val wallet = wallet(PaymentFlow.DEPOSIT, "US").get()
+        val offered = items(wallet.page())
+        assertEquals(listOf("1881", "6789"), offered.map(::lastFour))
+        wallet.pageReturns(offered[1])
+        assertEquals(PaymentType.ACH, wallet.result().getSerializableExtra("deposit_account_type_key"))
 
         val edit = form(edit = true).get()
         assertEquals("•••• 6789", edit.field(R.id.tickets_tiet_bank_account_number).text.toString())
