@@ -11,34 +11,19 @@ import com.belravel.concessions.R;
 import com.belravel.concessions.core.data.model.Order;
 import com.belravel.concessions.core.data.model.response.PaymentMethodsResponse;
 import com.belravel.concessions.core.data.model.response.PaymentMethodsResponse.ExtraData;
+import com.belravel.concessions.ui.creditcard.*;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
  * The screens that add a payment method of each type the venue takes, opened through the app's
- * host like every SDK screen. They are looked up by name: a build without one offers no entry for
- * its type.
+ * host like every SDK screen.
  */
 public class AddPaymentMethodScreens {
 
     public static final int REQUEST_ADD_PAYMENT_METHOD = 720;
-
-    private static final String PACKAGE = "com.belravel.concessions.ui.creditcard.";
-    /** The screen adding a card through each processor, and the processor's name. */
-    private static final Map<String, String[]> CARD_SCREENS = new HashMap<>();
-
-    static {
-        CARD_SCREENS.put("APPETIZE", new String[]{"AddAppetizeCreditCardActivityFragment", "Appetize"});
-        CARD_SCREENS.put("AUTHORIZEDOTNET", new String[]{"AddAuthorizeDotNetCreditCardActivityFragment", "Authorize.Net"});
-        CARD_SCREENS.put("BAMBORA", new String[]{"AddBamboraCreditCardActivityFragment", "Bambora"});
-        CARD_SCREENS.put("BRAINTREE", new String[]{"AddBraintreeCreditCardActivityFragment", "Braintree"});
-        CARD_SCREENS.put("BYPASS", new String[]{"AddBypassCreditCardActivityFragment", "ByPass"});
-        CARD_SCREENS.put("FREEDOMPAY", new String[]{"AddFreedomPayCreditCardActivityFragment", "FreedomPay"});
-        CARD_SCREENS.put("SHIFT4", new String[]{"AddSHIFT4CreditCardActivityFragment", "Shift4"});
-    }
 
     /**
      * @param order the order being paid for, or null
@@ -48,36 +33,38 @@ public class AddPaymentMethodScreens {
         Map<String, Intent> intents = new LinkedHashMap<>();
         if (paymentMethods.getVenue() != null && paymentMethods.getVenue().getPaymentTypes() != null) {
             for (String paymentType : paymentMethods.getVenue().getPaymentTypes()) {
-                String[] screen = CARD_SCREENS.get(paymentType);
-                if (screen != null) {
-                    put(intents, context, context.getString(R.string.com_belravel_concessions_ui_add_card, screen[1]), screen[0], Order.class, order);
+                switch (paymentType) {
+                    case "APPETIZE": card(intents, context, "Appetize", AddAppetizeCreditCardActivityFragment.class, AddAppetizeCreditCardActivityFragment.buildIntent(order)); break;
+                    case "AUTHORIZEDOTNET": card(intents, context, "Authorize.Net", AddAuthorizeDotNetCreditCardActivityFragment.class, AddAuthorizeDotNetCreditCardActivityFragment.buildIntent(order)); break;
+                    case "BAMBORA": card(intents, context, "Bambora", AddBamboraCreditCardActivityFragment.class, AddBamboraCreditCardActivityFragment.buildIntent(order)); break;
+                    case "BRAINTREE": card(intents, context, "Braintree", AddBraintreeCreditCardActivityFragment.class, AddBraintreeCreditCardActivityFragment.buildIntent(order)); break;
+                    case "BYPASS": card(intents, context, "ByPass", AddBypassCreditCardActivityFragment.class, AddBypassCreditCardActivityFragment.buildIntent(order)); break;
+                    case "FREEDOMPAY": card(intents, context, "FreedomPay", AddFreedomPayCreditCardActivityFragment.class, AddFreedomPayCreditCardActivityFragment.buildIntent(order)); break;
+                    case "SHIFT4": card(intents, context, "Shift4", AddSHIFT4CreditCardActivityFragment.class, AddSHIFT4CreditCardActivityFragment.buildIntent(order)); break;
                 }
             }
         }
         ExtraData extraData = paymentMethods.getExtraData();
         if (extraData != null && extraData.getBypass() != null && extraData.getBypass().getStoredValueManualEntryTypes() != null) {
             for (ExtraData.Bypass.StoredValueManualEntryType entryType : extraData.getBypass().getStoredValueManualEntryTypes()) {
-                put(intents, context, entryType.getPrompt(), "AddBypassStoredValueCardActitityFragment", ExtraData.Bypass.StoredValueManualEntryType.class, entryType);
+                put(intents, context, entryType.getPrompt(), AddBypassStoredValueCardActitityFragment.class, AddBypassStoredValueCardActitityFragment.buildIntent(entryType));
             }
         }
         if (extraData != null && extraData.getSkidata() != null && extraData.getSkidata().getBarcodeManualEntryType() != null) {
             for (ExtraData.Skidata.BarcodeManualEntryType entryType : extraData.getSkidata().getBarcodeManualEntryType()) {
-                put(intents, context, entryType.getPrompt(), "AddSkidataBarcodeCardActivityFragment", ExtraData.Skidata.BarcodeManualEntryType.class, entryType);
+                put(intents, context, entryType.getPrompt(), AddSkidataBarcodeCardActivityFragment.class, AddSkidataBarcodeCardActivityFragment.buildIntent(entryType));
             }
         }
         return intents;
     }
 
-    private static void put(Map<String, Intent> intents, Context context, String label, String screen, Class<?> argumentType, Object argument) {
-        if (screen == null || intents.containsKey(label)) {
-            return;
-        }
-        try {
-            Class<? extends Fragment> fragmentClass = Class.forName(PACKAGE + screen).asSubclass(Fragment.class);
-            Intent intent = (Intent) fragmentClass.getMethod("buildIntent", argumentType).invoke(null, argument);
-            intents.put(label, ConcessionsSDK.getInstance().getFragmentActivityProvider().getFragmentActivityIntent(context, intent, fragmentClass));
-        } catch (ReflectiveOperationException e) {
-            // not in this build
+    private static void card(Map<String, Intent> intents, Context context, String processor, Class<? extends Fragment> screen, Intent intent) {
+        put(intents, context, context.getString(R.string.com_belravel_concessions_ui_add_card, processor), screen, intent);
+    }
+
+    private static void put(Map<String, Intent> intents, Context context, String label, Class<? extends Fragment> screen, Intent intent) {
+        if (!intents.containsKey(label)) {
+            intents.put(label, ConcessionsSDK.getInstance().getFragmentActivityProvider().getFragmentActivityIntent(context, intent, screen));
         }
     }
 
