@@ -10,6 +10,7 @@ import android.webkit.WebView;
 
 import org.apache.cordova.CordovaActivity;
 import org.apache.cordova.CordovaWebView;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,15 +23,23 @@ public class GCCordovaActivityTest {
 	private static final String PAGE = "http://127.0.0.1:9/pages/gameday.html";
 	private CordovaWebView cordova;
 	private WebView view;
+	private org.robolectric.android.controller.ActivityController<GCCordovaActivity> controller;
 
 	@Before
 	public void open() throws Exception {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), GCCordovaActivity.class).putExtra(GCCordovaActivity.EXTRA_GC_URL, PAGE);
-		GCCordovaActivity activity = Robolectric.buildActivity(GCCordovaActivity.class, intent).setup().get();
+		controller = Robolectric.buildActivity(GCCordovaActivity.class, intent).setup();
+		GCCordovaActivity activity = controller.get();
 		java.lang.reflect.Field appView = CordovaActivity.class.getDeclaredField("appView");
 		appView.setAccessible(true);
 		cordova = (CordovaWebView) appView.get(activity);
 		view = (WebView) cordova.getView();
+	}
+
+	/** Destroying cancels Cordova's page-load timeout, whose error dialog would otherwise open 20 s later, in another test. */
+	@After
+	public void close() {
+		controller.pause().stop().destroy();
 	}
 
 	@Test
