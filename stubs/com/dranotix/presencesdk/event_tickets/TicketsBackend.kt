@@ -34,7 +34,6 @@ class TicketsBackend(
     override fun answer(request: Request): Answer {
         val parts = request.path.trim('/').split('/')
         if (parts[0] == "user") return orderPage(request, parts)
-        if (parts.getOrNull(1) == "my-events") return moreActionsPage(parts[0], parts.getOrElse(2) { "" }, request.query)
         if (parts.getOrNull(1) == "sso") return ssoPage(parts[0], request)
         val host = signIn.memberOf(request.headers.getFirst("Access-Token-Host"), "HOST")
         val archtics = signIn.memberOf(request.headers.getFirst("Access-Token-Archtics"), "ARCHTICS")
@@ -160,7 +159,6 @@ class TicketsBackend(
         fun pointSdkAt(signIn: PresenceSignInService, backend: TicketsBackend) {
             System.setProperty("belravel.presence_auth_url", signIn.url)
             System.setProperty("belravel.presence_api_url", backend.url)
-            System.setProperty("belravel.presence_am_url", backend.url)
             System.setProperty("belravel.tickets_am_url", backend.url)
             ResaleBackend.startShared(signIn)
             System.setProperty("belravel.presence_uk_account_url", backend.url.trimEnd('/'))

@@ -4,7 +4,6 @@ import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.activity.result.ActivityResultLauncher
-import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import com.dranotix.presencesdk.event_tickets.OrderData
@@ -13,6 +12,8 @@ import com.dranotix.presencesdk.event_tickets.UkTransferSellOrderHandler
 import com.dranotix.presencesdk.eventanalytic.UserAnalyticsDelegate
 import com.dranotix.presencesdk.eventlist.TmxEventListModel
 import com.dranotix.tickets.event_tickets.ModuleBase
+import com.dranotix.tickets.eventanalytic.UserAnalyticsActions.Action
+import com.dranotix.tickets.eventanalytic.UserAnalyticsActions.ActionData
 import com.dranotix.tickets.event_tickets.MoreTicketActionsModule
 import com.dranotix.tickets.moreticketactions.MoreTicketActionsFlow
 import kotlinx.coroutines.launch
@@ -74,11 +75,9 @@ class PresenceModuleDelegate(private val fragment: Fragment, private val webPage
             setLeftButtonText(context.getString(R.string.presence_sdk_transfer))
             setLeftClickListener {
                 UserAnalyticsDelegate.broadcast(
-                    context, UserAnalyticsDelegate.ACTION_TRANSFERINITIATED, bundleOf(
-                        UserAnalyticsDelegate.EVENT_ID to eventId,
-                        UserAnalyticsDelegate.TRANSFER_TICKET_COUNT to transferable.size,
-                        UserAnalyticsDelegate.TRANSFER_TICKET_FACE_VALUE to transferable.sumOf { it.ticketPrice }.toFloat()
-                    )
+                    context, Action.ACTION_TRANSFERINITIATED, ActionData.EVENT_ID to eventId,
+                    ActionData.INITIATE_TRANSFER_TICKET_COUNT to transferable.size,
+                    ActionData.INITIATE_TRANSFER_TICKET_FACEVALUE to transferable.sumOf { it.ticketPrice }.toFloat()
                 )
                 handler.transfer(context, eventId, encodedOrderId)
             }

@@ -90,7 +90,7 @@ class MoreTicketActionsModule {
     }
     // A null consumer key or locale is concatenated as the text "null". The team key already ends
     // in "/", so my-events follows it directly.
-    return System.getProperty("belravel.presence_am_url", "https://am.portal.example/") + teamKey +
+    return "https://am.portal.example/" + teamKey +
         "my-events/" + eventId + "?flow=more-links&f_appview=true&f_appview_version=6&lang_code=" + localeRegion
   }
 }

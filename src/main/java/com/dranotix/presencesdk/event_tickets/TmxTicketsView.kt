@@ -21,6 +21,8 @@ import com.dranotix.presencesdk.network.monitoring.PresenceSdkNetworkConnectivit
 import com.dranotix.presencesdk.util.Either
 import com.dranotix.presencesdk.util.PresenceSdkBrandingColor
 import com.dranotix.presencesdk.util.PresenceSdkThemeUtil
+import com.dranotix.tickets.eventanalytic.UserAnalyticsActions.Action
+import com.dranotix.tickets.eventanalytic.UserAnalyticsActions.ActionData
 import kotlinx.coroutines.launch
 
 /** An event's tickets, then its modules. */
@@ -37,9 +39,7 @@ class TmxTicketsView : Fragment(R.layout.presence_sdk_tickets) {
             setBackgroundColor(header)
             setTextColor(PresenceSdkThemeUtil.themeFor(header).color)
         }
-        UserAnalyticsDelegate.broadcast(
-            context, UserAnalyticsDelegate.ACTION_MANAGETICKETSCREENSHOWED, bundleOf(UserAnalyticsDelegate.EVENT_ID to event.mEventId)
-        )
+        UserAnalyticsDelegate.broadcast(context, Action.ACTION_MANAGETICKETSCREENSHOWED, ActionData.EVENT_ID to event.mEventId)
         viewLifecycleOwner.lifecycleScope.launch {
             val config = ConfigManager.getInstance(context)
             val fetcher = TicketsFetcher.Factory(config).create(event, PresenceSdkApi.tickets(context), context, event.mEventName.orEmpty())

@@ -22,7 +22,6 @@ class TmxEventListModel(private val context: Context) {
         val mEventId: String,
         val mEventName: String?,
         val mEventDate: Long,
-        val mVenueName: String?,
         val mIsHostEvent: Boolean,
         val mHostOrders: List<Order>
     ) : Serializable
@@ -59,6 +58,6 @@ class TmxEventListModel(private val context: Context) {
         } catch (e: ParseException) {
             0
         }
-        return EventInfo(mHostEventId ?: tapEventId.orEmpty(), eventName, date, venue?.venueName, mHostEventId != null, mHostOrders.orEmpty())
+        return EventInfo(mHostEventId ?: tapEventId.orEmpty(), eventName, date, mHostEventId != null, mHostOrders.orEmpty())
     }
 }

@@ -3,7 +3,6 @@ package com.dranotix.presencesdk.eventlist
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
-import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -16,6 +15,8 @@ import com.dranotix.presencesdk.transfer.inapp.invites.ui.interactions.InvitesUI
 import com.dranotix.presencesdk.transfer.inapp.invites.ui.interactions.InvitesUIActionsImpl
 import com.dranotix.presencesdk.transfer.inapp.invites.ui.recyclerview.InviteItem
 import com.dranotix.presencesdk.util.Either
+import com.dranotix.tickets.eventanalytic.UserAnalyticsActions.Action
+import com.dranotix.tickets.eventanalytic.UserAnalyticsActions.ActionData
 import kotlinx.coroutines.launch
 
 /** The signed-in user's transfer invites and events; an event opens its tickets screen in the same container. */
@@ -34,7 +35,7 @@ class TmxEventListView : Fragment(R.layout.presence_sdk_event_list) {
             parentFragmentManager.beginTransaction().replace(id, TmxTicketsView.newInstance(it)).addToBackStack(null).commit()
         }
         mAdapter.onAcceptInvite = ::accept
-        UserAnalyticsDelegate.broadcast(requireContext(), UserAnalyticsDelegate.ACTION_MYTICKETSCREENSHOWED)
+        UserAnalyticsDelegate.broadcast(requireContext(), Action.ACTION_MYTICKETSCREENSHOWED)
         viewLifecycleOwner.lifecycleScope.launch {
             invitesUIActions.showLoadingForFetchingInvites()
             val events = model.loadEvents()
@@ -68,9 +69,7 @@ class TmxEventListView : Fragment(R.layout.presence_sdk_event_list) {
                 }
                 is Either.Right -> {
                     invitesUIActions.showTransferCompleteBannerForInvite(invite.id)
-                    UserAnalyticsDelegate.broadcast(
-                        requireContext(), UserAnalyticsDelegate.ACTION_TRANSFERACCEPTED, bundleOf(UserAnalyticsDelegate.EVENT_ID to invite.eventId)
-                    )
+                    UserAnalyticsDelegate.broadcast(requireContext(), Action.ACTION_TRANSFERACCEPTED, ActionData.EVENT_ID to invite.eventId)
                     model.loadEvents().rightOrNull()?.let(mAdapter::setEvents)
                 }
             }

@@ -1,8 +1,8 @@
 package com.dranotix.tickets.eventanalytic
 
-/** The SDK's analytics actions, and the keys of their data. */
+/** The SDK's analytics actions (the presence SDK broadcasts the same ones, which the launcher listens for), and the keys of their data. */
 object UserAnalyticsActions {
-    private const val PREFIX = "com.dranotix.tickets.eventanalytic.action."
+    private const val PREFIX = "com.dranotix.presencesdk.eventanalytic.action."
 
     enum class Action(val actionName: String) {
         ACTION_MYTICKETSCREENSHOWED(PREFIX + "MYTICKETSCREENSHOWED"),
@@ -15,8 +15,8 @@ object UserAnalyticsActions {
         ACTION_TRANSFERCANCELLED(PREFIX + "TRANSFERCANCELLED"),
         ACTION_RESALEINITIATED(PREFIX + "RESALEINITIATED"),
         ACTION_RESALECANCELLED(PREFIX + "RESALECANCELLED"),
-        ACTION_RESALEUPDATED(PREFIX + "RESALEUPDATED"),
-        ACTION_ADD_TO_WALLET_INITIATE(PREFIX + "ADD_TO_WALLET_INITIATE")
+        ACTION_RESALEUPDATED(PREFIX + "RESALEEDITED"),
+        ACTION_ADD_TO_WALLET_INITIATE(PREFIX + "ACTION_ADD_TO_WALLET_INITIATE")
     }
 
     /** Strings, except the transfer ticket count (int) and the amounts (float) other than the original face value. */

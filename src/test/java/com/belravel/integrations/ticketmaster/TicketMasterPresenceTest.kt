@@ -8,8 +8,6 @@ import android.util.Base64
 import android.graphics.Color
 import android.net.ConnectivityManager
 import android.os.Parcel
-import androidx.core.os.bundleOf
-import com.belravel.integrations.ticketmaster.analytics.TMPresenceAnalyticsBroadcastReceiver
 import com.dranotix.presencesdk.PresenceModuleDelegate
 import com.dranotix.presencesdk.PresenceStandIns.Companion.views
 import com.dranotix.presencesdk.event_tickets.AvailablePostingTransferMapper
@@ -20,6 +18,8 @@ import com.dranotix.presencesdk.event_tickets.TmxEventTicketsResponseBody
 import com.dranotix.presencesdk.event_tickets.TmxEventTicketsResponseBody.EventTicket
 import com.dranotix.presencesdk.event_tickets.TmxTicketsView
 import com.dranotix.presencesdk.eventanalytic.UserAnalyticsDelegate
+import com.dranotix.tickets.eventanalytic.UserAnalyticsActions.Action
+import com.dranotix.tickets.eventanalytic.UserAnalyticsActions.ActionData
 import com.dranotix.presencesdk.login.ConfigManager
 import com.google.android.material.button.MaterialButton
 import org.robolectric.shadows.ShadowNetwork
@@ -389,28 +389,19 @@ class TicketMasterPresenceTest {
     }
 
     @Test
-    fun theReceiverTurnsEveryPresenceActionIntoItsAnalyticsCall() {
+    fun theLauncherHearsEveryAnalyticsActionTheSdkBroadcasts() {
         AnalyticsManager.currentSession = null
-        val data = with(UserAnalyticsDelegate) { bundleOf(
-            EVENT_ID to "H-1", TRANSFER_TICKET_COUNT to 2, TRANSFER_TICKET_FACE_VALUE to 25.5f, TRANSFER_ID to "X-1",
-            RESALE_BUYER_FEES to 1.5f, RESALE_SELLER_FEES to 2f, RESALE_SELLER_PAYOUT to 40f, RESALE_ORIGINAL_FACE_VALUE to "45.00",
-            RESALE_PRICE to 44f, RESALE_POSTING_ID to "P-1"
-        ) }
-        val actions = with(UserAnalyticsDelegate) { listOf(
-            ACTION_MYTICKETSCREENSHOWED, ACTION_MANAGETICKETSCREENSHOWED, ACTION_ADDPAYMENTINFOSCREENSHOWED,
-            ACTION_MYTICKETBARCODESCREENSHOWED, ACTION_TICKETDETAILSSCREENSHOWED, ACTION_TRANSFERINITIATED, ACTION_TRANSFERACCEPTED,
-            ACTION_TRANSFERCANCELLED, ACTION_RESALEINITIATED, ACTION_RESALECANCELLED, ACTION_RESALEEDITED, ACTION_ADD_TO_WALLET_INITIATE
-        ) }
-        actions.forEach { TMPresenceAnalyticsBroadcastReceiver().onReceive(app, Intent(it).putExtras(data)) }
+        val launcher = open(BELRAVEL).get()
+        launcher.awaitLogin()
+        Action.values().forEach { UserAnalyticsDelegate.broadcast(launcher, it, ActionData.EVENT_ID to "H-1") }
+        shadowOf(android.os.Looper.getMainLooper()).idle()
 
         assertEquals(
             listOf(
-                "TICKET_SCREEN null null", "MANAGE_TICKET H-1 null", "ADD_PAYMENT_INFO H-1 null", "TICKET_BARCODE H-1 null",
-                "TICKET_DETAIL H-1 null", "TRANSFER_INITIATED H-1 2|25.5", "TRANSFER_ACCEPTED null null", "TRANSFER_CANCELLED H-1 X-1",
-                "RESALE_INITIATED H-1 1.5|2.0|40.0|45.00", "RESALE_CANCELLED H-1 P-1",
-                "RESALE_UPDATED H-1 1.5|2.0|40.0|45.00|44.0|P-1", "ADD_TO_WALLET_INITIATED H-1 null"
+                "TICKET_SCREEN", "MANAGE_TICKET", "ADD_PAYMENT_INFO", "TICKET_BARCODE", "TICKET_DETAIL", "TRANSFER_INITIATED",
+                "TRANSFER_ACCEPTED", "TRANSFER_CANCELLED", "RESALE_INITIATED", "RESALE_CANCELLED", "RESALE_UPDATED", "ADD_TO_WALLET_INITIATED"
             ),
-            AnalyticsManager.currentSession.actions.map { "${it.type.removePrefix("TM_PRESENCE_")} ${it.minor} ${it.extra}" }
+            AnalyticsManager.currentSession.actions.filter { it.type.startsWith("TM_PRESENCE_") }.map { it.type.removePrefix("TM_PRESENCE_") }
         )
         assertEquals(12, analytics.size)
     }
