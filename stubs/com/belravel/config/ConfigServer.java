@@ -6,15 +6,12 @@
 // Anything else is a 404.
 package com.belravel.config;
 
+import com.belravel.feed.FeedServer;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.NoSuchFileException;
@@ -27,41 +24,28 @@ public class ConfigServer {
 
 	/** Starts the server once; returns its base URL (ending in "/"). */
 	public static synchronized String start() throws IOException {
-		if (base == null) {
-			HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-			server.createContext("/", ConfigServer::handle);
-			server.start();
-			base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
-		}
+		if (base == null)
+			base = FeedServer.serve(ConfigServer::handle);
 		return base;
 	}
 
 	private static void handle(HttpExchange exchange) throws IOException {
 		String path = exchange.getRequestURI().getPath();
-		String query = exchange.getRequestURI().getRawQuery();
-		int status = 200;
-		byte[] body;
+		String app = FeedServer.query(exchange.getRequestURI().getRawQuery()).get("app");
 		try {
-			if (path.equals("/onboarding") && query != null && query.startsWith("app=")) {
-				String app = URLDecoder.decode(query.substring(4), "UTF-8");
+			if (path.equals("/onboarding") && app != null) {
 				JsonElement entry = JsonParser.parseString(new String(Files.readAllBytes(DATA.resolve("onboarding.json")), StandardCharsets.UTF_8))
 						.getAsJsonObject().get(app);
 				if (entry == null)
 					throw new NoSuchFileException(app);
-				body = entry.toString().replaceAll("([\"=])files/", "$1" + base + "files/").getBytes(StandardCharsets.UTF_8);
-				exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-			} else if (path.startsWith("/files/") && !path.contains("..")) {
-				body = Files.readAllBytes(DATA.resolve(path.substring(1)));
-				exchange.getResponseHeaders().set("Content-Type", path.endsWith(".png") ? "image/png" : "text/html; charset=utf-8");
-			} else
+				FeedServer.reply(exchange, 200, "application/json; charset=utf-8",
+						entry.toString().replaceAll("([\"=])files/", "$1" + base + "files/").getBytes(StandardCharsets.UTF_8));
+			} else if (path.startsWith("/files/") && !path.contains(".."))
+				FeedServer.reply(exchange, 200, path.endsWith(".png") ? "image/png" : "text/html; charset=utf-8", Files.readAllBytes(DATA.resolve(path.substring(1))));
+			else
 				throw new NoSuchFileException(path);
 		} catch (NoSuchFileException e) {
-			status = 404;
-			body = ("not found: " + path).getBytes(StandardCharsets.UTF_8);
-		}
-		exchange.sendResponseHeaders(status, body.length);
-		try (OutputStream out = exchange.getResponseBody()) {
-			out.write(body);
+			FeedServer.reply(exchange, 404, "text/plain", ("not found: " + path).getBytes(StandardCharsets.UTF_8));
 		}
 	}
 }

@@ -10,6 +10,7 @@
 package com.belravel.feed;
 
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
@@ -24,7 +25,6 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -43,18 +43,30 @@ public class FeedServer {
 
 	/** Starts the server once; returns its base URL (ending in "/"). */
 	public static synchronized String start() throws IOException {
-		if (base == null) {
-			HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-			server.createContext("/", FeedServer::handle);
-			server.setExecutor(Executors.newCachedThreadPool(r -> {
-				Thread t = new Thread(r, "feed-server");
-				t.setDaemon(true);
-				return t;
-			}));
-			server.start();
-			base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
-		}
+		if (base == null)
+			base = serve(FeedServer::handle);
 		return base;
+	}
+
+	/** Serves the handler on a free port of 127.0.0.1 (daemon threads); returns its base URL (ending in "/"). */
+	public static String serve(HttpHandler handler) throws IOException {
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", handler);
+		server.setExecutor(Executors.newCachedThreadPool(r -> {
+			Thread t = new Thread(r, "stand-in server");
+			t.setDaemon(true);
+			return t;
+		}));
+		server.start();
+		return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+	}
+
+	/** Answers with the status, content type and body, and ends the exchange. */
+	public static void reply(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
+		exchange.getResponseHeaders().set("Content-Type", type);
+		exchange.sendResponseHeaders(status, body.length);
+		exchange.getResponseBody().write(body);
+		exchange.close();
 	}
 
 	private static void handle(HttpExchange exchange) throws IOException {
@@ -86,10 +98,7 @@ public class FeedServer {
 			type = "text/plain";
 			body = String.valueOf(e).getBytes(StandardCharsets.UTF_8);
 		}
-		exchange.getResponseHeaders().set("Content-Type", type);
-		exchange.sendResponseHeaders(status, body.length);
-		exchange.getResponseBody().write(body);
-		exchange.close();
+		reply(exchange, status, type, body);
 	}
 
 	/** The items of the live or the other part of the feed, filtered by type, at most count, grouped as stored. */
@@ -156,8 +165,9 @@ public class FeedServer {
 		return copy;
 	}
 
-	private static Map<String, String> query(String raw) {
-		Map<String, String> query = new HashMap<>();
+	/** The parameters of a query string or form body, in their order. */
+	public static Map<String, String> query(String raw) {
+		Map<String, String> query = new LinkedHashMap<>();
 		if (raw != null)
 			for (String pair : raw.split("&"))
 				if (!pair.isEmpty()) {

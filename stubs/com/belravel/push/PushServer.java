@@ -7,16 +7,13 @@
 // Anything else is a 404.
 package com.belravel.push;
 
+import com.belravel.feed.FeedServer;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -31,18 +28,14 @@ public class PushServer {
 
 	/** Starts the server once; returns its base URL (ending in "/"). */
 	public static synchronized String start() throws IOException {
-		if (base == null) {
-			HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-			server.createContext("/", PushServer::handle);
-			server.start();
-			base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
-		}
+		if (base == null)
+			base = FeedServer.serve(PushServer::handle);
 		return base;
 	}
 
 	private static void handle(HttpExchange exchange) throws IOException {
 		String route = exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath();
-		Map<String, String> params = form(route.startsWith("POST") ? new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)
+		Map<String, String> params = FeedServer.query(route.startsWith("POST") ? new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)
 				: exchange.getRequestURI().getRawQuery());
 		int status = 200;
 		String body;
@@ -65,19 +58,6 @@ public class PushServer {
 			status = route.endsWith("/settings") ? 403 : 404;
 			body = "refused: " + route;
 		}
-		byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-		exchange.sendResponseHeaders(status, bytes.length);
-		try (OutputStream out = exchange.getResponseBody()) {
-			out.write(bytes);
-		}
-	}
-
-	private static Map<String, String> form(String text) throws IOException {
-		Map<String, String> params = new LinkedHashMap<>();
-		for (String pair : text == null || text.isEmpty() ? new String[0] : text.split("&")) {
-			String[] kv = pair.split("=", 2);
-			params.put(URLDecoder.decode(kv[0], "UTF-8"), kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
-		}
-		return params;
+		FeedServer.reply(exchange, status, "text/plain; charset=utf-8", body.getBytes(StandardCharsets.UTF_8));
 	}
 }
