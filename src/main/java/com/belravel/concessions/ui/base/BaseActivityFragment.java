@@ -11,8 +11,10 @@ import androidx.fragment.app.Fragment;
 
 import com.belravel.concessions.ConcessionsSDK;
 import com.belravel.concessions.R;
+import com.belravel.concessions.analytics.Actions;
 import com.belravel.concessions.analytics.AnalyticsManager;
 import com.belravel.concessions.analytics.Page;
+import com.belravel.concessions.ui.checkout.CheckoutActivityFragment;
 import com.belravel.concessions.ui.common.AddPaymentMethodScreens;
 import com.belravel.concessions.ui.view.ProgressSpinnerView;
 import com.belravel.concessions.util.ConcessionsSingleObserver;
@@ -92,6 +94,14 @@ public abstract class BaseActivityFragment extends Fragment {
      */
     protected void openScreen(Intent intent, Class<? extends Fragment> fragmentClass) {
         startActivity(ConcessionsSDK.getInstance().getFragmentActivityProvider().getFragmentActivityIntent(getContext(), intent, fragmentClass));
+    }
+
+    /**
+     * The cart bar's checkout: reported as this page's action, then the checkout screen.
+     */
+    protected void openCheckout() {
+        AnalyticsManager.performAction(new Actions.CheckoutAction(getPage()), getPage());
+        openScreen(CheckoutActivityFragment.buildIntent(), CheckoutActivityFragment.class);
     }
 
     protected interface OnLoaded<T> {

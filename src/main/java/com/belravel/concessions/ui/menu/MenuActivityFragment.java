@@ -3,12 +3,9 @@ package com.belravel.concessions.ui.menu;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.belravel.concessions.analytics.Actions;
-import com.belravel.concessions.analytics.AnalyticsManager;
 import com.belravel.concessions.analytics.Page;
 import com.belravel.concessions.core.ConcessionsCoreManager;
 import com.belravel.concessions.core.data.model.Item;
-import com.belravel.concessions.ui.checkout.CheckoutActivityFragment;
 import com.belravel.concessions.ui.common.ItemImageActivityFragment;
 import com.belravel.concessions.ui.common.ListActivityFragment;
 import com.belravel.concessions.ui.common.RowAdapter;
@@ -49,10 +46,7 @@ public class MenuActivityFragment extends ListActivityFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        cartView.setOnCheckoutClickListener(() -> {
-            AnalyticsManager.performAction(new Actions.CheckoutAction(getPage()), getPage());
-            openScreen(CheckoutActivityFragment.buildIntent(), CheckoutActivityFragment.class);
-        });
+        cartView.setOnCheckoutClickListener(this::openCheckout);
         adapter.setOnItemClickListener(item -> call(ConcessionsCoreManager.getInstance().getDataManager().addItemToCart(item.getUUID()),
                 response -> UIUtils.handleGenericResponse(getContext(), response, () -> cartView.getCart(true), getPage())));
         recyclerView.setAdapter(adapter);

@@ -22,7 +22,6 @@ import com.belravel.concessions.core.data.model.VendorOrder;
 import com.belravel.concessions.core.data.model.response.CartResponse;
 import com.belravel.concessions.core.data.model.response.GenericResponse;
 import com.belravel.concessions.ui.base.BaseActivityFragment;
-import com.belravel.concessions.ui.checkout.CheckoutActivityFragment;
 import com.belravel.concessions.ui.common.OnItemClickListener;
 import com.belravel.concessions.ui.view.CartView;
 import com.belravel.concessions.ui.view.ProgressSpinnerView;
@@ -160,11 +159,7 @@ public class PastOrderDetailsActivityFragment extends BaseActivityFragment
 
     @Override
     public void onCheckoutClick() {
-        AnalyticsManager.performAction(new Actions.CheckoutAction(getPage()), getPage());
-
-        Intent intent = ConcessionsSDK.getInstance().getFragmentActivityProvider()
-                .getFragmentActivityIntent(getContext(), CheckoutActivityFragment.buildIntent(), CheckoutActivityFragment.class);
-        startActivity(intent);
+        openCheckout();
     }
 
     /**

@@ -8,12 +8,9 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.belravel.concessions.R;
-import com.belravel.concessions.analytics.Actions;
-import com.belravel.concessions.analytics.AnalyticsManager;
 import com.belravel.concessions.analytics.Page;
 import com.belravel.concessions.core.ConcessionsCoreManager;
 import com.belravel.concessions.ui.base.BaseActivityFragment;
-import com.belravel.concessions.ui.checkout.CheckoutActivityFragment;
 import com.belravel.concessions.ui.view.CartView;
 import com.belravel.concessions.util.UIUtils;
 
@@ -39,10 +36,7 @@ public class ScanItemsActivityFragment extends BaseActivityFragment {
         final String vendorUuid = getLifecycleActivity().getIntent().getStringExtra(KEY_VENDOR_UUID);
         final EditText codeEditText = getView().findViewById(R.id.item_code);
         cartView = getView().findViewById(R.id.cart_view);
-        cartView.setOnCheckoutClickListener(() -> {
-            AnalyticsManager.performAction(new Actions.CheckoutAction(getPage()), getPage());
-            openScreen(CheckoutActivityFragment.buildIntent(), CheckoutActivityFragment.class);
-        });
+        cartView.setOnCheckoutClickListener(this::openCheckout);
         getView().findViewById(R.id.add_item).setOnClickListener(v -> call(
                 ConcessionsCoreManager.getInstance().getDataManager().scanItem(vendorUuid, codeEditText.getText().toString()),
                 response -> UIUtils.handleGenericResponse(getContext(), response, () -> {
