@@ -123,6 +123,7 @@ public class AddPaymentMethodRulesTest extends ConcessionsTestBase {
     public void eachProcessorsRefusalIsShownAndNoCardReturned() throws Exception {
         String[][] refusals = {
                 {"Braintree", "4111111111111112", "The card number is not valid."},
+                {"FreedomPay", "4111111111111111", "The card has expired."},
                 {"Appetize", "9111111111111110", "This card type is not accepted."},
                 {"ByPass", "4111111111111111", "The card has expired."},
                 {"Authorize.Net", "5555555555554444", "The card has expired."},

@@ -121,17 +121,6 @@ public class AddPaymentMethodTest extends ConcessionsTestBase {
     }
 
     @Test
-    public void refusedCardShowsTheErrorAndAddsNothing() throws Exception {
-        Fragment screen = save(choose(profile(), "Add a card (FreedomPay)"), NUMBER + "4111111111111111", EXPIRATION + "01/20", "Security code=123",
-                "Name on card=Jordan Fan");
-        AppTest.waitFor(() -> dialog().isShowing());
-        assertEquals("The card has expired.", dialogText(android.R.id.message));
-        ok();
-        assertNotEquals(Activity.RESULT_OK, shadowOf(screen.requireActivity()).getResultCode());
-        assertEquals(1, methods().size());
-    }
-
-    @Test
     public void storedValueCardTypedIn() throws Exception {
         Fragment screen = choose(profile(), "Arena gift card");
         assertEquals("Arena gift card", screen.requireActivity().getTitle().toString());
