@@ -3,15 +3,12 @@
 // (under stubs/ of the working directory, or of the setting belravel.stubs). Requests need an `apikey` listed there.
 package com.dranotix.discoveryapi
 
+import com.dranotix.presencesdk.StandInServer
 import com.google.gson.JsonArray
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
-import com.sun.net.httpserver.HttpExchange
-import com.sun.net.httpserver.HttpServer
 import java.io.File
-import java.net.InetSocketAddress
-import java.net.URLDecoder
 import kotlin.math.asin
 import kotlin.math.cos
 import kotlin.math.pow
@@ -19,23 +16,9 @@ import kotlin.math.roundToLong
 import kotlin.math.sin
 import kotlin.math.sqrt
 
-class DiscoveryApiServer private constructor(private val server: HttpServer, private val data: JsonObject) {
-    val baseUrl: String get() = "http://127.0.0.1:${server.address.port}/"
-
-    fun stop() = server.stop(0)
-
-    private fun handle(exchange: HttpExchange) {
-        val path = exchange.requestURI.path
-        val query = exchange.requestURI.rawQuery.orEmpty().split("&").filter { it.isNotEmpty() }.associate {
-            val (key, value) = (it.split("=", limit = 2) + "").take(2).map { part -> URLDecoder.decode(part, "UTF-8") }
-            key to value
-        }
-        val (status, body) = runCatching { answer(path, query) }.getOrElse { 400 to fault("Bad request: ${it.message}") }
-        val bytes = body.toString().toByteArray()
-        exchange.responseHeaders.add("Content-Type", "application/json")
-        exchange.sendResponseHeaders(status, bytes.size.toLong())
-        exchange.responseBody.use { it.write(bytes) }
-    }
+class DiscoveryApiServer private constructor(port: Int, private val data: JsonObject) : StandInServer(port) {
+    override fun answer(request: Request) = runCatching { answer(request.path, request.query) }
+        .getOrElse { 400 to fault("Bad request: ${it.message}") }.let { (status, body) -> Answer(status, body.toString()) }
 
     private fun answer(path: String, query: Map<String, String>): Pair<Int, JsonObject> {
         val eventPath = Regex("/discovery/v2/events/([^/]+)/([^/]+)").matchEntire(path)
@@ -127,16 +110,12 @@ class DiscoveryApiServer private constructor(private val server: HttpServer, pri
     }
 
     companion object {
-        /** Starts the server on 127.0.0.1 (`port` 0: any free port); `baseUrl` is the value for DISCOVERY_BASE_URL_SETTING. */
+        /** Starts the server on 127.0.0.1 (`port` 0: any free port); `url` is the value for DISCOVERY_BASE_URL_SETTING. */
         @JvmStatic
         @JvmOverloads
         fun start(port: Int = 0): DiscoveryApiServer {
             val file = File(System.getProperty("belravel.stubs", "stubs"), "com/dranotix/discoveryapi/discovery.json")
-            val server = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
-            return DiscoveryApiServer(server, JsonParser.parseString(file.readText()).asJsonObject).also {
-                server.createContext("/") { exchange -> it.handle(exchange) }
-                server.start()
-            }
+            return DiscoveryApiServer(port, JsonParser.parseString(file.readText()).asJsonObject).also { it.start() }
         }
     }
 }

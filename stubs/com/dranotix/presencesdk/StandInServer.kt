@@ -9,8 +9,8 @@ import java.net.InetSocketAddress
 import java.net.URLDecoder
 
 /**
- * The HTTP part shared by the stand-ins for the Presence SDK's outside services (PresenceSignInService and
- * TicketsBackend): a server on 127.0.0.1 that hands each request to answer(), one at a time.
+ * The HTTP part shared by the stand-ins for the SDKs' outside services (PresenceSignInService, TicketsBackend, ResaleBackend,
+ * SignInService, PurchaseService, DiscoveryApiServer): a server on 127.0.0.1 that hands each request to answer(), one at a time.
  */
 abstract class StandInServer(port: Int) {
     class Request(val method: String, val path: String, val query: Map<String, String>, val headers: Headers, val body: String) {
@@ -18,7 +18,7 @@ abstract class StandInServer(port: Int) {
         fun form() = params(body)
     }
 
-    class Answer(val status: Int, val body: String, val type: String = "application/json")
+    class Answer(val status: Int, val body: String, val type: String = "application/json", val headers: Map<String, String> = emptyMap())
 
     private val server = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0).apply { createContext("/", ::serve) }
 
@@ -52,6 +52,7 @@ abstract class StandInServer(port: Int) {
         }
         val bytes = answer.body.toByteArray()
         exchange.responseHeaders.add("Content-Type", answer.type)
+        answer.headers.forEach(exchange.responseHeaders::add)
         exchange.sendResponseHeaders(answer.status, bytes.size.toLong())
         exchange.responseBody.use { it.write(bytes) }
     }

@@ -12,7 +12,7 @@ import org.robolectric.Shadows.shadowOf
 object DiscoveryTestSupport {
     const val KEY = "belravel-discovery-key"
     val server: DiscoveryApiServer by lazy {
-        DiscoveryApiServer.start().also { System.setProperty(DISCOVERY_BASE_URL_SETTING, it.baseUrl) }
+        DiscoveryApiServer.start().also { System.setProperty(DISCOVERY_BASE_URL_SETTING, it.url) }
     }
 
     fun idleUntil(done: () -> Boolean) {

@@ -34,7 +34,7 @@ object PurchaseTestSupport {
 
     init {
         // Koin keeps a module's singles in the module, so the event service may already point at an earlier test's stand-in.
-        if (System.getProperty(DISCOVERY_BASE_URL_SETTING) == null) System.setProperty(DISCOVERY_BASE_URL_SETTING, DiscoveryApiServer.start().baseUrl)
+        if (System.getProperty(DISCOVERY_BASE_URL_SETTING) == null) System.setProperty(DISCOVERY_BASE_URL_SETTING, DiscoveryApiServer.start().url)
         System.setProperty(PURCHASE_BASE_URL_SETTING, site.url)
     }
 

@@ -74,7 +74,7 @@ public class StartApp {
 	/** Starts the stand-in servers of stubs/ and points the app's settings at them: one line per server. */
 	public static void startStandIns() throws IOException {
 		System.setProperty("belravel.base_url", FeedServer.start());
-		System.setProperty(DISCOVERY_BASE_URL_SETTING, DiscoveryApiServer.start().getBaseUrl());
+		System.setProperty(DISCOVERY_BASE_URL_SETTING, DiscoveryApiServer.start().getUrl());
 		ConcessionsBackend concessions = ConcessionsBackend.start(0);
 		System.setProperty("belravel.concessions_base_url", concessions.baseUrl());
 		concessions.processors().pointHardCodedHosts();
