@@ -11,6 +11,7 @@ import com.dranotix.discoveryapi.entity.GetDiscoveryAttractionSearchParams
 import com.dranotix.discoveryapi.entity.GetDiscoveryDetailsParams
 import com.dranotix.discoveryapi.entity.GetDiscoveryVenueSearchParams
 import com.dranotix.discoveryapi.enums.TMMarketDomain
+import com.dranotix.discoveryapi.models.DiscoveryAttraction
 import com.dranotix.discoveryapi.models.DiscoveryEvent
 import com.dranotix.discoveryapi.usecase.Resource
 import com.dranotix.discoveryapi.usecase.event.GetEventDetailsUseCase
@@ -64,8 +65,9 @@ class DiscoveryApiTest {
     @Test
     fun eventSurvivesParcel() {
         val event = event(TMMarketDomain.US, "0F005B8CA1B2C3D4").data!!
-        val parcel = Parcel.obtain().apply { writeParcelable(event, 0); setDataPosition(0) }
+        val parcel = Parcel.obtain().apply { writeParcelable(event, 0); writeParcelable(event.attractions!![0], 0); setDataPosition(0) }
         assertEquals(event, parcel.readParcelable<DiscoveryEvent>(DiscoveryEvent::class.java.classLoader))
+        assertEquals(event.attractions!![0], parcel.readParcelable<DiscoveryAttraction>(DiscoveryAttraction::class.java.classLoader))
     }
 
     @Test

@@ -140,26 +140,11 @@ data class DiscoveryImageMetadata(
 ) : Parcelable {
     override fun describeContents() = 0
 
-    override fun writeToParcel(parcel: Parcel, flags: Int) {
-        parcel.writeString(url)
-        parcel.writeValue(width)
-        parcel.writeValue(height)
-        parcel.writeString(ratio)
-        parcel.writeValue(fallback)
-        parcel.writeValue(domainList)
-    }
+    override fun writeToParcel(parcel: Parcel, flags: Int) = parcel.writeString(Gson().toJson(this))
 
     companion object {
         @JvmField
-        val CREATOR = object : Parcelable.Creator<DiscoveryImageMetadata> {
-            @Suppress("UNCHECKED_CAST")
-            override fun createFromParcel(parcel: Parcel) = DiscoveryImageMetadata(
-                parcel.readString(), parcel.readValue(null) as Int?, parcel.readValue(null) as Int?,
-                parcel.readString(), parcel.readValue(null) as Boolean?, parcel.readValue(null) as List<String>?
-            )
-
-            override fun newArray(size: Int) = arrayOfNulls<DiscoveryImageMetadata>(size)
-        }
+        val CREATOR: Parcelable.Creator<DiscoveryImageMetadata> = JsonCreator(DiscoveryImageMetadata::class.java)
     }
 }
 
@@ -173,29 +158,11 @@ data class DiscoveryClassification(
 ) : Parcelable {
     override fun describeContents() = 0
 
-    override fun writeToParcel(parcel: Parcel, flags: Int) {
-        parcel.writeValue(primary)
-        listOf(segment, genre, subGenre).forEach {
-            parcel.writeString(it?.id)
-            parcel.writeString(it?.name)
-        }
-    }
+    override fun writeToParcel(parcel: Parcel, flags: Int) = parcel.writeString(Gson().toJson(this))
 
     companion object {
         @JvmField
-        val CREATOR = object : Parcelable.Creator<DiscoveryClassification> {
-            override fun createFromParcel(parcel: Parcel): DiscoveryClassification {
-                val primary = parcel.readValue(null) as Boolean?
-                val items = List(3) {
-                    val id = parcel.readString()
-                    val name = parcel.readString()
-                    if (id == null && name == null) null else DiscoveryClassificationItem(id, name)
-                }
-                return DiscoveryClassification(primary, items[0], items[1], items[2])
-            }
-
-            override fun newArray(size: Int) = arrayOfNulls<DiscoveryClassification>(size)
-        }
+        val CREATOR: Parcelable.Creator<DiscoveryClassification> = JsonCreator(DiscoveryClassification::class.java)
     }
 }
 

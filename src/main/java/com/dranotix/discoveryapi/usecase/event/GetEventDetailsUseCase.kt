@@ -17,7 +17,7 @@ class GetEventDetailsUseCase internal constructor(
     override suspend fun execute(parameter: GetDiscoveryDetailsParams): Resource<DiscoveryEvent> {
         val params = parameter.discoveryParams
         val response = eventService.getEventDetails(
-            params.discoveryDomain, parameter.id, params.extension, params.visibility, params.view
+            params.discoveryDomain, parameter.id, params.brand, params.segment, params.artworkSize
         )
         val body = response.body()
         return if (response.isSuccessful && body != null) {

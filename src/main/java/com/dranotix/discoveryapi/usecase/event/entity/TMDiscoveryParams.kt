@@ -12,7 +12,4 @@ data class TMDiscoveryParams(
 ) {
     val discoveryMarket get() = market
     val discoveryDomain get() = marketDomain
-    val extension get() = brand
-    val visibility get() = segment
-    val view get() = artworkSize
 }
