@@ -1,6 +1,8 @@
 package com.dranotix.discoveryapi
 
+import android.net.Uri
 import android.os.Looper
+import android.webkit.WebResourceRequest
 import com.dranotix.discoveryapi.di.DISCOVERY_BASE_URL_SETTING
 import kotlinx.coroutines.DelicateCoroutinesApi
 import kotlinx.coroutines.Dispatchers
@@ -22,6 +24,16 @@ object DiscoveryTestSupport {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(5)
         }
+    }
+
+    /** A main-frame navigation of a page to [url], as a WebViewClient receives it. */
+    fun pageRequest(url: String) = object : WebResourceRequest {
+        override fun getUrl() = Uri.parse(url)
+        override fun isForMainFrame() = true
+        override fun isRedirect() = false
+        override fun hasGesture() = true
+        override fun getMethod() = "GET"
+        override fun getRequestHeaders() = emptyMap<String, String>()
     }
 
     @OptIn(DelicateCoroutinesApi::class)

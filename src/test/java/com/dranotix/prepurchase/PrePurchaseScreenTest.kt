@@ -3,9 +3,7 @@ package com.dranotix.prepurchase
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
-import android.net.Uri
 import android.view.View
-import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.TextView
@@ -17,6 +15,7 @@ import com.dranotix.authenticationsdk.internal.modernaccounts.presentation.Moder
 import com.dranotix.authenticationsdk.service.SignInService
 import com.dranotix.discoveryapi.DiscoveryTestSupport
 import com.dranotix.discoveryapi.DiscoveryTestSupport.idleUntil
+import com.dranotix.discoveryapi.DiscoveryTestSupport.pageRequest
 import com.dranotix.discoveryapi.enums.TMEnvironment
 import com.dranotix.discoveryapi.enums.TMMarketDomain
 import com.dranotix.discoveryapi.models.DiscoveryAbstractEntity
@@ -221,21 +220,12 @@ class PrePurchaseScreenTest {
     fun job5_externalLinkOpensWebViewFragment() {
         val fragment = open()
         val link = "https://news.example/story/42"
-        assertTrue(fragment.client.shouldOverrideUrlLoading(fragment.webView, request(link)))
+        assertTrue(fragment.client.shouldOverrideUrlLoading(fragment.webView, pageRequest(link)))
         ShadowLooper.idleMainLooper()
         val page = controller.get().supportFragmentManager.fragments.last() as WebViewFragment
         assertEquals(link, shadowOf(page.requireView().findViewById<WebView>(R.id.web_view)).lastLoadedUrl)
         assertEquals("Belravel", page.requireView().findViewById<Toolbar>(R.id.toolbar_layout)!!.title)
         assertEquals(listOf("external $link"), calls)
-    }
-
-    private fun request(link: String) = object : WebResourceRequest {
-        override fun getUrl() = Uri.parse(link)
-        override fun isForMainFrame() = true
-        override fun isRedirect() = false
-        override fun hasGesture() = true
-        override fun getMethod() = "GET"
-        override fun getRequestHeaders() = emptyMap<String, String>()
     }
 
     @Test
@@ -260,7 +250,7 @@ class PrePurchaseScreenTest {
             """appviewLocationDidChange('{"latitude":"45.5","longitude":"-122.6","marketDomain":"US"}')""",
             shadowOf(fragment.webView).lastEvaluatedJavascript
         )
-        assertTrue(!fragment.client.shouldOverrideUrlLoading(fragment.webView, request("https://www1.eventsite-us.example/")))
+        assertTrue(!fragment.client.shouldOverrideUrlLoading(fragment.webView, pageRequest("https://www1.eventsite-us.example/")))
         fragment.js.appviewPresentError("""{"error":"INVALID_CITY"}""")
         ShadowLooper.idleMainLooper()
         controller.get().onBackPressedDispatcher.onBackPressed()

@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.webkit.CookieManager
-import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.view.ViewGroup
 import android.widget.TextView
@@ -15,6 +14,7 @@ import com.dranotix.authenticationsdk.AccessTokenData
 import com.dranotix.authenticationsdk.AuthSource
 import com.dranotix.authenticationsdk.TMAuthentication
 import com.dranotix.authenticationsdk.internal.login.data.AuthRepository
+import com.dranotix.discoveryapi.DiscoveryTestSupport
 import com.dranotix.discoveryapi.enums.TMMarketDomain
 import com.dranotix.purchase.PurchaseTestSupport.advance
 import com.dranotix.purchase.PurchaseTestSupport.http
@@ -72,14 +72,7 @@ class PurchaseTest {
     private fun ticketUrl() = site.url + "event/$eventId?&tmplatform=android-wv"
 
     /** The page navigates to [url]: true when the SDK takes the link over. */
-    private fun navigate(url: String) = shadowOf(web()).webViewClient.shouldOverrideUrlLoading(web(), object : WebResourceRequest {
-        override fun getUrl() = Uri.parse(url)
-        override fun isForMainFrame() = true
-        override fun isRedirect() = false
-        override fun hasGesture() = true
-        override fun getMethod() = "GET"
-        override fun getRequestHeaders() = emptyMap<String, String>()
-    })
+    private fun navigate(url: String) = shadowOf(web()).webViewClient.shouldOverrideUrlLoading(web(), DiscoveryTestSupport.pageRequest(url))
 
     private fun loadedEvent() = idle { loaded() == ticketUrl() }
 

@@ -4,8 +4,7 @@ import android.os.Bundle
 import android.os.Looper
 import androidx.appcompat.app.AppCompatActivity
 import com.dranotix.authenticationsdk.service.SignInService
-import com.dranotix.discoveryapi.DiscoveryApiServer
-import com.dranotix.discoveryapi.di.DISCOVERY_BASE_URL_SETTING
+import com.dranotix.discoveryapi.DiscoveryTestSupport
 import com.dranotix.discoveryapi.models.DiscoveryEvent
 import com.dranotix.discoveryapi.models.MemberInfo
 import com.dranotix.purchase.action.TMPurchaseMenuItem
@@ -33,8 +32,7 @@ object PurchaseTestSupport {
     val site = PurchaseService(signInUrl = signIn.url)
 
     init {
-        // Koin keeps a module's singles in the module, so the event service may already point at an earlier test's stand-in.
-        if (System.getProperty(DISCOVERY_BASE_URL_SETTING) == null) System.setProperty(DISCOVERY_BASE_URL_SETTING, DiscoveryApiServer.start().url)
+        DiscoveryTestSupport.server
         System.setProperty(PURCHASE_BASE_URL_SETTING, site.url)
     }
 
@@ -75,13 +73,8 @@ object PurchaseTestSupport {
         http(signIn.url + "mfa", "member_id=$memberId&mfa_code=$code&redirect_uri=belravelaccounts://mfa").second.substringAfter("device_token=")
 
     fun idle(until: () -> Boolean = { true }) {
-        val end = System.currentTimeMillis() + 10_000
-        do {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (until()) return
-            Thread.sleep(10)
-        } while (System.currentTimeMillis() < end)
-        error("timed out")
+        shadowOf(Looper.getMainLooper()).idle()
+        DiscoveryTestSupport.idleUntil(until)
     }
 
     fun advance(seconds: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
