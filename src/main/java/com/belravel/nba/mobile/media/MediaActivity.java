@@ -67,6 +67,7 @@ import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.Map;
 
+import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
 
@@ -186,7 +187,7 @@ public class MediaActivity extends LoadingActivity implements View.OnClickListen
 		readyForAds = false;
 		subscriptions.add(AdService.getInlineAdsObservable(getAnalyticsMajorString(), getAnalyticsMinorString())
 								.subscribeOn(Schedulers.io())
-								.observeOn(Schedulers.computation())
+								.observeOn(AndroidSchedulers.mainThread())
 								.subscribe(new Action1<AdsData.InlineAds>() {
 									@Override
 									public void call(AdsData.InlineAds inlineAds) {
@@ -1095,8 +1096,7 @@ public class MediaActivity extends LoadingActivity implements View.OnClickListen
 	private void populateInlineAds(AdsData.InlineAds inlineAds) {
 
 			// Inserts inline ad rows into every filter list and then swaps in the new map on the
-			// UI thread. This runs from the ad subscriber thread or from populate(), whichever
-			// comes last.
+			// UI thread. This runs from the ad subscriber or from populate(), whichever comes last.
 			final Map<SelectedType, ArrayList<MediaRow>> tempRows = new HashMap<>();
 			for (Map.Entry<SelectedType, ArrayList<MediaRow>> current : rows.entrySet()) {
 
@@ -1142,8 +1142,6 @@ public class MediaActivity extends LoadingActivity implements View.OnClickListen
 
 					addCount++;
 				}
-				// The lists in rows are changed here in place on the computation thread, and only
-				// the map swap below happens on the UI thread.
 				tempRows.put(current.getKey(), currentRows);
 			}
 
