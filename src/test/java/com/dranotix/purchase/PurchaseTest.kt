@@ -35,13 +35,16 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class PurchaseTest {
     private val recorder = Recorder()
+    private lateinit var controller: ActivityController<PurchaseHostActivity>
     private lateinit var activity: PurchaseHostActivity
+    private lateinit var ticketWeb: WebView
     private val eventId = "1E005B8C9A0F3D2A"
     private val eventName = "Belravel Blaze vs. Harbor Hawks"
     private val cookies: CookieManager get() = PurchaseDI.koinApplication.koin.get()
@@ -52,11 +55,12 @@ class PurchaseTest {
         }
     }
 
-    private fun open(configuration: TMPurchaseWebsiteConfiguration = TMPurchaseWebsiteConfiguration(eventId, TMMarketDomain.US)) {
-        PurchaseHostActivity.factory = TMPurchaseFragmentFactory(recorder, recorder, recorder, recorder, recorder)
+    private fun open(configuration: TMPurchaseWebsiteConfiguration = TMPurchaseWebsiteConfiguration(eventId, TMMarketDomain.US), sharing: Recorder? = recorder) {
+        PurchaseHostActivity.factory = TMPurchaseFragmentFactory(recorder, recorder, recorder, recorder, sharing)
         PurchaseHostActivity.args = TMPurchase("belravel-discovery-key").getPurchaseBundle(configuration, auth)
         PurchaseTestSupport.lookups.set(0)
-        activity = Robolectric.buildActivity(PurchaseHostActivity::class.java).setup().get()
+        controller = Robolectric.buildActivity(PurchaseHostActivity::class.java).setup()
+        activity = controller.get()
     }
 
     @Before
@@ -84,6 +88,7 @@ class PurchaseTest {
     private fun checkout(checkoutUrl: String = site.url + "checkout/$eventId?qty=2"): String {
         open()
         loadedEvent()
+        ticketWeb = web()
         assertTrue(navigate(checkoutUrl))
         idle { shadowOf(activity).peekNextStartedActivityForResult() != null }
         val login = shadowOf(activity).nextStartedActivityForResult.intent
@@ -138,6 +143,29 @@ class PurchaseTest {
     }
 
     @Test
+    fun job2_shareWithoutASharingListenerSendsTheLink() {
+        open(TMPurchaseWebsiteConfiguration(eventId, TMMarketDomain.US, showShareToolbarButton = true), sharing = null)
+        loadedEvent()
+        shadowOf(activity).clickMenuItem(R.id.purchase_menu_item_share)
+        val share = shadowOf(activity).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(ticketUrl(), share.getStringExtra(Intent.EXTRA_TEXT)!!.trim())
+    }
+
+    @Test
+    fun backWalksThePageHistoryBeforeClosingAndResumeKeepsThePage() {
+        open()
+        loadedEvent()
+        listOf("seats", "offer", "cart").forEach { shadowOf(web()).pushEntryToHistory(ticketUrl() + "&step=$it") }
+        controller.pause().resume()
+        assertEquals(ticketUrl() + "&step=cart", web().url)
+        repeat(2) { activity.onBackPressedDispatcher.onBackPressed() }
+        assertEquals(ticketUrl() + "&step=seats", web().url)
+        assertTrue(!activity.isFinishing && "closed" !in recorder.calls)
+        activity.onBackPressedDispatcher.onBackPressed()
+        assertTrue("closed" in recorder.calls)
+    }
+
+    @Test
     fun job3_pageNeedingLoginOpensSignInThenCookiesAndCheckout() {
         val checkoutUrl = site.url + "checkout/$eventId?qty=2"
         val token = checkout(checkoutUrl)
@@ -161,6 +189,20 @@ class PurchaseTest {
         assertEquals(activity.getString(R.string.tm_release_tickets), dialog().getButton(AlertDialog.BUTTON_POSITIVE).text)
         dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         idle { screen() is PurchaseFragment && loaded() == ticketUrl() }
+    }
+
+    @Test
+    fun job4_resumeKeepsTheCheckoutPageAndEachLeftScreenDestroysItsWebView() {
+        checkout()
+        val checkoutWeb = web()
+        shadowOf(checkoutWeb).pushEntryToHistory(site.url + "checkout/$eventId/payment")
+        controller.pause().resume()
+        assertEquals(site.url + "checkout/$eventId/payment", checkoutWeb.url)
+        assertTrue(shadowOf(ticketWeb).wasDestroyCalled())
+        activity.onBackPressedDispatcher.onBackPressed()
+        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idle { screen() is PurchaseFragment }
+        assertTrue(shadowOf(checkoutWeb).wasDestroyCalled())
     }
 
     @Test

@@ -193,7 +193,7 @@ internal class CheckoutFragment : BaseFragment() {
 
     override fun onResume() {
         super.onResume()
-        if (checkoutUrl.isNotEmpty()) fragmentTmCheckoutBinding.webView.loadUrl(checkoutUrl)
+        if (checkoutUrl.isNotEmpty() && fragmentTmCheckoutBinding.webView.url == null) fragmentTmCheckoutBinding.webView.loadUrl(checkoutUrl)
     }
 
     private fun goBack() {
@@ -392,6 +392,7 @@ internal class CheckoutFragment : BaseFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         _fragmentTmCheckoutBinding?.webView?.webChromeClient = null
+        _fragmentTmCheckoutBinding?.webView?.destroy()
         _fragmentTmCheckoutBinding = null
     }
 }

@@ -239,7 +239,7 @@ internal class PurchaseFragment : BaseFragment() {
             object : OnBackPressedCallback(true) {
                 override fun handleOnBackPressed() {
                     purchaseViewModel.onBackPressed() // Trigger back press events
-                    isEnabled = false
+                    isEnabled = fragmentTmPurchaseBinding.webView.canGoBack()
                     goBack()
                 }
             }
@@ -293,7 +293,7 @@ internal class PurchaseFragment : BaseFragment() {
 
     override fun onResume() {
         super.onResume()
-        if (eventUrl.isNotEmpty()) {
+        if (eventUrl.isNotEmpty() && fragmentTmPurchaseBinding.webView.url == null) {
             fragmentTmPurchaseBinding.webView.loadUrl(eventUrl)
         }
     }
@@ -549,6 +549,7 @@ internal class PurchaseFragment : BaseFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         _fragmentTmPurchaseBinding?.webView?.setWebChromeClient(null)
+        _fragmentTmPurchaseBinding?.webView?.destroy()
         _fragmentTmPurchaseBinding = null
 
         // Detach the toolbar from the activity

@@ -220,8 +220,7 @@ internal class PurchaseViewModel(
     }
 
     private fun notifyWebpageLoaded(loading: Boolean) {
-        // Timing is recorded only when loading has finished; the stop-animation callback passes
-        // true, so this branch is not taken from there.
+        // Timing is recorded only when loading has finished, as the stop-animation callback reports.
         if (!loading) {
             timeDuration.setEndTime()
             timeDuration.clear()
@@ -488,7 +487,7 @@ internal class PurchaseViewModel(
             Timber.i("PurchaseViewModel ticketJavaScriptInterface onStopAnimation called")
             showProgressBar(false)
             webpageLoadedMutableLiveData.postValue(true)
-            notifyWebpageLoaded(true)
+            notifyWebpageLoaded(false)
         }
         ticketJavaScriptInterface.setOnViewList {
             Timber.i("PurchaseViewModel ticketJavaScriptInterface onViewList called")

@@ -125,7 +125,7 @@ internal class MenuDelegateImpl(
 
     override fun onShareMenuItemClicked() {
         discoveryEvent?.apply {
-            val shareMessage = tmPurchaseSharingListener?.getShareTextForEvent(this) + " " + shareUrl
+            val shareMessage = (tmPurchaseSharingListener?.getShareTextForEvent(this) ?: "") + " " + shareUrl
             shareMutableLiveData.value = shareMessage
             tmPurchaseUserAnalyticsListener?.onMenuItemSelected(this, TMPurchaseMenuItem.ShareButton)
         }
