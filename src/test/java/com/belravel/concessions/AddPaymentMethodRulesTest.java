@@ -2,6 +2,7 @@ package com.belravel.concessions;
 
 import static com.belravel.concessions.AddPaymentMethodTest.EXPIRATION;
 import static com.belravel.concessions.AddPaymentMethodTest.NUMBER;
+import static com.belravel.concessions.AddPaymentMethodTest.added;
 import static com.belravel.concessions.AddPaymentMethodTest.choose;
 import static com.belravel.concessions.AddPaymentMethodTest.field;
 import static com.belravel.concessions.AddPaymentMethodTest.member;
@@ -17,13 +18,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.Spanned;
+import android.os.Looper;
 import android.text.style.ForegroundColorSpan;
+import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.webkit.WebView;
@@ -34,6 +38,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import com.belravel.concessions.ui.auth.AuthenticationActivityFragment;
+import com.belravel.concessions.ui.base.FragmentHostActivity;
+import com.belravel.concessions.ui.checkout.CheckoutActivityFragment;
 import com.belravel.concessions.ui.creditcard.AddFreedomPayCreditCardActivityFragment;
 import com.belravel.nba.mobile.AppTest;
 import com.belravel.paymentform.PaymentFormSDK;
@@ -45,11 +51,16 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 
 /** The rules and error paths adding a payment method rests on. */
 public class AddPaymentMethodRulesTest extends ConcessionsTestBase {
@@ -135,8 +146,54 @@ public class AddPaymentMethodRulesTest extends ConcessionsTestBase {
             assertEquals(refusal[0], refusal[2], dialogText(android.R.id.message));
             ok();
             assertNotEquals(Activity.RESULT_OK, shadowOf(screen.requireActivity()).getResultCode());
+            assertTrue(refusal[0], screen.requireActivity().isFinishing());
         }
         assertEquals(1, methods().size());
+    }
+
+    @Test
+    public void bamboraRefusalOnTheNativeFormIsShown() throws Exception {
+        ConcessionsSDK.getInstance().setBelraVelSSOTicket("sso-bambora");
+        dataManager().addItemToCart("hot-dog").blockingGet();
+        Fragment checkout = show(ConcessionsSDK.getInstance().getFragmentActivityProvider().getFragmentActivityIntent(RuntimeEnvironment.getApplication(),
+                CheckoutActivityFragment.buildIntent(), CheckoutActivityFragment.class));
+        Fragment screen = save(show(nextStarted(AddPaymentMethodTest.open(checkout, "Add a card (Bambora)"))), NUMBER + "4111111111111111",
+                EXPIRATION + "10/21", "Security code=321", "Name on card=Sam Lee", "Postal code=T5J");
+        AppTest.waitFor(() -> dialog().isShowing());
+        assertEquals("The card could not be added. Check it and try again.", dialogText(android.R.id.message));
+        ok();
+        assertTrue(screen.requireActivity().isFinishing());
+    }
+
+    /** Recreated while its form is open (a rotation), a screen opens no second form and adds that form's card. */
+    @Test
+    public void screenRecreatedWhileItsFormIsOpenAddsThatFormsCard() throws Exception {
+        String[][] cards = {{"Appetize", "378282246310005", "American Express •••• 0005"}, {"Authorize.Net", "6011111111111117", "Discover •••• 1117"},
+                {"Braintree", "4111111111111111", "Visa •••• 1111"}};
+        for (String[] card : cards) {
+            ActivityController<FragmentHostActivity> host = Robolectric.buildActivity(FragmentHostActivity.class,
+                    nextStarted(AddPaymentMethodTest.open(profile(), "Add a card (" + card[0] + ")"))).setup();
+            RxJavaPlugins.setIoSchedulerHandler(s -> clock);
+            host.recreate();
+            RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
+            Fragment screen = save(host.get().getSupportFragmentManager().getFragments().get(0), NUMBER + card[1], EXPIRATION + "11/30",
+                    "Security code=123", "Postal code=15212", "Name on card=Jo Fan");
+            clock.triggerActions();
+            added(screen, card[2]);
+            assertNull(card[0], nextStarted(screen));
+        }
+    }
+
+    /** Leaving Authorize.Net's screen while the card is encrypted: the late refusal is dropped. */
+    @Test
+    public void authorizeDotNetRefusalAfterTheScreenIsLeftIsDropped() throws Exception {
+        Fragment screen = save(choose(profile(), "Add a card (Authorize.Net)"), NUMBER + "5555555555554444", EXPIRATION + "12/21",
+                "Security code=123", "Postal code=15212", "Name on card=Jo Fan");
+        screen.getParentFragmentManager().beginTransaction().remove(screen).commitNow();
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+        }
     }
 
     @Test
@@ -155,6 +212,11 @@ public class AddPaymentMethodRulesTest extends ConcessionsTestBase {
         ok();
         assertEquals(Activity.RESULT_CANCELED, shadowOf(refused.requireActivity()).getResultCode());
         assertEquals(1, methods().size());
+
+        Fragment unanswered = choose(profile(), "Add a card (Bambora)");
+        view = unanswered.requireView().findViewById(R.id.web_view);
+        assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "https://concessions-return.example/"));
+        assertEquals("The card could not be added. Check it and try again.", dialogText(android.R.id.message));
     }
 
     @Test
@@ -185,6 +247,18 @@ public class AddPaymentMethodRulesTest extends ConcessionsTestBase {
         ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(View.GONE, preview.getVisibility());
+    }
+
+    @Test
+    public void cameraThatDoesNotStartHidesThePreview() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Fragment screen = choose(profile(), "Arena gift card");
+        screen.requireView().findViewById(R.id.scan_button).performClick();
+        SurfaceView preview = screen.requireView().findViewById(R.id.camera_view);
+        SurfaceHolder.Callback callback = shadowOf(preview).getFakeSurfaceHolder().getCallbacks().iterator().next();
+        callback.surfaceCreated(preview.getHolder());
+        assertEquals(View.GONE, preview.getVisibility());
+        callback.surfaceDestroyed(preview.getHolder());
     }
 
     /** A failed session-token call goes through the SDK's error handling: here, the system sign-in it asks for. */

@@ -189,6 +189,24 @@ public class ConcessionsJobsTest extends ConcessionsTestBase {
         assertTrue(new String(reloaded.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("Season Wallet"));
     }
 
+    /** A link to another site that asks for the backend's sign-in gets neither the ticket nor a reload. */
+    @Test
+    public void pageOfAnotherSiteGetsNoTicket() throws Exception {
+        WebActivityFragment web = open("yc://feature/CONCESSIONS_WEBSITE?path=/pages/specials");
+        WebView view = web.requireView().findViewById(R.id.web_view);
+        String foreign = backend.baseUrl().replace("127.0.0.1", "localhost").replace("/api/", "/pages/specials");
+        view.loadUrl(foreign, new HashMap<>());
+        assertEquals(401, load(web).getResponseCode());
+        assertNull(shadowOf(view).getLastAdditionalHttpHeaders().get("X-BelraVel-Ticket"));
+    }
+
+    @Test
+    public void webScreenWithoutAPageCloses() throws Exception {
+        WebActivityFragment web = show(ConcessionsSDK.getInstance().getFragmentActivityProvider().getFragmentActivityIntent(
+                RuntimeEnvironment.getApplication(), new Intent(), WebActivityFragment.class));
+        assertTrue(web.requireActivity().isFinishing());
+    }
+
     /** Fetches what the web view was last asked to load, as a web view would, and tells its client of an HTTP error. */
     private static HttpURLConnection load(WebActivityFragment web) throws Exception {
         WebView view = web.requireView().findViewById(R.id.web_view);

@@ -21,15 +21,21 @@ import com.belravel.concessions.ui.checkout.CheckoutActivityFragment;
 import com.belravel.concessions.ui.menu.MenuActivityFragment;
 import com.belravel.concessions.ui.orders.PastOrdersActivityFragment;
 import com.belravel.concessions.ui.profile.ProfileActivityFragment;
+import com.belravel.concessions.util.ConcessionsSingleObserver;
 import com.belravel.nba.mobile.accounts.events.UserSSOEvent;
 import com.belravel.nba.mobile.ynzconcessions.ConcessionsIntegration.ConcessionsMenuActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.SocketTimeoutException;
+import java.util.ArrayList;
 import java.util.List;
 
 import okhttp3.Request;
+import okhttp3.ResponseBody;
+import retrofit2.HttpException;
+import retrofit2.Response;
 
 /** The sign-in, push and checkout rules the concessions screens rest on. */
 public class ConcessionsRulesTest extends ConcessionsTestBase {
@@ -50,6 +56,30 @@ public class ConcessionsRulesTest extends ConcessionsTestBase {
         auth.requireView().findViewById(R.id.sign_in).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(auth.requireActivity()).getResultCode());
         assertEquals("Jordan Fan", dataManager().getProfile().blockingGet().getName());
+    }
+
+    /** A failure without a message is shown, and a system sign-in that cannot start ends as the caller says. */
+    @Test
+    public void errorWithoutAMessageOrASystemToSignInToEndsAsTheCallerSays() throws Exception {
+        ProfileActivityFragment profile = open("yc://feature/CONCESSIONS_PROFILE");
+        List<Throwable> ended = new ArrayList<>();
+        ConcessionsSingleObserver<Object> observer = new ConcessionsSingleObserver<Object>(profile) {
+            @Override
+            public void onSuccess(Object value) {
+            }
+
+            @Override
+            protected void errorDialogFinished() {
+                ended.add(null);
+            }
+        };
+        observer.onError(new SocketTimeoutException());
+        ok();
+        observer.onError(new HttpException(Response.error(401, ResponseBody.create(null,
+                "{\"RequiredAuthenticationType\":\"SYSTEM_AUTHENTICATION\",\"Parameters\":{\"SYSTEM_AUTHENTICATION\":{\"SystemIdentifier\":9}}}"))));
+        assertEquals("There is no system 9.", dialogText(android.R.id.message));
+        ok();
+        assertEquals(2, ended.size());
     }
 
     @Test

@@ -24,7 +24,6 @@ import io.reactivex.observers.DisposableSingleObserver;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.IOException;
-import java.util.Locale;
 
 import retrofit2.HttpException;
 
@@ -112,6 +111,11 @@ public abstract class ConcessionsSingleObserver<T> extends DisposableSingleObser
                                         super.onError(t);
                                         dispose();
                                     }
+
+                                    @Override
+                                    protected void errorDialogFinished() {
+                                        ConcessionsSingleObserver.this.errorDialogFinished();
+                                    }
                                 });
                     } else {
                         final Page finalPage = page;
@@ -150,6 +154,11 @@ public abstract class ConcessionsSingleObserver<T> extends DisposableSingleObser
                                     public void onError(Throwable t) {
                                         super.onError(t);
                                         dispose();
+                                    }
+
+                                    @Override
+                                    protected void errorDialogFinished() {
+                                        ConcessionsSingleObserver.this.errorDialogFinished();
                                     }
                                 });
                     }
@@ -190,7 +199,7 @@ public abstract class ConcessionsSingleObserver<T> extends DisposableSingleObser
                 }
             }
         } else {
-            UIUtils.showErrorDialog(getContext(), getContext().getString(R.string.com_belravel_concessions_ui_error), String.format(Locale.getDefault(), e.getLocalizedMessage()), new Runnable() {
+            UIUtils.showErrorDialog(getContext(), getContext().getString(R.string.com_belravel_concessions_ui_error), e.getLocalizedMessage(), new Runnable() {
                 @Override
                 public void run() {
                     errorDialogFinished();

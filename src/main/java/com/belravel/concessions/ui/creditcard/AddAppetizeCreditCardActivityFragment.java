@@ -63,6 +63,7 @@ public class AddAppetizeCreditCardActivityFragment extends BaseActivityFragment
     private static final int RC = 9796;
 
     private static final String KEY_ORDER = "order";
+    private static final String KEY_FORM_STARTED = "form-started";
     private static final String SANDBOX = "SANDBOX";
     private static final String PRODUCTION = "PRODUCTION";
     private static final String APPETIZE_SAND_BOX_URL = "https://mobile-api.sandbox.appetize-dev.com";
@@ -73,6 +74,7 @@ public class AddAppetizeCreditCardActivityFragment extends BaseActivityFragment
     private Disposable mAppetizeDisposable;
     private Disposable mCreatePaymentMethodDisposable;
     private AppetizeConfigurationResponse mAppetizeConfigurationResponse;
+    private PaymentInformation mPaymentInformation;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
@@ -81,7 +83,7 @@ public class AddAppetizeCreditCardActivityFragment extends BaseActivityFragment
     }
 
     @Override
-    public void onActivityCreated(Bundle savedInstanceState)
+    public void onActivityCreated(final Bundle savedInstanceState)
     {
         super.onActivityCreated(savedInstanceState);
 
@@ -90,7 +92,8 @@ public class AddAppetizeCreditCardActivityFragment extends BaseActivityFragment
 
         // A missing order sends a null UUID, so the configuration can be requested without an
         // order. The payment form is opened only after this succeeds, because tokenizing needs the
-        // environment, venue, user and token it returns.
+        // environment, venue, user and token it returns. A recreated screen whose form was already
+        // opened fetches it again but does not open the form a second time.
         mDisposable = ConcessionsCoreManager.getInstance().getDataManager().getAppetizeConfiguration(order != null ? order.getUUID() : null)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -100,6 +103,17 @@ public class AddAppetizeCreditCardActivityFragment extends BaseActivityFragment
                     public void onSuccess(AppetizeConfigurationResponse appetizeConfigurationResponse)
                     {
                         mAppetizeConfigurationResponse = appetizeConfigurationResponse;
+
+                        // The form's card came back before the configuration (the screen was recreated)
+                        if (mPaymentInformation != null)
+                        {
+                            makeAppetizeTokenizationRequest(mPaymentInformation, appetizeConfigurationResponse);
+                            return;
+                        }
+                        if (savedInstanceState != null && savedInstanceState.getBoolean(KEY_FORM_STARTED))
+                        {
+                            return;
+                        }
 
                         List<PaymentFormSDK.PaymentInformationField> paymentInformationFields = new ArrayList<>();
                         paymentInformationFields.add(PaymentFormSDK.PaymentInformationField.CardholderName);
@@ -130,6 +144,15 @@ public class AddAppetizeCreditCardActivityFragment extends BaseActivityFragment
         // The spinner starts on every resume, including the return from the payment form, and is
         // stopped only by an error or by the final response.
         mProgressSpinnerView.start();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+
+        // The form is opened as soon as the configuration arrives
+        outState.putBoolean(KEY_FORM_STARTED, mAppetizeConfigurationResponse != null);
     }
 
     @Override
@@ -167,10 +190,15 @@ public class AddAppetizeCreditCardActivityFragment extends BaseActivityFragment
 
                 if (paymentInformation != null)
                 {
-                    // This relies on the configuration from onActivityCreated still being held.
-                    // The form is only started after it arrives, so it is set by the time a result
-                    // comes back.
-                    makeAppetizeTokenizationRequest(paymentInformation, mAppetizeConfigurationResponse);
+                    // A recreated screen may not have the configuration yet; the card is then
+                    // tokenized when it arrives.
+                    if (mAppetizeConfigurationResponse == null)
+                    {
+                        mPaymentInformation = paymentInformation;
+                    } else
+                    {
+                        makeAppetizeTokenizationRequest(paymentInformation, mAppetizeConfigurationResponse);
+                    }
                 }
             } else
             {
@@ -231,27 +259,17 @@ public class AddAppetizeCreditCardActivityFragment extends BaseActivityFragment
                     {
                         mProgressSpinnerView.stop();
 
-                        // On an HTTP error the server's "error" field is shown and the screen
-                        // closes when the dialog is dismissed. If the body is missing, is not JSON
-                        // or has no "error" key, nothing is shown and the screen stays open.
+                        // On an HTTP error the server's "error" field is shown (the exception's
+                        // message if the body is missing, is not JSON or has no "error" key) and
+                        // the screen closes when the dialog is dismissed.
                         if (e instanceof retrofit2.HttpException)
                         {
+                            String message = e.getMessage();
                             try
                             {
                                 if (((retrofit2.HttpException)e).response().errorBody() != null) {
                                     final JSONObject jsonObject = new JSONObject(((retrofit2.HttpException)e).response().errorBody().string());
-                                    UIUtils.showErrorDialog(getContext(),
-                                            getString(R.string.com_belravel_concessions_ui_error),
-                                            jsonObject.getString("error"),
-                                            new Runnable()
-                                            {
-                                                @Override
-                                                public void run()
-                                                {
-                                                    getLifecycleActivity().finish();
-                                                }
-                                            },
-                                            getPage());
+                                    message = jsonObject.optString("error", message);
                                 }
                             } catch (IOException e1)
                             {
@@ -260,6 +278,18 @@ public class AddAppetizeCreditCardActivityFragment extends BaseActivityFragment
                             {
                                 e1.printStackTrace();
                             }
+                            UIUtils.showErrorDialog(getContext(),
+                                    getString(R.string.com_belravel_concessions_ui_error),
+                                    message,
+                                    new Runnable()
+                                    {
+                                        @Override
+                                        public void run()
+                                        {
+                                            getLifecycleActivity().finish();
+                                        }
+                                    },
+                                    getPage());
                         } else
                         {
                             getLifecycleActivity().finish();

@@ -80,15 +80,13 @@ public class AddAuthorizeDotNetCreditCardActivityFragment extends BaseActivityFr
         paymentInformationFields.add(PaymentFormSDK.PaymentInformationField.PostalCode);
 
         // The form is opened right away, unlike the Appetize flow, because the merchant
-        // credentials are fetched only after the card has been entered.
-        startActivityForResult(PaymentFormSDK.getIntent(getContext(), paymentInformationFields), RC);
-    }
-
-    @Override
-    public void onResume() {
-        super.onResume();
-
+        // credentials are fetched only after the card has been entered. A recreated screen's form
+        // is already open, or has returned. The spinner runs until the flow ends or fails.
         mProgressSpinnerView.start();
+        if (savedInstanceState == null)
+        {
+            startActivityForResult(PaymentFormSDK.getIntent(getContext(), paymentInformationFields), RC);
+        }
     }
 
     @Override
@@ -168,15 +166,31 @@ public class AddAuthorizeDotNetCreditCardActivityFragment extends BaseActivityFr
                             @Override
                             public void onErrorReceived(ErrorTransactionResponse errorResponse)
                             {
-                                // Encryption errors only show a dialog. The spinner keeps running
-                                // and the screen stays open, so the user can only leave by going
-                                // back.
-                                UIUtils.showErrorDialog(getContext(), getString(R.string.com_belravel_concessions_ui_error), errorResponse.getFirstErrorMessage().getMessageText(), getPage());
+                                // Nothing is left to do once the user has left the screen
+                                if (!isAdded())
+                                {
+                                    return;
+                                }
+                                // Encryption errors stop the spinner and show a dialog; closing it
+                                // closes the screen, so the user can add the card again.
+                                mProgressSpinnerView.stop();
+                                UIUtils.showErrorDialog(getContext(), getString(R.string.com_belravel_concessions_ui_error), errorResponse.getFirstErrorMessage().getMessageText(), new Runnable()
+                                {
+                                    @Override
+                                    public void run()
+                                    {
+                                        getLifecycleActivity().finish();
+                                    }
+                                }, getPage());
                             }
 
                             @Override
                             public void onEncryptionFinished(EncryptTransactionResponse encryptionResponse)
                             {
+                                if (!isAdded())
+                                {
+                                    return;
+                                }
                                 PaymentMethodRequest paymentMethodRequest = new PaymentMethodRequest();
                                 // Only the encrypted data value is sent to the backend; the raw
                                 // card number, CVV and postal code are never sent there.

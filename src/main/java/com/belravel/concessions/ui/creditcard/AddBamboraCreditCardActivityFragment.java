@@ -258,12 +258,18 @@ public class AddBamboraCreditCardActivityFragment extends BaseActivityFragment {
                                 });
                     }
 
-                    // Here the form stays open and no error dialog is shown, unlike the save step,
-                    // whose observer base class handles errors.
+                    // The form has already closed, so the error is shown and closing the dialog
+                    // closes the screen, as on the hosted page.
                     @Override
                     public void onError(Throwable e) {
-                        // stop spinner here to allow user tap to try again
                         mProgressSpinnerView.stop();
+                        UIUtils.showErrorDialog(getContext(), getString(R.string.com_belravel_concessions_ui_error_adding_card), getString(R.string.com_belravel_concessions_ui_error_card_message), new Runnable() {
+                            @Override
+                            public void run() {
+                                getLifecycleActivity().setResult(Activity.RESULT_CANCELED);
+                                getLifecycleActivity().finish();
+                            }
+                        }, getPage());
                     }
                 });
     }
@@ -315,8 +321,8 @@ public class AddBamboraCreditCardActivityFragment extends BaseActivityFragment {
                 if (url.contains(CALLBACK)) {
                     String responseCode = uri.getQueryParameter(RESPONSE_CODE);
                     // responseCode "21" means cancel, "1" means the card was stored, and any other
-                    // value is treated as an error.
-                    switch (responseCode) {
+                    // value, or none, is treated as an error.
+                    switch (responseCode != null ? responseCode : "") {
                         case "21":
                             // user cancelled adding the credit card
                             getLifecycleActivity().setResult(Activity.RESULT_CANCELED);

@@ -91,9 +91,11 @@ public class AddBraintreeCreditCardActivityFragment extends BaseActivityFragment
         List<PaymentFormSDK.PaymentInformationField> requiredFields = new ArrayList<>();
         requiredFields.add(PaymentFormSDK.PaymentInformationField.Expiration);
         Intent i = PaymentFormSDK.getIntent(getContext(), requiredFields);
-        // The form is launched again each time onActivityCreated runs, including when the activity
-        // is recreated.
-        startActivityForResult(i, RC);
+        // A recreated activity's form is already open, or has returned, so it is launched only on
+        // the first creation.
+        if (savedInstanceState == null) {
+            startActivityForResult(i, RC);
+        }
     }
 
     @Override

@@ -201,33 +201,35 @@ public class AddBypassCreditCardActivityFragment extends BaseActivityFragment {
                                         if (e instanceof HttpException) {
                                             // Given the specific http exception, attempt to parse out the error message and display it in
                                             // a dialog
+                                            String message = e.getMessage();
                                             try {
                                                 // The error body is expected to be JSON with an
                                                 // "error" string. A missing body, an unreadable body
-                                                // or JSON without that field only logs the exception
-                                                // and leaves the screen open with no dialog.
+                                                // or JSON without that field shows the exception's
+                                                // message instead.
                                                 if (((HttpException) e).response().errorBody() != null) {
                                                     JSONObject jsonObject =
                                                             new JSONObject(
                                                                     ((HttpException) e).response().errorBody().string());
-                                                    UIUtils.showErrorDialog(
-                                                            getContext(),
-                                                            getString(R.string.com_belravel_concessions_ui_error),
-                                                            jsonObject.getString("error"),
-                                                            new Runnable() {
-                                                                @Override
-                                                                public void run() {
-                                                                    // The error was ByPass specific, cancel the payment method flow
-                                                                    getLifecycleActivity().finish();
-                                                                }
-                                                            },
-                                                            getPage());
+                                                    message = jsonObject.optString("error", message);
                                                 }
                                             } catch (IOException ex) {
                                                 ex.printStackTrace();
                                             } catch (JSONException ex) {
                                                 ex.printStackTrace();
                                             }
+                                            UIUtils.showErrorDialog(
+                                                    getContext(),
+                                                    getString(R.string.com_belravel_concessions_ui_error),
+                                                    message,
+                                                    new Runnable() {
+                                                        @Override
+                                                        public void run() {
+                                                            // The error was ByPass specific, cancel the payment method flow
+                                                            getLifecycleActivity().finish();
+                                                        }
+                                                    },
+                                                    getPage());
                                         } else {
                                             // The error was not a ByPass-specific error, cancel the payment method flow
                                             getLifecycleActivity().finish();

@@ -191,30 +191,28 @@ public class AddFreedomPayCreditCardActivityFragment extends BaseActivityFragmen
                                                     // spinner itself.
                                                     progressSpinnerView.stop();
                                                     if (e instanceof HttpException) {
+                                                        // Uses the "message" field from the JSON error body
+                                                        // when there is one, and otherwise the exception's
+                                                        // own message. Closing the dialog closes the screen.
+                                                        String message = e.getMessage();
                                                         try {
-                                                            // With an HTTP error and an empty body, nothing is
-                                                            // shown and the screen stays open.
                                                             if (((HttpException) e).response().errorBody() != null) {
                                                                 JSONObject jsonError = new JSONObject(((HttpException) e).response().errorBody().string());
-                                                                // Uses the "message" field from the JSON error body
-                                                                // when there is one, and otherwise the exception's
-                                                                // own message. Closing the dialog closes the screen.
-                                                                String message = e.getMessage();
                                                                 if (jsonError.has("message")) {
                                                                     message = jsonError.getString("message");
                                                                 }
-                                                                UIUtils.showErrorDialog(getContext(), getString(R.string.com_belravel_concessions_ui_error), message, new Runnable() {
-                                                                    @Override
-                                                                    public void run() {
-                                                                        getLifecycleActivity().finish();
-                                                                    }
-                                                                }, getPage());
                                                             }
                                                         } catch (IOException ioException) {
                                                             ioException.printStackTrace();
                                                         } catch (JSONException jsonException) {
                                                             jsonException.printStackTrace();
                                                         }
+                                                        UIUtils.showErrorDialog(getContext(), getString(R.string.com_belravel_concessions_ui_error), message, new Runnable() {
+                                                            @Override
+                                                            public void run() {
+                                                                getLifecycleActivity().finish();
+                                                            }
+                                                        }, getPage());
                                                     }
                                                     else {
                                                         // Errors that are not HTTP errors, such as network

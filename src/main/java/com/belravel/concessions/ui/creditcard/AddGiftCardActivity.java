@@ -72,7 +72,10 @@ public class AddGiftCardActivity extends BaseActivityFragment {
             public void onClick(View v) {
                 hideSoftKeyboard();
                 cameraView.setVisibility(View.VISIBLE);
-                createCameraSource();
+                // A source already made for the preview keeps it
+                if (cameraSource == null) {
+                    createCameraSource();
+                }
             }
         });
 
@@ -157,8 +160,8 @@ public class AddGiftCardActivity extends BaseActivityFragment {
     }
     private void createCameraSource() {
         BarcodeDetector barcodeDetector = new BarcodeDetector.Builder(getContext()).build();
-        // A new detector and camera source are built each time scan is tapped. They use a 640x480
-        // preview with autofocus.
+        // A new detector and camera source are built each time scan is tapped without one. They use
+        // a 640x480 preview with autofocus.
         cameraSource = new CameraSource.Builder(getContext(), barcodeDetector).setRequestedPreviewSize(640, 480).setAutoFocusEnabled(true).build();
 
         cameraView.getHolder().addCallback(new SurfaceHolder.Callback() {
@@ -174,10 +177,15 @@ public class AddGiftCardActivity extends BaseActivityFragment {
             @Override
             public void surfaceDestroyed(SurfaceHolder holder) {
                 // Stops and releases the camera when the surface goes away, so the camera is not
-                // held after the preview is gone.
+                // held after the preview is gone; a failed start has already released it. The next
+                // scan makes a new source and callback.
                 cameraView.setVisibility(View.GONE);
-                cameraSource.stop();
-                cameraSource.release();
+                holder.removeCallback(this);
+                if (cameraSource != null) {
+                    cameraSource.stop();
+                    cameraSource.release();
+                    cameraSource = null;
+                }
             }
         });
 

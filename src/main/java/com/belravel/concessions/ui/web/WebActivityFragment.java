@@ -118,7 +118,9 @@ public class WebActivityFragment extends BaseActivityFragment {
                     .build()
                     .toString());
         } else {
-            uri = null;
+            // Neither extra names a page, so there is nothing to show
+            getLifecycleActivity().finish();
+            return;
         }
 
         Request req = ConcessionsCoreManager.getInstance().getDataManager().buildConcessionsRequest(new Request.Builder().url(uri.toString())).build();
@@ -162,7 +164,8 @@ public class WebActivityFragment extends BaseActivityFragment {
 
             @Override
             public void onReceivedHttpError(final WebView view, final WebResourceRequest request, WebResourceResponse errorResponse) {
-                if(errorResponse.getStatusCode() == 401 &&
+                // Only the backend's own pages get the user's ticket or token
+                if(errorResponse.getStatusCode() == 401 && isConcessionsOrigin(request.getUrl()) &&
                         errorResponse.getResponseHeaders().containsKey("X-BelraVel-Concessions-AuthenticationRequiredData")) {
 
                     AuthenticationRequiredResponse authenticationRequiredResponse =
@@ -256,8 +259,12 @@ public class WebActivityFragment extends BaseActivityFragment {
                         new ValueCallback<String>() {
                             @Override
                             public void onReceiveValue(String s) {
-                                if("null".equals(s))
+                                if("null".equals(s)) {
+                                    // a page without the tag shows none of the previous page's items
+                                    currentNavigationItems = null;
+                                    getLifecycleActivity().invalidateOptionsMenu();
                                     return;
+                                }
                                 try {
                                     JsonReader jsonReader = new JsonReader(new StringReader(s));
                                     jsonReader.setLenient(true);
@@ -350,6 +357,11 @@ public class WebActivityFragment extends BaseActivityFragment {
     @Override
     public Page getPage() {
         return null;
+    }
+
+    private static boolean isConcessionsOrigin(Uri uri) {
+        Uri concessions = ConcessionsCoreManager.getInstance().getDataManager().buildConcessionsUri().build();
+        return TextUtils.equals(concessions.getScheme(), uri.getScheme()) && TextUtils.equals(concessions.getEncodedAuthority(), uri.getEncodedAuthority());
     }
 
     /**
