@@ -21,6 +21,7 @@ import java.util.Locale
 class TMDiscoveryWebView : WebView, UnifiedWebView {
 
     private var discoveryUrl: String? = null
+    private var discoveryPath: String = ""
     private var discoveryBaseUrl: String? = null
     private lateinit var userLocation: Coordinates
     private lateinit var memberInfo: MemberInfo
@@ -165,6 +166,7 @@ class TMDiscoveryWebView : WebView, UnifiedWebView {
             attachUrlParams(),
             getUserAndLocationHeaders()
         )
+        discoveryPath = ""
         Log.d("TMDiscoveryWebView", "Loading url: $discoveryUrl")
     }
 
@@ -194,11 +196,11 @@ class TMDiscoveryWebView : WebView, UnifiedWebView {
     }
 
     /**
-     * This appends to the current discoveryUrl rather than replacing the path. Two page loads in a
-     * row stack their paths, and if discoveryUrl is still null the result starts with "null".
+     * Sets the page path put after discoveryUrl for the next load only, so page loads in a row do
+     * not stack their paths and discoveryUrl stays the home URL.
      */
     private fun setDiscoveryURL(querry: String) {
-        discoveryUrl += querry
+        discoveryPath = querry
     }
 
     fun loadAttractionPage(attractionId: String) {
@@ -311,8 +313,9 @@ class TMDiscoveryWebView : WebView, UnifiedWebView {
 
     /**
      * The parameter additions keep urlParams growing across calls. Lang is added only once. The
-     * heart and country flags are guarded by their own text, so the returned URL is discoveryUrl +
-     * urlParams + deepLinkParams + debugUrlParams.
+     * heart and country flags are guarded by their own text and the brand replaces an earlier one,
+     * so the returned URL is discoveryUrl + discoveryPath + urlParams + deepLinkParams +
+     * debugUrlParams.
      */
     private fun attachUrlParams(): String {
         if (!urlParams.contains("&lang=")) {
@@ -327,6 +330,7 @@ class TMDiscoveryWebView : WebView, UnifiedWebView {
 
         return StringBuilder().apply {
             append(discoveryUrl)
+            append(discoveryPath)
             append(urlParams)
             append(deepLinkParams)
             append(debugUrlParams)
@@ -349,11 +353,11 @@ class TMDiscoveryWebView : WebView, UnifiedWebView {
     }
 
     private fun addBrandParam() {
-        // With an empty brandName, contains("") is always true, so no brand parameter is ever
-        // added. A brand whose text already appears elsewhere in urlParams is skipped too.
-        if (!urlParams.contains(brandName)) {
+        // With an empty brandName no brand parameter is added. Otherwise any earlier brand
+        // parameter is replaced by the current one.
+        if (brandName.isNotEmpty()) {
             val brandString = context.resources.getString(R.string.brand_parameter, brandName)
-            urlParams += "&$brandString"
+            urlParams = urlParams.replace(Regex("&brand=[^&]*"), "") + "&$brandString"
         }
     }
 

@@ -180,6 +180,11 @@ class TMAuthenticationTest {
         assertNull(runBlocking { auth.getMemberInfo(AuthSource.HOST) })
     }
 
+    @Test
+    fun screenWithoutItsParamsCloses() {
+        assertTrue(Robolectric.buildActivity(ModernAccountsLoginScreen::class.java).setup().get().isFinishing)
+    }
+
     @Test(expected = HttpException::class)
     fun unknownApiKeyHasNoConfiguration() {
         auth("unknown-key")

@@ -18,7 +18,13 @@ import com.dranotix.discoveryapi.usecase.event.GetEventDetailsUseCase
 import com.dranotix.discoveryapi.usecase.event.entity.TMDiscoveryParams
 import com.dranotix.discoveryapi.usecase.isError
 import com.dranotix.discoveryapi.utils.DiscoveryUtils
+import com.dranotix.discoveryapi.mapper.DiscoveryAPIResponseMapper
+import com.dranotix.discoveryapi.models.DiscoveryAttractionDetailsResponse
+import com.dranotix.discoveryapi.utils.findParameterValue
+import com.google.gson.Gson
+import java.net.URI
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -68,6 +74,16 @@ class DiscoveryApiTest {
         val parcel = Parcel.obtain().apply { writeParcelable(event, 0); writeParcelable(event.attractions!![0], 0); setDataPosition(0) }
         assertEquals(event, parcel.readParcelable<DiscoveryEvent>(DiscoveryEvent::class.java.classLoader))
         assertEquals(event.attractions!![0], parcel.readParcelable<DiscoveryAttraction>(DiscoveryAttraction::class.java.classLoader))
+    }
+
+    @Test
+    fun noMatchingReferenceGivesEmptyResult() {
+        val mapper = koin.get<DiscoveryAPIResponseMapper>()
+        val venues = Gson().fromJson("""[{"id":"KovZ1","references":{"ticketmaster-us":"1"}},{"id":"KovZ2"}]""", Array<DiscoveryVenueDetailsResponse>::class.java)
+        assertEquals("", mapper.fromDiscoveryVenueResponse(venues.toList(), "237", TMMarketDomain.US).discoveryID)
+        val attractions = Gson().fromJson("""[{"id":"K8v1","references":{"ticketmaster-us":"1"}}]""", Array<DiscoveryAttractionDetailsResponse>::class.java)
+        assertEquals("", mapper.fromDiscoveryAttractionResponse(attractions.toList(), "805940", TMMarketDomain.US).discoveryID)
+        assertNull(URI("https://www.discovery.example/artist/1").findParameterValue("id"))
     }
 
     @Test

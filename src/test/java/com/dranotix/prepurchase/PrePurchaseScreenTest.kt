@@ -163,6 +163,11 @@ class PrePurchaseScreenTest {
         idleUntil { artist.viewModel.artistEntity?.name != null }
         assertEquals("K8vZ917BLZ0", artist.viewModel.artistEntity!!.discoveryID)
         assertEquals("Belravel Blaze", artist.viewModel.discoveryAbstractData!!.name)
+        artist.viewModel.onShareMenuItemClicked()
+        ShadowLooper.idleMainLooper()
+        assertEquals("  ${artist.viewModel.discoveryAbstractData!!.shareURL}", artist.viewModel.shareLiveData.value)
+        (artist.webView as TMDiscoveryWebView).loadVenuePage("237")
+        assertTrue(shadowOf(artist.webView).lastLoadedUrl.startsWith("https://www1.eventsite-us.example/venue/237?f_appview=true"))
 
         val venue = open(DiscoveryVenue(localeID = "999999"))
         venue.visit()
@@ -225,6 +230,9 @@ class PrePurchaseScreenTest {
         val page = controller.get().supportFragmentManager.fragments.last() as WebViewFragment
         assertEquals(link, shadowOf(page.requireView().findViewById<WebView>(R.id.web_view)).lastLoadedUrl)
         assertEquals("Belravel", page.requireView().findViewById<Toolbar>(R.id.toolbar_layout)!!.title)
+        controller.get().onBackPressedDispatcher.onBackPressed()
+        controller.get().supportFragmentManager.executePendingTransactions()
+        assertTrue(controller.get().supportFragmentManager.fragments.none { it is WebViewFragment })
         assertEquals(listOf("external $link"), calls)
     }
 
@@ -255,6 +263,20 @@ class PrePurchaseScreenTest {
         ShadowLooper.idleMainLooper()
         controller.get().onBackPressedDispatcher.onBackPressed()
         assertEquals(listOf("error (INVALID_CITY, 0)", "closed"), calls)
+    }
+
+    @Test
+    fun errorOnPageOfUnknownSchemeIsNotReported() {
+        val fragment = open()
+        fragment.webView.loadUrl("about:blank")
+        fragment.js.appviewPresentError("""{"error":"INVALID_CITY"}""")
+        ShadowLooper.idleMainLooper()
+        assertEquals(emptyList<String>(), calls)
+    }
+
+    @Test
+    fun geohashOfOddPrecision() {
+        assertEquals("u4pru", com.dranotix.prepurchase.util.DiscoveryUtils.encode(57.64911, 10.40744, 5))
     }
 
     @Test

@@ -21,12 +21,11 @@ internal class DiscoveryAPIResponseMapper(
         id: String,
         marketDomain: TMMarketDomain
     ): DiscoveryAttraction {
-        // With a non-null list that has no match, get(0) on the empty filtered list throws
-        // IndexOutOfBoundsException. Only a null list falls through to the empty result.
-        val attraction = attractions?.filter {
+        // A null list or one with no match gives the empty result.
+        val attraction = attractions?.firstOrNull {
             it.references.ticketmasterUSID == id || it.references.ticketmasterUKID == id
-        }?.get(0)
-        // A missing list still yields an attraction, with an empty id and no data
+        }
+        // A missing list or match still yields an attraction, with an empty id and no data
         return DiscoveryAttraction(
             attraction?.id ?: "",
             legacyIDMapper.fromReferences(marketDomain, attraction?.references),
@@ -51,13 +50,12 @@ internal class DiscoveryAPIResponseMapper(
         id: String,
         marketDomain: TMMarketDomain
     ): DiscoveryVenue {
-        // A non-null list with no matching venue throws IndexOutOfBoundsException from get(0). A
-        // null list gives a venue with an empty id.
-        val venue = venues?.filter {
+        // A null list or one with no matching venue gives a venue with an empty id.
+        val venue = venues?.firstOrNull {
             it.references?.ticketmasterUSID == id
                     || it.references?.ticketmasterUKID == id
-        }?.get(0)
-        // A missing list still yields a venue, with an empty id and no data
+        }
+        // A missing list or match still yields a venue, with an empty id and no data
         return DiscoveryVenue(
             venue?.id ?: "",
             legacyIDMapper.fromReferences(marketDomain, venue?.references),

@@ -12,10 +12,11 @@ import java.util.Locale
 import java.util.TimeZone
 
 fun URI.findParameterValue(parameterName: String): String? {
-    // Splits the raw query into key/value pairs and returns the value of the first matching key
-    return rawQuery.split("&")
-        .map { keyAndValue -> keyAndValue.split("=").let { it.first() to it.drop(1).firstOrNull().orEmpty() } }
-        .find { it.first == parameterName }?.second
+    // Splits the raw query into key/value pairs and returns the value of the first matching key;
+    // a URI without a query has none
+    return rawQuery?.split("&")
+        ?.map { keyAndValue -> keyAndValue.split("=").let { it.first() to it.drop(1).firstOrNull().orEmpty() } }
+        ?.find { it.first == parameterName }?.second
 }
 
 internal fun String.getPathValue(path: String): String? {

@@ -75,6 +75,7 @@ import com.dranotix.prepurchase.viewmodel.PrePurchaseSDK
 import com.dranotix.prepurchase.viewmodel.PrePurchaseSDK.checkIfTmApp
 import com.dranotix.prepurchase.viewmodel.PrePurchaseViewModel
 import java.net.URL
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import timber.log.Timber
@@ -91,6 +92,7 @@ class PrePurchaseBaseFragment : BaseFragment(), MenuProvider {
     private var mActionBarBackgroundDrawable: Drawable? = null
     private var mBrandHomeAsUpIndicator: Drawable? = null
     private var countrySwitchBottomSheetBehavior: BottomSheetBehavior<View>? = null
+    private var countryDialogJob: Job? = null
     private var isHome = false
     private var brandColor: Int? = null
     private var homeActionDrawable: Int? = null
@@ -401,10 +403,10 @@ class PrePurchaseBaseFragment : BaseFragment(), MenuProvider {
     }
 
     private fun checkDialogDismissal() {
-        if (checkIfTmApp(requireContext())) {
-            viewLifecycleOwner.lifecycleScope.launch {
-                // Collects for the view's lifetime. Each PageFinished launches another collector,
-                // so a not-yet-dismissed value may show the bottom sheet more than once.
+        if (checkIfTmApp(requireContext()) && countryDialogJob?.isActive != true) {
+            countryDialogJob = viewLifecycleOwner.lifecycleScope.launch {
+                // Collects for the view's lifetime. Later PageFinished events launch no other
+                // collector while this one runs.
                 viewModel.countryDialogVisibility?.collect { isDismissed ->
                     if (!isDismissed) {
                         showBottomSheet()
@@ -829,7 +831,9 @@ class PrePurchaseBaseFragment : BaseFragment(), MenuProvider {
     private fun setOnBackPressedDispatcher() {
         object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
-                onBackPressed()
+                // An external link's web view stacked on the activity content is popped first.
+                val fragmentManager = requireActivity().supportFragmentManager
+                if (fragmentManager.fragments.lastOrNull() is WebViewFragment) fragmentManager.popBackStack() else onBackPressed()
             }
         }.also {
             // The callback is tied to the fragment lifecycle, so it stops intercepting back once

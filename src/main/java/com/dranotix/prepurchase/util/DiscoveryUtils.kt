@@ -194,8 +194,8 @@ internal object DiscoveryUtils {
 
     /**
      * Geohash: longitude and latitude bits alternate, starting with longitude, and every 5 bits
-     * become one base-32 character. With precision 5 there are 12 bits per axis and 24 bits, which
-     * gives only 4 characters, and an odd precision drops bits.
+     * become one base-32 character. With precision 5 there are 25 bits: 13 of longitude and 12 of
+     * latitude.
      */
     fun encode(latitude: Double, longitude: Double, precision: Int): String {
         val digitsDesc = charArrayOf(
@@ -204,13 +204,11 @@ internal object DiscoveryUtils {
             'j', 'k', 'm', 'n', 'p', 'q', 'r', 's',
             't', 'u', 'v', 'w', 'x', 'y', 'z'
         )
-        val x = getBits(latitude, -90.0, 90.0, precision)
-        val y = getBits(longitude, -180.0, 180.0, precision)
-        // Each longitude bit is paired with the latitude bit at the same index, so both arrays
-        // must be the same length.
-        val z = y.mapIndexed { index, xy -> listOf(xy, x[index]) }.flatten()
-        // A final group shorter than 5 bits would still be turned into a character, but with a
-        // smaller value.
+        val x = getBits(latitude, -90.0, 90.0, precision * 5 / 2)
+        val y = getBits(longitude, -180.0, 180.0, (precision * 5 + 1) / 2)
+        // Each longitude bit is paired with the latitude bit at the same index; with an odd
+        // precision the last longitude bit has none.
+        val z = y.mapIndexed { index, xy -> listOfNotNull(xy, x.getOrNull(index)) }.flatten()
         val batch = z.batch(5).map { itt -> digitsDesc[itt.toBooleanArray().toInt()] }
         return String(batch.toCharArray())
     }
@@ -219,11 +217,10 @@ internal object DiscoveryUtils {
      * Bisects [low, high] once per bit. A value on the midpoint counts as the upper half, so a
      * value equal to high gives all ones.
      */
-    private fun getBits(value: Double, low: Double, high: Double, precision: Int): BooleanArray {
+    private fun getBits(value: Double, low: Double, high: Double, bits: Int): BooleanArray {
         var myLow = low
         var myHigh = high
-        // Integer division: precision 5 gives 25 / 2 = 12 bits.
-        val x: BooleanArray = (0 until precision * 5 / 2).map {
+        val x: BooleanArray = (0 until bits).map {
             val middle = (myLow + myHigh) / 2
             val v = value >= middle
             if (v) myLow = middle

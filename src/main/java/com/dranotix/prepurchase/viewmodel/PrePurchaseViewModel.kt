@@ -40,6 +40,7 @@ import com.dranotix.prepurchase.listener.TMPrePurchaseUserAnalyticsListener
 import com.dranotix.prepurchase.listener.TMPrePurchaseWebAnalyticsListener
 import com.dranotix.prepurchase.util.TimeDuration
 import com.dranotix.prepurchase.util.toMemberInfo
+import java.net.MalformedURLException
 import java.net.URL
 import java.util.Date
 import kotlinx.coroutines.flow.Flow
@@ -206,10 +207,10 @@ internal class PrePurchaseViewModel(
             )
         )
         val response = getAttractionDetailsUseCase.invoke(params = params)
-        // Only the first attraction of the response is used; an empty list throws here, since
-        // get(0) does not return null for a missing index.
+        // Only the first attraction of the response is used; an empty list keeps the current
+        // entity, as a failed request does.
         if (response.isSuccess) {
-             this.artistEntity = response.data?.get(0)
+             this.artistEntity = response.data?.firstOrNull() ?: artistEntity
         }
         // As with venues, a failed request leaves a previously fetched attraction in place and it
         // is published again.
@@ -263,10 +264,11 @@ internal class PrePurchaseViewModel(
     }
 
     fun onError(url: String?, error: String) {
-        // Null or empty URLs are ignored because URL construction needs a parseable string; a
-        // non-empty malformed one still throws.
+        // Null, empty or malformed URLs (e.g. an unknown scheme) are ignored because URL
+        // construction needs a parseable string.
         if (url.isNullOrEmpty()) return
-        tmPrePurchaseWebAnalyticsListener?.errorOnWebpage(URL(url), Exception(error))
+        val webUrl = try { URL(url) } catch (e: MalformedURLException) { return }
+        tmPrePurchaseWebAnalyticsListener?.errorOnWebpage(webUrl, Exception(error))
     }
 
     fun onRequestCurrentLocation() {

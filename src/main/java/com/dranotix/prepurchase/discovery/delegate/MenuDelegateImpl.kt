@@ -115,10 +115,10 @@ internal class MenuDelegateImpl(private val menuVisibilityMapper: MenuVisibility
 
     override fun onShareMenuItemClicked() {
         discoveryAbstractEntity?.let {
-            // Text and URL are joined by two spaces. With no sharing listener the text part
-            // becomes the literal "null".
+            // Text and URL are joined by two spaces. With no sharing listener the text part is
+            // empty.
             val shareFormat =
-                "${tmPurchaseSharingListener?.getShareTextForArtistOrVenue(it)}  ${discoveryAbstractEntity?.shareURL}"
+                "${getShareText()}  ${discoveryAbstractEntity?.shareURL}"
             // The share event is posted before analytics is told, and nothing happens at all when
             // no entity has been set.
             shareMutableLiveData.postValue(shareFormat)

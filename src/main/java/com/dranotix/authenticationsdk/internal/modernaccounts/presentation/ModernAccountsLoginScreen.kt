@@ -47,10 +47,14 @@ internal class ModernAccountsLoginScreen : FragmentActivity() {
     private val viewModel by viewModels<ModernAccountsLoginViewModel> { factory }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        // Injection and setup run before super.onCreate, so every early return here exits without
-        // calling super.onCreate; the activity only reaches a usable state when the params extra
+        // Injection and setup run before super.onCreate; every early return here still calls
+        // super.onCreate and then closes the screen, which is usable only when the params extra
         // is present.
-        val modernAccounts = getModernAccountsExtra() ?: return
+        val modernAccounts = getModernAccountsExtra() ?: run {
+            super.onCreate(savedInstanceState)
+            finish()
+            return
+        }
 
         val clientName = getClientName()
         val autoQuickLogin = getAutoQuickLoginExtra()
@@ -70,24 +74,28 @@ internal class ModernAccountsLoginScreen : FragmentActivity() {
 
         if (component == null) {
             Timber.e("Apikey is wrong configured")
+            super.onCreate(savedInstanceState)
+            finish()
             return
         }
 
         val loginComponent = component.modernAccountsLoginComponent().build()
         val chooser = ModernAccountsChooser(loginComponent, modernAccounts)
         // choose() may return null when the configuration fits no login component; without a
-        // component nothing can be injected, so the screen stops.
+        // component nothing can be injected, so the screen closes.
         val receivedComponent = chooser.choose()
 
         receivedComponent?.injectModernAccountsScreen(this) ?: run {
             Timber.w("Modern accounts configuration it's wrong")
+            super.onCreate(savedInstanceState)
+            finish()
             return
         }
 
         // Kept so linkAccounts can later ask the same chooser for the host component and re-inject
         // into this activity.
         modernAccountsChooser = chooser
-        // super.onCreate runs only after injection succeeds, so the lateinit fields and the
+        // Here super.onCreate runs only after injection succeeds, so the lateinit fields and the
         // factory used by viewModels are set before anything can touch viewModel.
         super.onCreate(savedInstanceState)
 

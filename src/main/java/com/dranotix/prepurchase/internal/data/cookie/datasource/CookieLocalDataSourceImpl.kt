@@ -61,23 +61,24 @@ internal class CookieLocalDataSourceImpl(
         }
 
     /**
-     * Builds a new expiry per domain, so each domain's cookie can carry a different expiry time.
+     * Builds a new expiry per domain, an hour from the time of each write.
      */
     private fun getSOTCCookie(accessToken: String): String {
         return "SOTC=$accessToken;${getCookieExpiryTime()};path='/'; secure=1"
     }
 
     private fun getDvtCookie(dvtToken: String): String {
-        return "ma.dvt=$dvtToken; ${getCookieExpiryTime()} path='/'; secure=1"
+        return "ma.dvt=$dvtToken; ${getCookieExpiryTime()}; path='/'; secure=1"
     }
 
     /**
-     * Mutates the injected Calendar in place, so every call moves the expiry one hour later than
-     * the last. Three domains in one save get +1h, +2h and +3h.
+     * One hour from now, on a copy of the injected Calendar, which is left as it is.
      */
     private fun getCookieExpiryTime(): String {
-        calendar.add(Calendar.HOUR, 1)
-        val dateTime = calendar.time
+        val expiry = calendar.clone() as Calendar
+        expiry.timeInMillis = System.currentTimeMillis()
+        expiry.add(Calendar.HOUR, 1)
+        val dateTime = expiry.time
         return "expires=${dateTime.toGMT()}"
     }
 }

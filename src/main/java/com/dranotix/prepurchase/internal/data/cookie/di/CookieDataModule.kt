@@ -13,8 +13,8 @@ import org.koin.dsl.module
  * on.
  */
 internal val cookieDataModule = module {
-    // A single Calendar is shared by every data source instance, so the hour offsets it
-    // accumulates carry over between them.
+    // A single Calendar is shared by every data source instance; each expiry is computed on a
+    // copy of it.
     single {
         Calendar.getInstance()
     }
