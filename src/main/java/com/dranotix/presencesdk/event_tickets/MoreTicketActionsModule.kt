@@ -71,25 +71,22 @@ class MoreTicketActionsModule {
   private fun generatedUrl(): String {
     val configManager = ConfigManager.getInstance(context)
     val teamConsumerKey = configManager.getTeamConsumerKey()
-    var teamKey: String? = null
+    var teamKey = ""
     if (teamConsumerKey != null) {
       if(teamConsumerKey.contains(".sdk")) {
         // Keeps the part before the first dot, so "team.sdk.key" gives "team/".
         teamKey = teamConsumerKey.split(".")[0] + "/"
-      } else {
-        teamKey = "/"
       }
     }
-    // Any locale containing "fr" maps to "fr-ca", and every other non-null locale maps to "en".
+    // Any locale containing "fr" maps to "fr-ca", and every other locale, or none, maps to "en".
     val locale = configManager.getLocale()
-    var localeRegion: String? = null
+    var localeRegion = "en"
     if (locale != null) {
       localeRegion = if (locale.contains("fr")) {
         "fr-ca"
       } else "en"
     }
-    // A null consumer key or locale is concatenated as the text "null". The team key already ends
-    // in "/", so my-events follows it directly.
+    // Without a team key my-events follows the host directly; a team key already ends in "/".
     return "https://am.portal.example/" + teamKey +
         "my-events/" + eventId + "?flow=more-links&f_appview=true&f_appview_version=6&lang_code=" + localeRegion
   }

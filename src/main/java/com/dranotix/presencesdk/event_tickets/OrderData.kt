@@ -51,10 +51,10 @@ data class OrderData(val order: Order?, val tickets: List<TmxEventTicketsRespons
                         delivery?.mType?.let { type ->
                             try {
                                 // Matching is by enum constant name after uppercasing, so "mobile"
-                                // and "MOBILE" map alike; uppercasing uses the device locale.
+                                // and "MOBILE" map alike; uppercasing ignores the device locale.
                                 PresenceModuleDelegate.DeliverySource.valueOf(
                                     type.uppercase(
-                                        Locale.getDefault()
+                                        Locale.ROOT
                                     )
                                 )
                             } catch (e: IllegalArgumentException) {

@@ -53,12 +53,16 @@ class FanWalletModel {
 
     /**
      * Resolves mCard first, since the URL and body both come from it; if no cached card matches,
-     * getCard() is null and this throws.
+     * nothing is sent and the callback gets an error.
      */
     void updateDefaultClawbackCard(FanWalletItem.FundingInfo selectedCard, final TmxNetworkRequestListener callback) {
         Log.d(TAG, "updateDefaultClawbackCard() called with: selectedCard = [" + selectedCard + "], callback = [" + callback + "]");
 
         createCreditCard(selectedCard);
+        if (getCard() == null) {
+            callback.onError(-1, "");
+            return;
+        }
 
         String url = ResaleUrlUtils.getEditCreditCardUrl(getCard().mId);
         TmxCreatePaymentRequestBody requestBody = prepareCardAccountRequestBody(getCard());
@@ -110,19 +114,20 @@ class FanWalletModel {
 
     /**
      * Finds the cached card matching last four digits, card type, expiry year and expiry month;
-     * only the first host policy is searched.
+     * only the first host policy is searched. With no match mCard is null.
      */
     void createCreditCard(FanWalletItem.FundingInfo fundingInfo) {
         this.mFundingInfo = fundingInfo;
+        this.mCard = null;
         List<TmxResalePostingPolicyHostResponseBody.HostPostingPolicy> hostPostingPolicies = PostingPolicyCache.getInstance().getPostingPolicyHost();
-        if (hostPostingPolicies != null && !hostPostingPolicies.isEmpty()) {
+        if (hostPostingPolicies != null && !hostPostingPolicies.isEmpty() && hostPostingPolicies.get(0).mCreditCards != null) {
             List<TmxResalePostingPolicyHostResponseBody.HostPostingPolicy.CreditCard> creditCards
                     = PostingPolicyCache.getInstance().getPostingPolicyHost().get(0).mCreditCards;
             for (TmxResalePostingPolicyHostResponseBody.HostPostingPolicy.CreditCard creditCard : creditCards) {
                 // mLastFour and mType must be non-null on every cached card, or equals throws.
                 if (creditCard.mLastFour.equals(fundingInfo.getLastFour()) && creditCard.mType.equals(fundingInfo.getFundingMethod()) &&
                         creditCard.mExpireYear == fundingInfo.getExpirationYear() && creditCard.mExpireMonth == fundingInfo.getExpirationMonth()) {
-                    // The first match wins; with no match mCard keeps its previous value.
+                    // The first match wins.
                     this.mCard = creditCard;
                     break;
                 }

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.MenuItem;
@@ -178,10 +179,12 @@ public class FanWalletView extends TmxBaseActivity implements FanWalletContract.
             mFanWalletWebView.goBack();
             return;
         }
-        // With the page not fully loaded the activity finishes, and the selection script still
-        // runs against the WebView, whose result reaches onGettingResult through the JS bridge.
-        if (mFanWalletWebView.getProgress() != WEB_VIEW_LOADED)
+        // With the page not fully loaded the activity finishes without running the selection
+        // script; otherwise its result reaches onGettingResult through the JS bridge.
+        if (mFanWalletWebView.getProgress() != WEB_VIEW_LOADED) {
             finish();
+            return;
+        }
         mPresenter.executeGetSelectedJs(mFanWalletWebView);
     }
 
@@ -410,8 +413,8 @@ public class FanWalletView extends TmxBaseActivity implements FanWalletContract.
         String config = properties.toJsonString();
         // The config carries the client token, so only the base URL is logged
         Log.i(TAG, "Fan Wallet Config built");
-        // The config JSON is appended to qprops as it stands, with no URL encoding in this method.
-        String fanWalletUrl = TmxGlobalConstants.FAN_WALLET_BASE_URL + "?qprops=" + config;
+        // The config JSON is URL-encoded as the qprops value.
+        String fanWalletUrl = TmxGlobalConstants.FAN_WALLET_BASE_URL + "?qprops=" + Uri.encode(config);
         Log.i(TAG, "Fan Wallet Url:" + TmxGlobalConstants.FAN_WALLET_BASE_URL);
         return fanWalletUrl;
     }

@@ -65,9 +65,9 @@ class PaymentMethodModel {
     }
 
     void setDepositAccountLastDigits(String digits) {
-        // Throws if no masked digits were set in the constructor. resultChanged tracks only the
-        // latest call, so a later call with equal digits resets it to false.
-        if (!mDepositAccountLastDigits.equalsIgnoreCase(digits)) {
+        // resultChanged tracks only the latest call, so a later call with equal digits resets it to
+        // false.
+        if (mDepositAccountLastDigits == null || !mDepositAccountLastDigits.equalsIgnoreCase(digits)) {
             mDepositAccountLastDigits = digits;
             resultChanged = true;
         } else

@@ -49,9 +49,9 @@ class PayoutMethodPresenter extends BasePresenter<PayoutMethodContract.View> imp
 
     @Override
     public void updateAccounts(String digits, TmxSetupPaymentAccountView.PaymentType paymentType) {
-        // Digits are only stored once a value already exists, so no deposit account in the policy
-        // means a new account's digits are never recorded or flagged as changed.
-        if (mModel.getDepositAccountLastDigits() != null && !mModel.getDepositAccountLastDigits().equalsIgnoreCase(digits)) {
+        // New or changed digits are stored and flagged as changed, also when the policy had no
+        // deposit account.
+        if (mModel.getDepositAccountLastDigits() == null || !mModel.getDepositAccountLastDigits().equalsIgnoreCase(digits)) {
             mModel.setDepositAccountLastDigits(digits);
         }
         // The type is always replaced, even when the digits stay the same.

@@ -72,7 +72,7 @@ class TmxAddBankAccountPresenter {
 
     /**
      * Every field is checked, not just the first failure, so all empty fields are marked at once.
-     * Empty fields get a red hint, while an account number under 4 characters gets an inline
+     * Empty fields get a red hint, while an account number under 4 digits gets an inline
      * error.
      */
     boolean validatePaymentData() {
@@ -88,7 +88,7 @@ class TmxAddBankAccountPresenter {
             isValidInput = false;
             mView.mTietAccountNumber.setHint(R.string.tickets_payment_validation_ach_account_number);
             mView.mTietAccountNumber.setHintTextColor(Color.RED);
-        } else if (mView.mTietAccountNumber.getText().toString().length() < 4) {
+        } else if (mView.mTietAccountNumber.getText().toString().replace(" ", "").length() < 4) {
             isValidInput = false;
             mView.mTietAccountNumber.setError(mView.getString(R.string.tickets_payment_validation_ach_account_number_invalid));
         }
@@ -111,8 +111,8 @@ class TmxAddBankAccountPresenter {
         // Any crypto or certificate failure is only logged; the body is still sent with
         // mEncryptedAccountNumber unset while the plain account number stays filled in.
         try {
-            // Spaces are stripped only for the encrypted copy; mAccountNumber and mLastDigits keep
-            // the text as typed.
+            // Spaces are stripped for the encrypted copy and mLastDigits; mAccountNumber keeps the
+            // text as typed.
             bankAccountRequestBody.mEncryptedAccountNumber = TmxResaleUtil.getEncryptedCreditCardData(
                     TmxResaleUtil.getEncryptionCertificate(mView.getContext()), accountNumber.replace(" ", ""));
         } catch (CertificateException e) {
@@ -136,10 +136,11 @@ class TmxAddBankAccountPresenter {
         String[] holderNameSplit = holderName.split(" ");
         bankAccountRequestBody.mFirstName = retrieveFirstName(holderNameSplit);
         bankAccountRequestBody.mLastName = retrieveLastName(holderNameSplit);
-        // Safe only because validatePaymentData rejects account numbers shorter than 4 characters;
-        // called without it, a shorter number throws StringIndexOutOfBoundsException. The raw text
-        // is used, so "1234 5678" gives "5678" but "12 34" gives "2 34".
-        bankAccountRequestBody.mLastDigits = accountNumber.substring(accountNumber.length() - 4);
+        // Safe only because validatePaymentData rejects account numbers shorter than 4 digits;
+        // called without it, a shorter number throws StringIndexOutOfBoundsException. Spaces are
+        // left out, so "1234 5678" gives "5678" and "12 34" gives "1234".
+        String digits = accountNumber.replace(" ", "");
+        bankAccountRequestBody.mLastDigits = digits.substring(digits.length() - 4);
         bankAccountRequestBody.mAccountType = mView.mAppCompatSpinner.getSelectedItem().toString().toLowerCase(Locale.ROOT);
         bankAccountRequestBody.mAchAddress = new TmxCreatePaymentRequestBody.Address();
 
@@ -185,12 +186,13 @@ class TmxAddBankAccountPresenter {
 
         @Override
         public void onError(int callRef, String errorResponse) {
-            // Unlike the add listener, an empty body is passed on to parsing; if nothing parses,
-            // no message is shown.
-            if (errorResponse == null) {
-                errorResponse = "";
+            // As in the add listener, an empty or null error body shows a generic toast instead of
+            // being parsed.
+            if (!TextUtils.isEmpty(errorResponse)) {
+                notifyPaymentCreationResult(false, errorResponse);
+            } else {
+                mView.showAddBankAccountError();
             }
-            notifyPaymentCreationResult(false, errorResponse);
         }
     };
 
@@ -212,6 +214,7 @@ class TmxAddBankAccountPresenter {
         @Override
         public void onError(int callRef, String errorResponse) {
             Log.d(TAG, "failed to delete existing ach account.");
+            mView.showAddBankAccountError();
         }
     };
 
@@ -245,9 +248,10 @@ class TmxAddBankAccountPresenter {
         }
 
         if (result) {
-            // Same 4-character precondition as the request body; the field is read again here, so
+            // Same 4-digit precondition as the request body; the field is read again here, so
             // text changed after the request was sent decides the digits shown.
-            String lastFour = accountNumber.substring(accountNumber.length() - 4);
+            String digits = accountNumber.replace(" ", "");
+            String lastFour = digits.substring(digits.length() - 4);
             mView.handlePaymentCreationResult(lastFour, TmxSetupPaymentAccountView.PaymentType.ACH);
         } else {
             // Coded errors take precedence; the generic ErrorResponse is tried only when no error

@@ -151,7 +151,7 @@ public class TmxResaleDialogModel {
                 }
             }
 
-            payoutPrice.mAmount = salePrice;
+            payoutPrice.mAmount = removeLocaleSymbolsFromPrice(salePrice);
 
             if (TextUtils.isEmpty(payoutPrice.mAmount)) {
                 Log.e(TAG, "Failure to remove the locale specific symbols in sale price.");
@@ -408,8 +408,8 @@ public class TmxResaleDialogModel {
         this.mIsHost = isHost;
         final String initiateResaleUrl = getInitiateResaleUrl(isMfaEnabled(isHost));
 
-        // The raw salePrice argument is passed here, not the stripped this.salePrice. The host
-        // branch sends it as entered, and the Archtics branch parses it again itself.
+        // The raw salePrice argument is passed here, not the stripped this.salePrice. Each branch
+        // parses it itself.
         final String postBody = getInitiateResalePostBody(resaleTickets, isHost, salePrice,
                 chosenPayoutMethod);
 

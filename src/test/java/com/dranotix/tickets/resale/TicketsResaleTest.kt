@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Color
+import android.net.Uri
 import android.webkit.WebView
 import android.widget.Button
 import android.widget.EditText
@@ -38,8 +39,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.lang.reflect.Proxy
 import java.net.URI
-import java.net.URL
 
 /** The fan wallet and the bank account form of the tickets SDK, against the presence sign-in and resale stand-ins. */
 class TicketsResaleTest : AppTest() {
@@ -76,9 +77,7 @@ class TicketsResaleTest : AppTest() {
 
     /** The items the wallet page (from the stand-in) offers, as its script hands them to the app. */
     private fun items(page: String): List<JsonObject> {
-        val base = URI(page.substringBefore("?qprops="))
-        val url = URI(base.scheme, null, base.host, base.port, base.path, "qprops=" + page.substringAfter("?qprops="), null)
-        val html = URL(url.toASCIIString()).readText()
+        val html = URI(page).toURL().readText()
         return JsonParser.parseString(Regex("var items = (.*);").find(html)!!.groupValues[1]).asJsonArray.map { it.asJsonObject }
     }
 
@@ -103,7 +102,7 @@ class TicketsResaleTest : AppTest() {
         val page = screen.page()
 
         assertTrue(page.startsWith(TmxGlobalConstants.FAN_WALLET_BASE_URL + "?qprops="))
-        val props = JsonParser.parseString(page.substringAfter("?qprops=")).asJsonObject
+        val props = JsonParser.parseString(Uri.parse(page).getQueryParameter("qprops")).asJsonObject
         assertEquals(TokenManager.getInstance(app).getAccessToken(TMLoginApi.BackendName.HOST), props["accessToken"].asString)
         assertEquals("""{"allowedFundingSources":["creditcard"],"supportedCountries":["US","CA"]}""", props["filters"].toString())
         assertTrue(props["flags"].asJsonObject["preselectClawbackCard"].asBoolean)
@@ -116,6 +115,29 @@ class TicketsResaleTest : AppTest() {
         assertEquals("C-102", result.getStringExtra(FanWalletView.CLAWBACK_WALLET_ID))
         assertEquals("C-102", hostPolicy().mRefundAccount.mId)
         assertEquals(listOf(false, true), cache.postingPolicyHost[0].mCreditCards.map { it.mIsClawback })
+    }
+
+    @Test
+    fun aWalletCardTheCachedPolicyLacksIsNotSavedAsTheRefundCard() {
+        signIn()
+        cache.setPostingPolicyHost(null)
+        val screen = wallet(PaymentFlow.REFUND, "US").get()
+        screen.pageReturns(items(screen.page())[1])
+        assertEquals("", screen.result().getStringExtra("refund_account_last_digits_key"))
+        assertEquals("C-101", hostPolicy().mRefundAccount.mId)
+    }
+
+    @Test
+    fun theAccountAddedOnThePayoutScreenComesBackWhenThereWasNone() {
+        cache.setPostingPolicyArchtics(null)
+        var result = ""
+        val presenter = PayoutMethodPresenter(PaymentMethodModel(null))
+        presenter.setView(Proxy.newProxyInstance(javaClass.classLoader, arrayOf(PayoutMethodContract.View::class.java)) { _, method, args ->
+            if (method.name == "setDialogResult") result = args.joinToString(); null
+        } as PayoutMethodContract.View)
+        presenter.updateAccounts("***6789", PaymentType.ACH)
+        presenter.onBackPressed()
+        assertEquals("true, null, ***6789, ACH", result)
     }
 
     private fun form(host: Boolean = true, edit: Boolean = false): ActivityController<TmxSetupPaymentAccountView> = Robolectric.buildActivity(
@@ -194,7 +216,7 @@ class TicketsResaleTest : AppTest() {
         val us = wallet(PaymentFlow.DEPOSIT, "US").get()
         val page = us.page()
         assertEquals("""{"allowedFundingSources":["debitcard","ach"],"supportedCountries":["US"]}""",
-            JsonParser.parseString(page.substringAfter("?qprops=")).asJsonObject["filters"].toString())
+            JsonParser.parseString(Uri.parse(page).getQueryParameter("qprops")).asJsonObject["filters"].toString())
         val items = items(page)
         assertEquals(listOf("1881"), items.map(::lastFour))
         us.pageReturns(items[0])

@@ -38,10 +38,9 @@ val FR_LOCALES: List<Locale> = listOf(
 )
 
 /**
- * This is built from a single "en-us" string, so it is not equal to Locale("en", "us") in
- * US_LOCALES.
+ * Language "en", country "us", as Locale("en", "us") in US_LOCALES.
  */
-val FALLBACK_LOCALE: Locale = Locale("en-us")
+val FALLBACK_LOCALE: Locale = Locale("en", "us")
 
 /**
  * Matches exact tags ignoring case only; "en-us" matches but "en_US", "en" or "fr-FR" give NONE.
