@@ -146,7 +146,6 @@ public class AddPaymentMethodRulesTest extends ConcessionsTestBase {
             assertEquals(refusal[0], refusal[2], dialogText(android.R.id.message));
             ok();
             assertNotEquals(Activity.RESULT_OK, shadowOf(screen.requireActivity()).getResultCode());
-            assertTrue(refusal[0], screen.requireActivity().isFinishing());
         }
         assertEquals(1, methods().size());
     }

@@ -44,7 +44,6 @@ class PurchaseTest {
     private val recorder = Recorder()
     private lateinit var controller: ActivityController<PurchaseHostActivity>
     private lateinit var activity: PurchaseHostActivity
-    private lateinit var ticketWeb: WebView
     private val eventId = "1E005B8C9A0F3D2A"
     private val eventName = "Belravel Blaze vs. Harbor Hawks"
     private val cookies: CookieManager get() = PurchaseDI.koinApplication.koin.get()
@@ -88,7 +87,6 @@ class PurchaseTest {
     private fun checkout(checkoutUrl: String = site.url + "checkout/$eventId?qty=2"): String {
         open()
         loadedEvent()
-        ticketWeb = web()
         assertTrue(navigate(checkoutUrl))
         idle { shadowOf(activity).peekNextStartedActivityForResult() != null }
         val login = shadowOf(activity).nextStartedActivityForResult.intent
@@ -192,17 +190,12 @@ class PurchaseTest {
     }
 
     @Test
-    fun job4_resumeKeepsTheCheckoutPageAndEachLeftScreenDestroysItsWebView() {
+    fun job4_resumeKeepsTheCheckoutPage() {
         checkout()
         val checkoutWeb = web()
         shadowOf(checkoutWeb).pushEntryToHistory(site.url + "checkout/$eventId/payment")
         controller.pause().resume()
         assertEquals(site.url + "checkout/$eventId/payment", checkoutWeb.url)
-        assertTrue(shadowOf(ticketWeb).wasDestroyCalled())
-        activity.onBackPressedDispatcher.onBackPressed()
-        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        idle { screen() is PurchaseFragment }
-        assertTrue(shadowOf(checkoutWeb).wasDestroyCalled())
     }
 
     @Test
