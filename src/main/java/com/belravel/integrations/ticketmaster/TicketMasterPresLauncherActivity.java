@@ -52,10 +52,10 @@ public class TicketMasterPresLauncherActivity extends YinzMenuActivity implement
     public static final String TM_SSO_PREFERENCES_FILE_NAME = "TM SSO pref file name";
 
     /**
-     * -1 means no branding color was passed, and configurePresence then leaves the SDK colors
-     * untouched.
+     * null means no branding color was passed (-1 is opaque white), and configurePresence then
+     * leaves the SDK colors untouched.
      */
-    private int branding_color = -1;
+    private Integer branding_color = null;
     private boolean showTicketsScreen = false;
     private boolean logIntoSSO = false;
     private LocalBroadcastManager localBroadcastManager = null;
@@ -121,8 +121,8 @@ public class TicketMasterPresLauncherActivity extends YinzMenuActivity implement
 
         Log.d(TAG, "Is logged in? " + PresenceSDK.getPresenceSDK(getApplicationContext()).isLoggedIn());
 
-        // The initializer instance is static and is cleared in onDestroy, so these flags stay
-        // false when the activity is opened without a resolver run.
+        // The initializer instance is static and is cleared when the activity finishes, so these
+        // flags stay false when the activity is opened without a resolver run.
         if (YCTMPresenceLoginAPIInitializer.instance != null) {
             showTicketsScreen = YCTMPresenceLoginAPIInitializer.instance.params.showTicketsScreen();
             logIntoSSO = YCTMPresenceLoginAPIInitializer.instance.params.logIntoSSO();
@@ -164,9 +164,11 @@ public class TicketMasterPresLauncherActivity extends YinzMenuActivity implement
         Log.d(TAG, "On destroy ");
 
         // Listeners are removed before the static instance is cleared so no SDK callback reaches
-        // this activity after it is gone.
+        // this activity after it is gone. The instance is kept while the activity is only being
+        // recreated (e.g. on rotation), since the new one reads it in onCreate.
         TmxLoginNotifier.getInstance().unregisterAllLoginListeners();
-        YCTMPresenceLoginAPIInitializer.instance = null;
+        if (isFinishing())
+            YCTMPresenceLoginAPIInitializer.instance = null;
         super.onDestroy();
         DLog.v(TAG, "Destroyed Analytics receiver");
         if (localBroadcastReceiver != null && localBroadcastManager != null)
@@ -385,6 +387,8 @@ public class TicketMasterPresLauncherActivity extends YinzMenuActivity implement
         intentFilter.addAction("com.dranotix.presencesdk.eventanalytic.action.ACTION_ADD_TO_WALLET_INITIATE");
         if (localBroadcastReceiver != null && localBroadcastManager != null) {
             DLog.v(TAG, "Register Analytics receiver");
+            // Config success comes again after each logout; the receiver is registered only once.
+            localBroadcastManager.unregisterReceiver(localBroadcastReceiver);
             localBroadcastManager.registerReceiver(localBroadcastReceiver, intentFilter);
         }
 
@@ -450,7 +454,7 @@ public class TicketMasterPresLauncherActivity extends YinzMenuActivity implement
                 PresenceSDK.getPresenceSDK(getApplicationContext()).setLoginAccountOptionButton(PresenceSDK.LoginAccountOption.FORGOT_PASSWORD);
             }
 
-            if (branding_color != -1) {
+            if (branding_color != null) {
                 // One color is applied to all three branding slots.
                 PresenceSDK.getPresenceSDK(getApplicationContext()).setBrandingColors(branding_color, branding_color, branding_color);
             }

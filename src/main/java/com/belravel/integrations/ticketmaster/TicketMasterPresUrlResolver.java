@@ -16,10 +16,10 @@ import com.belravel.common.android.util.YCUrl;
 public class TicketMasterPresUrlResolver extends IntegrationYCUrlResolver {
 
     /**
-     * -1 means no color; a color parsed from the URL wins over the default.
+     * null means no color (-1 is opaque white); a color parsed from the URL wins over the default.
      */
-    int defaultBrandingColor = -1;
-    int brandingColor = -1;
+    Integer defaultBrandingColor = null;
+    Integer brandingColor = null;
 
     public TicketMasterPresUrlResolver() {
 
@@ -40,11 +40,16 @@ public class TicketMasterPresUrlResolver extends IntegrationYCUrlResolver {
         parseYCUrl(url);
 
         // Color.parseColor accepts forms such as "#RRGGBB" and throws IllegalArgumentException on
-        // other text. The result is kept in a field, so a color from an earlier URL carries over
-        // when a later URL has none.
+        // other text, which then leaves the default color. Each URL starts with no color of its
+        // own, so a color from an earlier URL does not carry over.
         String brandingColorString = url.getQueryParameter("brandingColor");
+        brandingColor = null;
         if (!TextUtils.isEmpty(brandingColorString)) {
-            brandingColor = Color.parseColor(brandingColorString);
+            try {
+                brandingColor = Color.parseColor(brandingColorString);
+            } catch (IllegalArgumentException e) {
+                // Not a color: the default below is used.
+            }
         }
 
         YCTMPresenceLoginAPIInitializer.Builder builder = new YCTMPresenceLoginAPIInitializer.Builder()
@@ -76,12 +81,12 @@ public class TicketMasterPresUrlResolver extends IntegrationYCUrlResolver {
 
 
         Intent intent = new Intent(context, TicketMasterPresLauncherActivity.class);
-        if (brandingColor != -1) {
+        if (brandingColor != null) {
             DLog.v("checkLogout", "Found in resolver Color C : "+brandingColor);
-            intent.putExtra(TicketMasterPresLauncherActivity.BRANDINGCOLOR, brandingColor);
-        } else if (defaultBrandingColor != -1) {
+            intent.putExtra(TicketMasterPresLauncherActivity.BRANDINGCOLOR, brandingColor.intValue());
+        } else if (defaultBrandingColor != null) {
             DLog.v("checkLogout", "Found in resolver Color C : "+defaultBrandingColor);
-            intent.putExtra(TicketMasterPresLauncherActivity.BRANDINGCOLOR, defaultBrandingColor);
+            intent.putExtra(TicketMasterPresLauncherActivity.BRANDINGCOLOR, defaultBrandingColor.intValue());
         }
         // Boolean.valueOf gives true only for "true", in any letter case, so any other non-empty
         // value passes false. An absent parameter leaves the extra unset, and the activity keeps

@@ -51,6 +51,7 @@ import com.dranotix.presencesdk.login.TmxLoginNotifier
 import com.dranotix.presencesdk.login.TmxLoginView
 import com.dranotix.presencesdk.login.TokenManager
 import com.dranotix.presencesdk.web.TmxWebViewActivity
+import com.dranotix.presencesdk.util.PresenceSdkBrandingColor
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -183,6 +184,21 @@ class TicketMasterPresenceTest {
         assertNull(standIns.signIn.memberOf(archticsToken, "ARCHTICS"))
         val member = launcher.getSharedPreferences(TicketMasterPresLauncherActivity.TM_SSO_PREFERENCES_FILE_NAME, Context.MODE_PRIVATE)
         assertNull(member.getString("id", null))
+
+        analytics.clear()
+        UserAnalyticsDelegate.broadcast(launcher, Action.ACTION_MYTICKETSCREENSHOWED)
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertEquals(1, analytics.size)
+    }
+
+    @Test
+    fun aRecreatedLauncherKeepsItsTeamAndHearsTheSignIn() {
+        val launcher = open(BELRAVEL).apply { get().awaitLogin() }
+        val calls = recordCallbacks()
+        launcher.recreate()
+        await { "onPresenceSdkConfigSuccessful[]" in calls }
+        launcher.get().signIn("jordan@example.com", "courtside")
+        await { posted.any { it is TicketMasterLogInEvent } }
     }
 
     @Test
@@ -363,6 +379,15 @@ class TicketMasterPresenceTest {
         val launcher = open(BELRAVEL).get()
         launcher.signIn("casey@example.com", "tipoff")
         await { launcher.shows("You have no events or invites yet.") }
+    }
+
+    @Test
+    fun theUrlsBrandingColorWhiteIncludedIsUsedElseTheAppColor() {
+        val appColor = app.getColor(com.belravel.nba.mobileapp.R.color.primary)
+        listOf("&brandingColor=%23FFFFFF" to Color.WHITE, "" to appColor, "&brandingColor=sky-blue" to appColor).forEach { (color, used) ->
+            open(BELRAVEL + color).pause().stop().destroy()
+            assertEquals(used, PresenceSdkBrandingColor.getBrandingColor(app))
+        }
     }
 
     @Test

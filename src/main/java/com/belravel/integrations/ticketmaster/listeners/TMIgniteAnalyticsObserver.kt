@@ -121,24 +121,22 @@ class TMIgniteAnalyticsObserver : Observer<AnalyticsData> {
                                 DLog.v(TAG, "Analytic Event: Ticket transfer initiated screen showed.")
                                 eventID = analyticsData.data?.getString(EVENT_ID.actionDataName)
                                 // When analyticsData.data is null, the safe call yields null and
-                                // the !! throws a NullPointerException inside onChanged. When data
-                                // is present but the key is absent, getInt returns the default 0.
-                                // So missing data crashes, while a missing key counts as zero
+                                // the count is 0, just as getInt returns the default 0 when the
+                                // key is absent. So missing data or a missing key counts as zero
                                 // tickets.
                                 ticketCount =
                                         analyticsData.data?.getInt(
                                                 INITIATE_TRANSFER_TICKET_COUNT.actionDataName,
                                                 0
-                                        )!!
-                                // The same rule applies to the face value. Null data throws at the
-                                // !!, and an absent key gives 0f. The float is later passed on as
-                                // a string through Float.toString, so 0f becomes "0.0" and 25.5f
-                                // becomes "25.5".
+                                        ) ?: 0
+                                // The same rule applies to the face value. Null data or an absent
+                                // key gives 0f. The float is later passed on as a string through
+                                // Float.toString, so 0f becomes "0.0" and 25.5f becomes "25.5".
                                 ticketFaceValue =
                                         analyticsData.data?.getFloat(
                                                 INITIATE_TRANSFER_TICKET_FACEVALUE.actionDataName,
                                                 0f
-                                        )!!
+                                        ) ?: 0f
                                 // The count and face value are converted to strings before
                                 // reporting. A count of 2 and a face value of 25.5f are sent as
                                 // "2" and "25.5".
@@ -158,20 +156,20 @@ class TMIgniteAnalyticsObserver : Observer<AnalyticsData> {
                         } else if (action == Action.ACTION_TRANSFERACCEPTED.actionName) {
                                 DLog.v(TAG, "Analytic Event: Ticket transfer accepted screen showed.")
                                 eventID = analyticsData.data?.getString(EVENT_ID.actionDataName)
-                                // The count and face value are read and stored here, and the !!
-                                // throws on null data just as in the initiated branch. Neither
-                                // value is passed to the accepted-screen register call or event
-                                // below, so they only update the fields.
+                                // The count and face value are read and stored here, 0 and 0f on
+                                // null data just as in the initiated branch. Neither value is
+                                // passed to the accepted-screen register call or event below, so
+                                // they only update the fields.
                                 ticketCount =
                                         analyticsData.data?.getInt(
                                                 INITIATE_TRANSFER_TICKET_COUNT.actionDataName,
                                                 0
-                                        )!!
+                                        ) ?: 0
                                 ticketFaceValue =
                                         analyticsData.data?.getFloat(
                                                 INITIATE_TRANSFER_TICKET_FACEVALUE.actionDataName,
                                                 0f
-                                        )!!
+                                        ) ?: 0f
                                 // No fields are passed here, even though the transfer count and
                                 // face value were just read.
                                 registerTMPresenceTransferAcceptedScreenShown()
@@ -204,25 +202,24 @@ class TMIgniteAnalyticsObserver : Observer<AnalyticsData> {
                         } else if (action == Action.ACTION_RESALEINITIATED.actionName) {
                                 DLog.v(TAG, "Analytic Event: Resale initiated screen showed.")
                                 eventID = analyticsData.data?.getString(EVENT_ID.actionDataName)
-                                // The three resale amounts all use a 0f default for an absent key,
-                                // and all throw at the !! when data is null. The register call and
-                                // the event then receive them as Float strings, for example "0.0"
-                                // when the key is missing.
+                                // The three resale amounts all use a 0f default for an absent key
+                                // or null data. The register call and the event then receive them
+                                // as Float strings, for example "0.0" when the key is missing.
                                 resaleBuyerFees =
                                         analyticsData.data?.getFloat(
                                                 RESALE_BUYER_FEES.actionDataName,
                                                 0f
-                                        )!!
+                                        ) ?: 0f
                                 resaleSellerFees =
                                         analyticsData.data?.getFloat(
                                                 RESALE_SELLER_FEES.actionDataName,
                                                 0f
-                                        )!!
+                                        ) ?: 0f
                                 resaleSellerPayout =
                                         analyticsData.data?.getFloat(
                                                 RESALE_SELLER_PAYOUT.actionDataName,
                                                 0f
-                                        )!!
+                                        ) ?: 0f
                                 // The original face value is read as a String, unlike the float
                                 // amounts above. It is passed through unchanged and may be null.
                                 resaleOriginalFaceValue =
@@ -274,17 +271,17 @@ class TMIgniteAnalyticsObserver : Observer<AnalyticsData> {
                                         analyticsData.data?.getFloat(
                                                 RESALE_BUYER_FEES.actionDataName,
                                                 0f
-                                        )!!
+                                        ) ?: 0f
                                 resaleSellerFees =
                                         analyticsData.data?.getFloat(
                                                 RESALE_SELLER_FEES.actionDataName,
                                                 0f
-                                        )!!
+                                        ) ?: 0f
                                 resaleSellerPayout =
                                         analyticsData.data?.getFloat(
                                                 RESALE_SELLER_PAYOUT.actionDataName,
                                                 0f
-                                        )!!
+                                        ) ?: 0f
                                 resaleOriginalFaceValue =
                                         analyticsData.data?.getString(
                                                 RESALE_ORIGINAL_FACE_VALUE.actionDataName
@@ -295,7 +292,7 @@ class TMIgniteAnalyticsObserver : Observer<AnalyticsData> {
                                         analyticsData.data?.getFloat(
                                                 UPDATE_RESALE_PRICE.actionDataName,
                                                 0f
-                                        )!!
+                                        ) ?: 0f
                                 // The posting ID may be null when its key is absent, and a null
                                 // value is forwarded unchanged.
                                 resalePostingID =

@@ -78,17 +78,19 @@ class TMIgniteAnalyticsObserverTest : AppTest() {
         listOf(null, AnalyticsData(null, all), AnalyticsData("", all), AnalyticsData("SOMETHING_ELSE", all)).forEach(observer::onChanged)
         Action.values().forEach { observer.onChanged(AnalyticsData(it.actionName, all)) }
         observer.onChanged(AnalyticsData(Action.ACTION_TRANSFERINITIATED.actionName, Bundle()))
+        observer.onChanged(AnalyticsData(Action.ACTION_TRANSFERACCEPTED.actionName, null))
 
         assertEquals(
             listOf(
                 "TICKET_SCREEN null null", "MANAGE_TICKET E-1 null", "ADD_PAYMENT_INFO E-1 null", "TICKET_BARCODE E-1 null",
                 "TICKET_DETAIL E-1 null", "TRANSFER_INITIATED E-1 2|25.5", "TRANSFER_ACCEPTED null null", "TRANSFER_CANCELLED O-9 X-1",
                 "RESALE_INITIATED E-1 1.5|2.0|40.0|45.00", "RESALE_CANCELLED E-1 P-1",
-                "RESALE_UPDATED E-1 1.5|2.0|40.0|45.00|44.0|P-2", "ADD_TO_WALLET_INITIATED E-1 null", "TRANSFER_INITIATED null 0|0.0"
+                "RESALE_UPDATED E-1 1.5|2.0|40.0|45.00|44.0|P-2", "ADD_TO_WALLET_INITIATED E-1 null", "TRANSFER_INITIATED null 0|0.0",
+                "TRANSFER_ACCEPTED null null"
             ),
             actions()
         )
-        assertEquals(13, analytics.size)
+        assertEquals(14, analytics.size)
 
         val heard = mutableListOf<String?>()
         val early = androidx.lifecycle.Observer<AnalyticsData> { heard += "early " + it?.actionName }
