@@ -465,6 +465,8 @@ public class MediaActivity extends LoadingActivity implements View.OnClickListen
 		ArrayList<MediaRow> blog_rows = new ArrayList<MediaRow>();
 		
 		MediaItem previous = null; //For NEWS only
+		// The news list holds this feed's items only, so a refresh does not add them again.
+		newsItems.clear();
 		
 		for(MediaGroup group : data)
 		{
@@ -532,9 +534,8 @@ public class MediaActivity extends LoadingActivity implements View.OnClickListen
 							}
 							mediaItem.nextItem = previous;
 							news_rows.add(mediaRow);
-							// newsItems is static and is only ever added to, so it grows with
-							// every populate and refresh and is later written to a file when a
-							// news item is opened.
+							// newsItems is static, is filled again on every populate and
+							// refresh, and is written to a file when a news item is opened.
 							newsItems.add(mediaItem);
 							previous = mediaItem;
 							break;
@@ -587,9 +588,12 @@ public class MediaActivity extends LoadingActivity implements View.OnClickListen
 
 		readyForAds = true;
 
-		// Ads that arrived before the rows were ready are inserted now.
-		if (!populatedAds && inlineAds != null)
+		// Ads that arrived before the rows were ready are inserted now, and only once: ads arriving
+		// later are held for the next populate.
+		if (!populatedAds && inlineAds != null) {
 			populateInlineAds(inlineAds);
+			populatedAds = true;
+		}
 
 
 		selectType(selectedType);

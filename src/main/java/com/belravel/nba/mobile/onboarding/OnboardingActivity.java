@@ -360,8 +360,10 @@ public class OnboardingActivity extends YinzActivity implements ActivityCompat.O
                 View oldFirstTextArea = firstTextArea;
                 firstTextArea = secondTextArea;
                 secondTextArea = oldFirstTextArea;
-                // Can run together with the Picasso success callback, so the image may rise twice.
-                translateUpAnimator.start();
+                // A page with no image has no load callback, so its image rises here; otherwise the
+                // Picasso success callback raises it once the new image is in.
+                if (page.imageUrl == null)
+                    translateUpAnimator.start();
 
                 AnalyticsManager.registerOnboardingPageView(page.id + "|" + page.action.name());
             }

@@ -54,9 +54,9 @@ class OnboardingPageFragment : Fragment() {
         style = ModernOnboardingManager.getInstance()
             .getStyleForPage(page)
 
-        // Actions start when the fragment is created, before any view exists, so they run even if
-        // the page is never shown.
-        if (page!!.actions != null) {
+        // Actions start when the fragment is first created, before any view exists, so they run
+        // even if the page is never shown; a page restored from saved state does not run them again.
+        if (savedInstanceState == null && page!!.actions != null) {
             listener?.onLaunchActions(page!!.nextPageId, page!!.actions)
         }
     }

@@ -18,10 +18,10 @@ class RedesignAudioRepository(private val application: Application) {
                 .setGeoParamaters(true)
                 .build()
 
-        // Takes the first item of the first group; a null response yields null through the safe
-        // calls.
+        // Takes the first item of the first group; a null response, no group or an empty first
+        // group yields null.
         return networkManager.fetchDataFromUrl(MediaData::class.java)
-            ?.get(0)
-            ?.get(0)
+            ?.firstOrNull()
+            ?.firstOrNull()
     }
 }
