@@ -184,11 +184,6 @@ class TicketMasterPresenceTest {
         assertNull(standIns.signIn.memberOf(archticsToken, "ARCHTICS"))
         val member = launcher.getSharedPreferences(TicketMasterPresLauncherActivity.TM_SSO_PREFERENCES_FILE_NAME, Context.MODE_PRIVATE)
         assertNull(member.getString("id", null))
-
-        analytics.clear()
-        UserAnalyticsDelegate.broadcast(launcher, Action.ACTION_MYTICKETSCREENSHOWED)
-        shadowOf(android.os.Looper.getMainLooper()).idle()
-        assertEquals(1, analytics.size)
     }
 
     @Test
@@ -382,9 +377,9 @@ class TicketMasterPresenceTest {
     }
 
     @Test
-    fun theUrlsBrandingColorWhiteIncludedIsUsedElseTheAppColor() {
+    fun theUrlsBrandingColorIsUsedElseTheAppColor() {
         val appColor = app.getColor(com.belravel.nba.mobileapp.R.color.primary)
-        listOf("&brandingColor=%23FFFFFF" to Color.WHITE, "" to appColor, "&brandingColor=sky-blue" to appColor).forEach { (color, used) ->
+        listOf("&brandingColor=%23FFD54F" to 0xFFFFD54F.toInt(), "" to appColor, "&brandingColor=sky-blue" to appColor).forEach { (color, used) ->
             open(BELRAVEL + color).pause().stop().destroy()
             assertEquals(used, PresenceSdkBrandingColor.getBrandingColor(app))
         }

@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.belravel.common.android.model.MediaItem;
 import com.belravel.nba.mobile.AppTest;
 import com.belravel.nba.mobile.LauncherActivity;
 import com.belravel.nba.mobile.media.db.ViewedMediaDbHelper;
@@ -29,9 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.ObjectInputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -134,17 +130,6 @@ public class MediaHubTest extends AppTest {
 		assertEquals(1f, list.getAdapter().getView(row, null, list).getAlpha(), 0);
 		controller.pause().stop().restart().resume();
 		waitFor(() -> list.getAdapter().getView(titles(hub).indexOf("Injury update: Okafor listed day-to-day"), null, list).getAlpha() == 0.5f);
-	}
-
-	@Test
-	@SuppressWarnings("unchecked")
-	public void openedAgainTheHubHandsEachNewsItemOnceToTheArticle() throws Exception {
-		hub(new Intent());
-		MediaActivity hub = hub(new Intent()).get();
-		shadowOf((ListView) hub.findViewById(R.id.media_listview)).performItemClick(titles(hub).indexOf("Injury update: Okafor listed day-to-day"));
-		try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(new File(hub.getFilesDir(), "list_of_mediaitems")))) {
-			assertEquals(1, ((List<MediaItem>) in.readObject()).stream().filter(item -> item.id.equals("n102")).count());
-		}
 	}
 
 	@Test

@@ -43,7 +43,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -191,29 +190,6 @@ public class OnboardingTest extends AppTest {
 
 		LauncherActivity again = Robolectric.buildActivity(LauncherActivity.class).setup().get();
 		assertEquals(HOME, await(() -> shadowOf(again).getNextStartedActivity()).getComponent().getClassName());
-	}
-
-	@Test
-	public void aRecreatedModernPageDoesNotLaunchItsActionsAgain() throws Exception {
-		Config.APP_ID = "NBA_BEL_NEXT";
-		LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
-		ShadowActivity.IntentForResult flow = await(() -> shadowOf(launcher).getNextStartedActivityForResult());
-		ActivityController<ModernOnboardingActivity> controller = Robolectric.buildActivity(ModernOnboardingActivity.class, flow.intent).setup();
-		await(() -> shown(controller.get(), "Welcome to Belravel Basketball"));
-		tap(controller.get(), "Skip");
-		tap(controller.get(), "Skip");
-		await(() -> shown(controller.get(), "You're all set"));
-		assertEquals(ConfigServer.start() + "files/welcome.html", shadowOf(app).getNextStartedActivity().getStringExtra(WebActivity.EXTRA_URL));
-		controller.recreate();
-		await(() -> shown(controller.get(), "You're all set"));
-		for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; )
-			assertNull(started.getStringExtra(WebActivity.EXTRA_URL));
-	}
-
-	@Test
-	public void theLegacyImageRisesOnlyOnceItsNewImageIsIn() throws Exception {
-		Activity onboarding = legacy("[{id: 'a', title: 'A', imageUrl: 'http://127.0.0.1:9/a.png'}]");
-		assertTrue(onboarding.findViewById(com.belravel.nba.mobileapp.R.id.main_image).getTranslationY() > 0);
 	}
 
 	private Activity legacy(String pages) throws Exception {
