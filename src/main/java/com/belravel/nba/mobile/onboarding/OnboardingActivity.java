@@ -348,7 +348,7 @@ public class OnboardingActivity extends YinzActivity implements ActivityCompat.O
 
                             @Override
                             public void onError(Exception e) {
-
+                                translateUpAnimator.start();
                             }
                         });
 
@@ -361,7 +361,7 @@ public class OnboardingActivity extends YinzActivity implements ActivityCompat.O
                 firstTextArea = secondTextArea;
                 secondTextArea = oldFirstTextArea;
                 // A page with no image has no load callback, so its image rises here; otherwise the
-                // Picasso success callback raises it once the new image is in.
+                // Picasso callback raises it once the new image is in or has failed.
                 if (page.imageUrl == null)
                     translateUpAnimator.start();
 
