@@ -211,7 +211,7 @@ public class TicketMasterPresLauncherActivity extends YinzMenuActivity implement
     }
 
     @Override
-    public void onLoginFailed(TMLoginApi.BackendName backendName, String s) {
+    public void onLoginFailed(TMLoginApi.BackendName backendName, String errorMessage) {
         Log.d(TAG, "Inside onLoginFailed");
     }
 
@@ -237,7 +237,7 @@ public class TicketMasterPresLauncherActivity extends YinzMenuActivity implement
     }
 
     @Override
-    public void onTokenRefreshed(TMLoginApi.BackendName backendName, String s) {
+    public void onTokenRefreshed(TMLoginApi.BackendName backendName, String accessToken) {
     }
 
     @Override
@@ -320,7 +320,7 @@ public class TicketMasterPresLauncherActivity extends YinzMenuActivity implement
     }
 
     @Override
-    public void onLogoutFailed(TMLoginApi.BackendName backendName, String s) {
+    public void onLogoutFailed(TMLoginApi.BackendName backendName, String errorMessage) {
         // The stored login state is dropped on failure as well, so the next launch logs out any
         // remaining session.
         SharedPreferences.Editor preferencesEditor = getSharedPreferences("TICKETMASTERLOGINSTATE", MODE_PRIVATE).edit();
@@ -343,7 +343,7 @@ public class TicketMasterPresLauncherActivity extends YinzMenuActivity implement
 
 
     @Override
-    public void onPresenceSdkConfigFailed(String s) {
+    public void onPresenceSdkConfigFailed(String errorMessage) {
         Log.d(TAG, "Inside onPresenceSdkConfigFailed");
         PresenceSDK.getPresenceSDK(getApplicationContext()).unregisterConfigListener(this);
     }
