@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # Starts the app here, under Robolectric, with the stand-in servers of stubs/ (README: "Start the app").
-#   build/start.sh [yc://URL | activity class] [-e key=value]... [tap:TEXT | type:HINT=TEXT | back]...
+#   build/start.sh [yc://URL | activity class] [-e key=value]... [tap:TEXT | type:HINT=TEXT | back | allow | deny]...
 # Prints the texts of each screen reached; screenshots go to target/start/NN-Screen.png.
 set -euo pipefail
 cd "$(dirname "$0")/.."

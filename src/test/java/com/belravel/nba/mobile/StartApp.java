@@ -63,7 +63,7 @@ import java.util.List;
 /**
  * The start command (build/start.sh, see README): starts the stand-in servers, lets Robolectric
  * create the Application, opens the launcher (or a yc:// URL through YCUrlResolver, or an activity
- * class), follows the screens the app opens, runs the steps (tap:TEXT, type:HINT=TEXT, back), and writes the texts
+ * class), follows the screens the app opens, runs the steps (tap:TEXT, type:HINT=TEXT, back, allow, deny), and writes the texts
  * of each screen to target/start/report.txt and its screenshot to target/start/NN-Name.png.
  */
 @RunWith(RobolectricTestRunner.class)
