@@ -8,13 +8,13 @@ import java.util.Date;
 /** One inbox message of the feed: {@code <Message id="" date="ISO-8601 instant" title="" url=""/>}. */
 public class Message {
 	public final String id;
-	public final Date d;
+	public final Date date;
 	public final String title;
 	public final String url;
 
 	public Message(Node node) {
 		id = node.getAttribute("id");
-		d = Date.from(Instant.parse(node.getAttribute("date")));
+		date = Date.from(Instant.parse(node.getAttribute("date")));
 		title = node.getAttribute("title");
 		url = node.getAttribute("url");
 	}

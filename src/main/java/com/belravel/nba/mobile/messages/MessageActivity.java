@@ -138,7 +138,7 @@ public class MessageActivity extends LoadingActivity implements AdapterView.OnIt
 		ArrayList<MessageRow> rows = new ArrayList<MessageRow>();
 		
 		for (Message m: messages) {
-			if (!deleted_ids.contains(m.id) && m.d.getTime() > install_date) {
+			if (!deleted_ids.contains(m.id) && m.date.getTime() > install_date) {
 				rows.add(new MessageRow(m, MessageRow.Type.MESSAGE));
 			}
 		}
@@ -158,7 +158,7 @@ public class MessageActivity extends LoadingActivity implements AdapterView.OnIt
 		ArrayList<MessageRow> rows = new ArrayList<MessageRow>();
 		
 		for (Message m: messages) {
-			if (!deleted_ids.contains(m.id) && m.d.getTime() > install_date) {
+			if (!deleted_ids.contains(m.id) && m.date.getTime() > install_date) {
 				rows.add(new MessageRow(m, MessageRow.Type.REMOVE));
 			}
 		}
@@ -279,8 +279,8 @@ public class MessageActivity extends LoadingActivity implements AdapterView.OnIt
 	private void setLatestMessageTime(ArrayList<Message> messages) {
 		long max = 0;
 		for (Message m: messages) {
-			if (m.d.getTime() > max) {
-				max = m.d.getTime();
+			if (m.date.getTime() > max) {
+				max = m.date.getTime();
 			}
 		}
 		

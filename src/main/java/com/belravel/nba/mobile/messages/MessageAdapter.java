@@ -57,7 +57,7 @@ public class MessageAdapter extends BaseAdapter {
 			date.setVisibility(View.GONE);
 		} else {
 			title.setText(row.message.title);
-			date.setText(DateFormat.getMediumDateFormat(context).format(row.message.d));
+			date.setText(DateFormat.getMediumDateFormat(context).format(row.message.date));
 			date.setVisibility(View.VISIBLE);
 		}
 		view.findViewById(R.id.message_row_delete).setVisibility(row.type == MessageRow.Type.REMOVE ? View.VISIBLE : View.GONE);
