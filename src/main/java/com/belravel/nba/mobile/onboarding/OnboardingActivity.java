@@ -316,8 +316,8 @@ public class OnboardingActivity extends YinzActivity implements ActivityCompat.O
         }
 
 
-        ObjectAnimator translationInAnimator = ObjectAnimator.ofFloat(firstTextArea, View.TRANSLATION_X, 0, -screenWidth);
-        ObjectAnimator translationOutAnimator = ObjectAnimator.ofFloat(secondTextArea, View.TRANSLATION_X, screenWidth, 0);
+        ObjectAnimator translationOutAnimator = ObjectAnimator.ofFloat(firstTextArea, View.TRANSLATION_X, 0, -screenWidth);
+        ObjectAnimator translationInAnimator = ObjectAnimator.ofFloat(secondTextArea, View.TRANSLATION_X, screenWidth, 0);
 
         final ValueAnimator translateDownAnimator = ObjectAnimator.ofFloat(mainImage, View.TRANSLATION_Y, 0, animateDownPx);
         translateDownAnimator.setInterpolator(new AccelerateInterpolator());
@@ -379,7 +379,7 @@ public class OnboardingActivity extends YinzActivity implements ActivityCompat.O
             }
         });
 
-        animatorSet.playTogether(translationOutAnimator, translationInAnimator, translateDownAnimator);
+        animatorSet.playTogether(translationInAnimator, translationOutAnimator, translateDownAnimator);
         animatorSet.start();
     }
 

@@ -50,7 +50,7 @@ class OnboardingPageFragment : Fragment() {
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        page = arguments?.getParcelable(ARG_1)
+        page = arguments?.getParcelable(ARG_PAGE)
         style = ModernOnboardingManager.getInstance()
             .getStyleForPage(page)
 
@@ -246,11 +246,11 @@ class OnboardingPageFragment : Fragment() {
     }
 
     companion object {
-        private const val ARG_1 = "onboarding page fragment onboarding page argument"
+        private const val ARG_PAGE = "onboarding page fragment onboarding page argument"
 
         fun newInstance(page: Page) : OnboardingPageFragment {
             val args: Bundle = Bundle()
-            args.putParcelable(ARG_1, page)
+            args.putParcelable(ARG_PAGE, page)
 
             val fragment: OnboardingPageFragment = OnboardingPageFragment()
             fragment.setArguments(args)
