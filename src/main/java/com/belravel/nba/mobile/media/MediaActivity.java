@@ -39,7 +39,6 @@ import com.belravel.nba.mobile.analytics.AdobeAnalyticsUtil;
 import com.belravel.nba.mobile.home.recycler.MediaRecyclerViewAdapter;
 import com.belravel.nba.mobile.media.audio.AudioActivity;
 import com.belravel.nba.mobile.media.data.ButtonData;
-import com.belravel.nba.mobile.media.data.ButtonItem;
 import com.belravel.nba.mobile.media.data.MediaData;
 import com.belravel.nba.mobile.media.data.MediaGroup;
 import com.belravel.nba.mobile.media.data.SerializableMediaItem;
@@ -337,7 +336,7 @@ public class MediaActivity extends LoadingActivity implements View.OnClickListen
 	{
 		setContentView(R.layout.media_activity);
 		
-		sponsorLogo = (ImageView)findViewById(R.id.media_activity_sponsor_logo);
+		sponsorLogo = findViewById(R.id.media_activity_sponsor_logo);
 		sponsorLogo.setVisibility(View.GONE);
 		
 		if (!config.sponsor_image_url.equals("") && (!BaseConfig.IN_MARKET_SPONSOR || BaseConfig.IN_MARKET_SPONSOR && MediaActivity.this.inMarket()))
@@ -384,12 +383,12 @@ public class MediaActivity extends LoadingActivity implements View.OnClickListen
 
 		}
 		
-		listFilterButtonFrame = (LinearLayout)findViewById(R.id.media_filter_button_frame);
+		listFilterButtonFrame = findViewById(R.id.media_filter_button_frame);
 		listFilterButtons = new ArrayList<View>();
 			
 		recyclerView = findViewById(R.id.media_list);
 		
-		listView = (ListView)findViewById(R.id.media_listview);
+		listView = findViewById(R.id.media_listview);
 		listView.setOnItemClickListener 
 		(
 			new AdapterView.OnItemClickListener()
@@ -608,12 +607,12 @@ public class MediaActivity extends LoadingActivity implements View.OnClickListen
 		SelectedType curType;
 		for(int ii = 0; ii < buttonData.size(); ii++)
 		{
-			curType = SelectedType.fromString(((ButtonItem) buttonData.get(ii)).type);
+			curType = SelectedType.fromString(buttonData.get(ii).type);
 			
 			View filterButton = inflate.inflate(R.layout.media_filter_button, null);
 			filterButton.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
 			filterButton.setTag(curType);
-			ImageView icon = ((ImageView)filterButton.findViewById(R.id.home_filter_button_icon));
+			ImageView icon = filterButton.findViewById(R.id.home_filter_button_icon);
 			icon.setImageResource(getFilterIcon(curType));
 			filterButton.setOnClickListener(this);
 			filterButton.setContentDescription(getFilterIconDescription(curType));

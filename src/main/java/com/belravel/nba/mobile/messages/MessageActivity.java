@@ -109,7 +109,7 @@ public class MessageActivity extends LoadingActivity implements AdapterView.OnIt
 	@Override
 	protected void populateViews() {
 		setContentView(R.layout.list_loading_activity);
-		list = (ListView) findViewById(R.id.list);
+		list = findViewById(R.id.list);
 		listAdapter = new MessageAdapter(this);
 		list.setAdapter(listAdapter);
 		list.setOnItemClickListener(this);

@@ -275,12 +275,12 @@ public class OnboardingActivity extends YinzActivity implements ActivityCompat.O
      * shadows the field of the same name.
      */
     private void loadPage(int currentPageIndex) {
-        TextView titleTextView = (TextView) secondTextArea.findViewById(R.id.title);
-        TextView descriptionTextView = (TextView) secondTextArea.findViewById(R.id.description);
-        TextView instructionsTextView = (TextView) secondTextArea.findViewById(R.id.instructions);
-        Button actionButton = (Button) secondTextArea.findViewById(R.id.positive_action);
-        TextView cancelTextView = (TextView) secondTextArea.findViewById(R.id.cancel_action);
-        TextView termsTextView = (TextView) secondTextArea.findViewById(R.id.terms_action);
+        TextView titleTextView = secondTextArea.findViewById(R.id.title);
+        TextView descriptionTextView = secondTextArea.findViewById(R.id.description);
+        TextView instructionsTextView = secondTextArea.findViewById(R.id.instructions);
+        Button actionButton = secondTextArea.findViewById(R.id.positive_action);
+        TextView cancelTextView = secondTextArea.findViewById(R.id.cancel_action);
+        TextView termsTextView = secondTextArea.findViewById(R.id.terms_action);
 
         final OnboardingPage page = mOnboardingConfig.getPage(currentPageIndex);
 
@@ -296,7 +296,7 @@ public class OnboardingActivity extends YinzActivity implements ActivityCompat.O
             }
         });
 
-        final ImageView mainImage = (ImageView) findViewById(R.id.main_image);
+        final ImageView mainImage = findViewById(R.id.main_image);
 
         setTextView(titleTextView, page.title, View.INVISIBLE);
         setTextView(descriptionTextView, page.description, View.INVISIBLE);

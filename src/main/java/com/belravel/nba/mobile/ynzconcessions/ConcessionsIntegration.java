@@ -208,7 +208,7 @@ public class ConcessionsIntegration {
             if (getIntent().getSerializableExtra(FRAGMENT_CLASS_KEY) != null) {
                 Class<? extends Fragment> fragmentClass =
                         (Class<? extends Fragment>) getIntent().getSerializableExtra(FRAGMENT_CLASS_KEY);
-                LinearLayout fragmentContainer = (LinearLayout) findViewById(R.id.com_belravel_concessions_ui_fragment_container);
+                LinearLayout fragmentContainer = findViewById(R.id.com_belravel_concessions_ui_fragment_container);
 
                 try {
                     // A new instance replaces the container content on every populateViews call.

@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.telephony.TelephonyManager;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -111,7 +110,7 @@ public class MediaViewersTest extends AppTest {
 		assertEquals(landing.getString(R.string.sign_in_failed), ((TextView) form.getChildAt(3)).getText().toString());
 		assertFalse(BelravelAccountManager.isUserAuthenticated());
 		((EditText) form.getChildAt(2)).setText("courtside");
-		((Button) form.getChildAt(4)).performClick();
+		form.getChildAt(4).performClick();
 		assertTrue(BelravelAccountManager.isUserAuthenticated());
 		assertTrue(landing.isFinishing());
 
