@@ -475,9 +475,7 @@ public class OnboardingActivity extends YinzActivity implements ActivityCompat.O
      */
     private View.OnClickListener getOnClickAction(final OnboardingPage page) {
 
-        final OnboardingPageAction pageAction = mOnboardingConfig.getPageActionFactory().create(page, this);
-
-        OnboardingPageAction pageActionToUse = pageAction;
+        OnboardingPageAction pageActionToUse = mOnboardingConfig.getPageActionFactory().create(page, this);
 
         if (pageActionToUse == null) {
             pageActionToUse = new DefaultOnboardingPageActionFactory().create(page, this);

@@ -40,8 +40,7 @@ class RedesignInjuriesRepository(private val application: Application) {
      * Passes the ad lookup straight through so view models depend only on this repository.
      */
     fun fetchInlineAdsData(major: String, minor: String): Observable<AdsData.InlineAds> {
-        val adData = AdService.getInlineAdsObservable(major, minor)
-        return adData
+        return AdService.getInlineAdsObservable(major, minor)
     }
 
 }
