@@ -214,7 +214,7 @@ class OnboardingPageFragment : Fragment() {
         }
 
         // Make the WebView's background transparent
-        binding.contentViewHtml.setBackgroundColor(0x00000000)
+        binding.contentViewHtml.setBackgroundColor(Color.TRANSPARENT)
     }
 
     private fun styleGradient(view: View, color: String) {
@@ -222,7 +222,7 @@ class OnboardingPageFragment : Fragment() {
             val parsedColor: Int = Color.parseColor(color)
             // BOTTOM_TOP fades from the parsed colour at the bottom to fully transparent at the
             // top.
-            val gradientDrawable = GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, intArrayOf(parsedColor, 0x00000000))
+            val gradientDrawable = GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, intArrayOf(parsedColor, Color.TRANSPARENT))
             view.background = gradientDrawable
         } catch (e: Exception){
 
