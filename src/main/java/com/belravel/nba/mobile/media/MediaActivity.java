@@ -26,6 +26,7 @@ import com.belravel.common.android.ads.AdService;
 import com.belravel.common.android.ads.AdsData;
 import com.belravel.common.android.loading.LoadingActivity;
 import com.belravel.common.android.model.MediaItem;
+import com.belravel.common.android.ui.menu.YinzMenuActivity;
 import com.belravel.common.android.util.CarrierData;
 import com.belravel.common.android.util.DLog;
 import com.belravel.common.android.util.ImageCache;
@@ -53,6 +54,7 @@ import com.belravel.nba.mobile.video.ima.ImaVideoAutoPlayerActivity;
 import com.belravel.nba.mobile.video.ima.ImaVideoPlayerActivity;
 import com.belravel.nba.mobile.web.NBAVideoWebActivity;
 import com.belravel.nba.mobile.web.RtmpWebActivity;
+import com.belravel.nba.mobile.web.WebActivity;
 import com.belravel.nba.mobileapp.R;
 
 import java.io.EOFException;
@@ -874,7 +876,7 @@ public class MediaActivity extends LoadingActivity implements View.OnClickListen
 			return;
 
 		if(overrideLeague != null){
-			i.putExtra("YinzMenuActiivty override league param", overrideLeague);
+			i.putExtra(YinzMenuActivity.EXTRA_OVERRIDE_LEAGUE, overrideLeague);
 		}
 		context.startActivity(i);
 	}
@@ -912,13 +914,13 @@ public class MediaActivity extends LoadingActivity implements View.OnClickListen
 					i = new Intent(context, ImaVideoAutoPlayerActivity.class);
 					if(TextUtils.isEmpty(resource_id))
 						resource_id = context.getResources().getString(R.string.analytics_res_major_audio);
-					i.putExtra("Video player activity extra media item", item);
-					i.putExtra("Video player activity extra analytics major res", resource_id);
-					i.putExtra("Video player activity extra analytics minor res", item.id);
+					i.putExtra(ImaVideoPlayerActivity.EXTRA_MEDIA_ITEM, item);
+					i.putExtra(ImaVideoPlayerActivity.EXTRA_MAJOR, resource_id);
+					i.putExtra(ImaVideoPlayerActivity.EXTRA_MINOR, item.id);
 				}else {
 					i = new Intent(context, AudioActivity.class);
-					i.putExtra("Audio activity extra item", new SerializableMediaItem(item));
-					i.putExtra("Audio activity extra social share data", item.social);
+					i.putExtra(AudioActivity.EXTRA_ITEM, new SerializableMediaItem(item));
+					i.putExtra(AudioActivity.EXTRA_SOCIAL, item.social);
 				}
 			}
 
@@ -936,7 +938,7 @@ public class MediaActivity extends LoadingActivity implements View.OnClickListen
 			else
 			{
 				i = new Intent(context, NewsActivity.class);
-				i.putExtra("news activity extra article id", item.id);
+				i.putExtra(NewsActivity.EXTRA_ARTICLE_ID, item.id);
 			}
 			break;
 		case NEWS:
@@ -952,7 +954,7 @@ public class MediaActivity extends LoadingActivity implements View.OnClickListen
 			else
 			{
 				i = new Intent(context, NewsActivity.class);
-				i.putExtra("news activity extra article id", item.id);
+				i.putExtra(NewsActivity.EXTRA_ARTICLE_ID, item.id);
 				try {
 					// The whole static news list is written to app storage before the news screen
 					// opens. A failed write is only logged and the intent is still returned.
@@ -967,7 +969,7 @@ public class MediaActivity extends LoadingActivity implements View.OnClickListen
 				}
 
 				if(Config.isAFLApp()){
-					i.putExtra("news activity extra media item", item);
+					i.putExtra(NewsActivity.EXTRA_MEDIA_ITEM, item);
 				}
 			}
 			break;
@@ -992,10 +994,10 @@ public class MediaActivity extends LoadingActivity implements View.OnClickListen
 			if(item.subtype == MediaItem.Subtype.WEBSITE)
 			{
 				i = new Intent(context, NBAVideoWebActivity.class);
-				i.putExtra("Web activity extra title", item.title);
-				i.putExtra("Web activity extra url", item.url);
-				i.putExtra("Web activity extra analytics major res", resource_id);
-				i.putExtra("Web activity extra analytics minor res", item.id);
+				i.putExtra(WebActivity.EXTRA_TITLE, item.title);
+				i.putExtra(WebActivity.EXTRA_URL, item.url);
+				i.putExtra(WebActivity.EXTRA_ANALYTICS_MAJOR, resource_id);
+				i.putExtra(WebActivity.EXTRA_ANALYTICS_MINOR, item.id);
 			}
 			else if(item.subtype == MediaItem.Subtype.YCURL)
 			{
@@ -1010,9 +1012,9 @@ public class MediaActivity extends LoadingActivity implements View.OnClickListen
 					if (item.url.startsWith("rtmp://"))
 					{
 						i = new Intent(context, RtmpWebActivity.class);
-						i.putExtra("Web activity extra url", item.url);
-						i.putExtra("Web activity extra analytics major res", context.getResources().getString(R.string.analytics_res_major_video_live_play));
-						i.putExtra("Web activity extra analytics minor res", item.id);
+						i.putExtra(WebActivity.EXTRA_URL, item.url);
+						i.putExtra(WebActivity.EXTRA_ANALYTICS_MAJOR, context.getResources().getString(R.string.analytics_res_major_video_live_play));
+						i.putExtra(WebActivity.EXTRA_ANALYTICS_MINOR, item.id);
 					}
 					else if (TextUtils.isEmpty(item.url))
 					{
@@ -1022,14 +1024,14 @@ public class MediaActivity extends LoadingActivity implements View.OnClickListen
 					{
 						if(Config.USE_HERO_PLAYER){
 							i = new Intent(context, ImaVideoAutoPlayerActivity.class);
-							i.putExtra("Video player activity extra media item", item);
-							i.putExtra("Video player activity extra analytics major res", resource_id);
-							i.putExtra("Video player activity extra analytics minor res", item.id);
+							i.putExtra(ImaVideoPlayerActivity.EXTRA_MEDIA_ITEM, item);
+							i.putExtra(ImaVideoPlayerActivity.EXTRA_MAJOR, resource_id);
+							i.putExtra(ImaVideoPlayerActivity.EXTRA_MINOR, item.id);
 						}else {
 							i = new Intent(context, ImaVideoPlayerActivity.class);
-							i.putExtra("Video player activity extra media item", item);
-							i.putExtra("Video player activity extra analytics major res", resource_id);
-							i.putExtra("Video player activity extra analytics minor res", item.id);
+							i.putExtra(ImaVideoPlayerActivity.EXTRA_MEDIA_ITEM, item);
+							i.putExtra(ImaVideoPlayerActivity.EXTRA_MAJOR, resource_id);
+							i.putExtra(ImaVideoPlayerActivity.EXTRA_MINOR, item.id);
 						}
 					}
 				}

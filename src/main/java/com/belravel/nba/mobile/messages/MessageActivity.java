@@ -178,10 +178,10 @@ public class MessageActivity extends LoadingActivity implements AdapterView.OnIt
 		switch (row.type) {
 			case MESSAGE:
 				Intent intent = new Intent(this, WebActivity.class);
-				intent.putExtra("Web activity extra title", row.message.title);
-				intent.putExtra("Web activity extra url", row.message.url);
-				intent.putExtra("Web activity extra analytics major res", getResources().getString(R.string.analytics_res_major_message_web));
-				intent.putExtra("Web activity extra analytics minor res", row.message.id);
+				intent.putExtra(WebActivity.EXTRA_TITLE, row.message.title);
+				intent.putExtra(WebActivity.EXTRA_URL, row.message.url);
+				intent.putExtra(WebActivity.EXTRA_ANALYTICS_MAJOR, getResources().getString(R.string.analytics_res_major_message_web));
+				intent.putExtra(WebActivity.EXTRA_ANALYTICS_MINOR, row.message.id);
 				startActivity(intent);
 				break;
 				
