@@ -117,7 +117,7 @@ public class OnboardingActivity extends YinzActivity implements ActivityCompat.O
         OnboardingPage page = mOnboardingConfig.getPage(currentPageIndex);
 
         if (page == null) {
-            // finish() does not return, so loadPage still runs; loadPage returns early on a null
+            // finish() does not end this method, so loadPage still runs; loadPage returns early on a null
             // page.
             finish(); // Nothing to do for us. There isn't an onboarding flow, or there is no configuration.
         }

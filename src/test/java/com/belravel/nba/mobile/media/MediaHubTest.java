@@ -31,7 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The four jobs of the media hub, through the launcher, the feed stand-in and the hub's own views. */
+/** The media hub, through the launcher, the feed stand-in and the hub's own views. */
 public class MediaHubTest extends AppTest {
 
 	private static ActivityController<MediaActivity> hub(Intent intent) {

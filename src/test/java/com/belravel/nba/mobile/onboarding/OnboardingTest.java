@@ -60,7 +60,6 @@ public class OnboardingTest extends AppTest {
 		Robolectric.setupContentProvider(PicassoProvider.class);
 	}
 
-	// Job 1
 	@Test
 	public void firstStartShowsTheLegacyPagesThenHomeAndTheSecondStartGoesHome() {
 		LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
@@ -92,7 +91,6 @@ public class OnboardingTest extends AppTest {
 		assertEquals(HOME, await(() -> shadowOf(unreachable).getNextStartedActivity()).getComponent().getClassName());
 	}
 
-	// Job 2
 	@Test
 	public void grantedLocationEnablesTheSettingAndStartsGeofencing() throws Exception {
 		Activity onboarding = legacy("[{id: 'loc', action: 'LOCATION', actionButtonTitle: 'Use my location'}, {id: 'after', title: 'After'}]");
@@ -115,7 +113,6 @@ public class OnboardingTest extends AppTest {
 		await(() -> shown(onboarding, "After"));
 	}
 
-	// Job 3
 	@Test
 	public void notificationStepRegistersAndSavesTheComputedTagStates() throws Exception {
 		app.getSharedPreferences("TICKETMASTERLOGINSTATE", Context.MODE_PRIVATE).edit().putString("LOGIN_STATE", "host-key").commit();
@@ -145,7 +142,6 @@ public class OnboardingTest extends AppTest {
 		assertNull(prefs("c2dm").getStringSet("tags", null));
 	}
 
-	// Job 4
 	@Test
 	public void theTermsLinkOpensItsUrlInTheWebScreen() throws Exception {
 		Activity onboarding = legacy("[{id: 'push', action: 'PUSH', termsTitle: 'Terms of service', termsLink: 'http://127.0.0.1:9/terms.html'}]");
@@ -155,7 +151,6 @@ public class OnboardingTest extends AppTest {
 		assertEquals("http://127.0.0.1:9/terms.html?title=TERMS OF SERVICE", web.getStringExtra(WebActivity.EXTRA_URL));
 	}
 
-	// Job 5
 	@Test
 	public void theModernFlowShowsEachPageAndItsButtonsDriveIt() throws Exception {
 		Config.APP_ID = "NBA_BEL_NEXT";
