@@ -45,7 +45,7 @@ internal val purchaseViewModelModule: Module = module {
 
     // Required by MenuDelegateImpl through the untyped get() above.
     factory {
-        MenuVisibilityMapper() as MenuVisibilityMapper
+        MenuVisibilityMapper()
     }
 
     // Argument order must match the PurchaseViewModel constructor; dispatchers are told apart only
