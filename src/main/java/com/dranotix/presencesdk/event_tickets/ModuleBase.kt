@@ -2,6 +2,7 @@ package com.dranotix.presencesdk.event_tickets
 
 import android.content.Context
 import android.content.res.ColorStateList
+import android.graphics.Color
 import android.util.AttributeSet
 import android.view.View
 import android.widget.ImageView
@@ -34,7 +35,7 @@ class ModuleBase : ConstraintLayout {
    * constructor ends up with the same colours.
    */
   private var brandingColor: Int = 0xFF026CDF.toInt()
-  private var textColor: Int = 0xFFFFFFFF.toInt()
+  private var textColor: Int = Color.WHITE
 
   constructor(context: Context) : super(context) {
     init()

@@ -2,6 +2,7 @@ package com.dranotix.tickets.event_tickets
 
 import android.content.Context
 import android.content.res.ColorStateList
+import android.graphics.Color
 import android.util.AttributeSet
 import android.view.View
 import android.view.ViewGroup
@@ -46,7 +47,7 @@ class ModuleBase : ConstraintLayout, TicketsSDKModule {
      * the theme lookups win.
      */
     private var brandingColor = 0xFF026CDF.toInt()
-    private var textColor = 0xFFFFFFFF.toInt()
+    private var textColor = Color.WHITE
 
     var moduleBaseDelegate: ModuleBaseDelegate? = null
 

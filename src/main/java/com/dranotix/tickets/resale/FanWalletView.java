@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -338,7 +339,7 @@ public class FanWalletView extends TmxBaseActivity implements FanWalletContract.
             // which replaces the default spinner view.
             progressDialog = ProgressDialog.show(this, null, null, false, true);
             if (progressDialog.getWindow() != null) {
-                progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             }
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.setCancelable(false);
