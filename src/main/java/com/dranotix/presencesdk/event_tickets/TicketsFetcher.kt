@@ -152,7 +152,7 @@ interface TicketsFetcher {
             val postingMapper = TicketPostingMapper()
             // This is read once, when the fetcher is created, so later changes to the stored
             // member info are not seen by this fetcher instance.
-            val jwt =
+            val archticsMember =
                 UserInfoManager.getInstance(context).getMemberInfoFromStorage(TMLoginApi.BackendName.ARCHTICS)
             return ArchticsTicketsFetcher(
                 ticketsFetcherRepository,
@@ -166,7 +166,7 @@ interface TicketsFetcher {
                 availablePostingTransferMapper,
                 additionalInfoFetcher,
                 secureEntryClock,
-                jwt,
+                archticsMember,
                 ticketTitle
             )
         }

@@ -61,7 +61,7 @@ class HostTicketsFetcher(
     additionalInfoFetcher, clock, description
 )
 
-/** Also adds the resale postings of the signed-in Archtics member (jwt). */
+/** Also adds the resale postings of the signed-in Archtics member. */
 class ArchticsTicketsFetcher(
     repository: TicketsFetcherRepository,
     private val postingRepository: TmxTicketPostingsRepository,
@@ -74,14 +74,14 @@ class ArchticsTicketsFetcher(
     availableMapper: AvailablePostingTransferMapper,
     additionalInfoFetcher: AdditionalInfoFetcher,
     clock: SecureEntryClock,
-    private val jwt: UserInfoManager.MemberInfo?,
+    private val archticsMember: UserInfoManager.MemberInfo?,
     ticketTitle: String
 ) : BaseTicketsFetcher(
     repository, transferRepository, localRepository, transferMapper, eventTicketMapper, voidTicketMapper, availableMapper,
     additionalInfoFetcher, clock, ticketTitle
 ) {
     override suspend fun decorate(eventInfo: TmxEventListModel.EventInfo, tickets: List<EventTicket>): List<EventTicket> {
-        postingRepository.postings(eventInfo.mEventId, jwt?.memberId).rightOrNull()?.let { postingMapper.map(tickets, it) }
+        postingRepository.postings(eventInfo.mEventId, archticsMember?.memberId).rightOrNull()?.let { postingMapper.map(tickets, it) }
         return super.decorate(eventInfo, tickets)
     }
 }
