@@ -78,7 +78,7 @@ class TmxEventListView : Fragment(R.layout.presence_sdk_event_list) {
 
     fun swapInvitesList(invites: List<InviteItem>) = mAdapter.setInvites(invites)
 
-    fun getInviteAtPosition(inviteId: String) = mAdapter.invites.find { it.id == inviteId }
+    fun getInviteById(inviteId: String) = mAdapter.invites.find { it.id == inviteId }
 
     /** true: the user has no events and no invites; false: the events could not be loaded. */
     fun reportError(noEventsAndNoInvites: Boolean) {

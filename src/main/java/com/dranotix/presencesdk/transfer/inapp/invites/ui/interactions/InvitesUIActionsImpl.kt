@@ -26,7 +26,7 @@ class InvitesUIActionsImpl(private val fragment: TmxEventListView) :
      * Unknown invite ids are ignored, so nothing changes in the list when the lookup returns null.
      */
     override fun showLoadingForInvite(inviteId: String) {
-        val invite = fragment.getInviteAtPosition(inviteId)
+        val invite = fragment.getInviteById(inviteId)
         invite?.let {
             invite.acceptingState = InviteItem.State.ACCEPTING
             fragment.mAdapter.updateInviteStatus(invite)
@@ -34,7 +34,7 @@ class InvitesUIActionsImpl(private val fragment: TmxEventListView) :
     }
 
     override fun showTransferCompleteBannerForInvite(inviteId: String) {
-        val invite = fragment.getInviteAtPosition(inviteId)
+        val invite = fragment.getInviteById(inviteId)
         invite?.let {
             invite.acceptingState = InviteItem.State.ACCEPTED
             fragment.mAdapter.updateInviteStatus(invite)
@@ -68,7 +68,7 @@ class InvitesUIActionsImpl(private val fragment: TmxEventListView) :
      * does nothing once it is gone.
      */
     override fun dismissInvite(inviteId: String) {
-        val invite = fragment.getInviteAtPosition(inviteId)
+        val invite = fragment.getInviteById(inviteId)
         invite?.let {
             fragment.mAdapter.removeInvite(invite)
         }
