@@ -31,14 +31,14 @@ internal class DirectionsModule(
         directionsModule.setHeader(imageView)
         directionsModule.setLeftButtonText(directionsModule.context.getString(R.string.tickets_get_directions))
         directionsModule.setLeftClickListener {
-            launchGoogleaMapsApp()
+            launchGoogleMapsApp()
         }
 
         return directionsModule
 
     }
 
-    private fun launchGoogleaMapsApp() {
+    private fun launchGoogleMapsApp() {
         // The 0,0 centre is ignored because q places a pin at the coordinates. z=16 sets the zoom.
         val gmmIntentUri = Uri.parse("geo:0,0?z=16&q=$latitude,$longitude")
         val mapIntent = Intent(Intent.ACTION_VIEW, gmmIntentUri)

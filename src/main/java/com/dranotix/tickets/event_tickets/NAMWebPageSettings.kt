@@ -34,7 +34,7 @@ class NAMWebPageSettings(private val context: Context) {
   /**
    * Ends with "sso?" so that "deeplink=" can be appended directly as the first query parameter.
    */
-  private val baseURl: String = "${getHostAMEndpoint()}$client/sso?"
+  private val baseUrl: String = "${getHostAMEndpoint()}$client/sso?"
 
   fun openWebWithCookie(
     eventId: String,
@@ -52,7 +52,7 @@ class NAMWebPageSettings(private val context: Context) {
     return cookieResolver.openWebWithCookie(
       context = context,
       domain = TmxGlobalConstants.HOST_AM_DOMAIN_COOKIE,
-      baseURL = "${baseURl}deeplink=$destinationUrl",
+      baseURL = "${baseUrl}deeplink=$destinationUrl",
       ssoName = COOKIE_NAME
     )
   }

@@ -20,7 +20,7 @@ interface FanWalletContract {
          * Both arguments arrive as strings from the page script: a boolean text and the JSON of
          * the selected wallet item.
          */
-        void handleResult(String hasStored, String selceted);
+        void handleResult(String hasStored, String selected);
 
     }
 

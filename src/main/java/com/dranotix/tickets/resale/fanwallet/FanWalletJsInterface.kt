@@ -30,8 +30,8 @@ class FanWalletJsInterface(
     }
 
     @JavascriptInterface
-    fun onGettingResult(hasSeletedItem: String, json: String) {
-        listener.onGettingResult(hasSeletedItem, json)
+    fun onGettingResult(hasSelectedItem: String, json: String) {
+        listener.onGettingResult(hasSelectedItem, json)
     }
 
     @JavascriptInterface

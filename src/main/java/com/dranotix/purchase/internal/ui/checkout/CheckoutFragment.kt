@@ -208,7 +208,7 @@ internal class CheckoutFragment : BaseFragment() {
         checkoutViewModel.titleLiveData.observe(viewLifecycleOwner) {
             fragmentTmCheckoutBinding.toolbar.title.text = it
         }
-        checkoutViewModel.subtitleTextLiveDate.observe(viewLifecycleOwner) {
+        checkoutViewModel.subtitleTextLiveData.observe(viewLifecycleOwner) {
             fragmentTmCheckoutBinding.toolbar.subtitle.text = getString(it)
         }
         checkoutViewModel.subtitleDateLiveData.observe(viewLifecycleOwner) {

@@ -335,7 +335,7 @@ internal class PurchaseFragment : BaseFragment() {
             fragmentTmPurchaseBinding.toolbar.title.text = it.trim()
         }
 
-        purchaseViewModel.subtitleTextLiveDate.observe(viewLifecycleOwner) { subtitleResource ->
+        purchaseViewModel.subtitleTextLiveData.observe(viewLifecycleOwner) { subtitleResource ->
             fragmentTmPurchaseBinding.toolbar.subtitle.text = getString(subtitleResource)
         }
 

@@ -11,7 +11,7 @@ import java.util.Locale
 
 /** The toolbar subtitle of an event: a fixed text (TBA, multiple dates, none) or its local start date. */
 internal interface SubtitleDateFormatter {
-    val subtitleTextLiveDate: LiveData<Int>
+    val subtitleTextLiveData: LiveData<Int>
     val subtitleDateLiveData: LiveData<SubtitleDate>
     fun setSubtitle(discoveryEvent: DiscoveryEvent)
 }
@@ -29,7 +29,7 @@ internal class SubtitleDate(private val date: Date, private val withTime: Boolea
 internal class SubtitleDateFormatterImpl(private val context: Context) : SubtitleDateFormatter {
     private val subtitleText = MutableLiveData<Int>()
     private val subtitleDate = MutableLiveData<SubtitleDate>()
-    override val subtitleTextLiveDate: LiveData<Int> get() = subtitleText
+    override val subtitleTextLiveData: LiveData<Int> get() = subtitleText
     override val subtitleDateLiveData: LiveData<SubtitleDate> get() = subtitleDate
 
     override fun setSubtitle(discoveryEvent: DiscoveryEvent) = with(discoveryEvent) {
