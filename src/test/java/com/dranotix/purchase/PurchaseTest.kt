@@ -83,7 +83,7 @@ class PurchaseTest {
         AuthRepository(RuntimeEnvironment.getApplication()).saveAuthData("belravel-nba-key", AuthSource.HOST, AuthRepository.AuthType.ACCESS_TOKEN, it)
     }
 
-    /** Job 3's way in: the page's checkout link, the sign-in SDK, back with its token. */
+    /** The way in to checkout: the page's checkout link, the sign-in SDK, back with its token. */
     private fun checkout(checkoutUrl: String = site.url + "checkout/$eventId?qty=2"): String {
         open()
         loadedEvent()
@@ -98,7 +98,7 @@ class PurchaseTest {
     }
 
     @Test
-    fun job1_purchaseScreenShowsTheEventAndLoadsItsTicketPage() {
+    fun purchaseScreenShowsTheEventAndLoadsItsTicketPage() {
         open(TMPurchaseWebsiteConfiguration(eventId, TMMarketDomain.US, brandName = "Belravel"))
         idle { loaded() != null }
         assertEquals(site.url + "event/$eventId?brand=Belravel&tmplatform=android-wv", loaded())
@@ -110,7 +110,7 @@ class PurchaseTest {
     }
 
     @Test
-    fun job1_unknownEventIsLookedUpTwiceThenTheErrorDialogClosesThePurchase() {
+    fun unknownEventIsLookedUpTwiceThenTheErrorDialogClosesThePurchase() {
         open(TMPurchaseWebsiteConfiguration("NO-SUCH-EVENT", TMMarketDomain.US))
         idle { ShadowDialog.getLatestDialog()?.isShowing == true }
         assertEquals(2, PurchaseTestSupport.lookups.get())
@@ -122,7 +122,7 @@ class PurchaseTest {
     }
 
     @Test
-    fun job2_menuItemsActAsTheCodeSays() {
+    fun menuItemsActAsTheCodeSays() {
         open(TMPurchaseWebsiteConfiguration(eventId, TMMarketDomain.US, showInfoToolbarButton = true, showShareToolbarButton = true))
         loadedEvent()
         val menu = (activity.findViewById<ViewGroup>(R.id.toolbar)!!.getChildAt(0) as Toolbar).menu
@@ -141,7 +141,7 @@ class PurchaseTest {
     }
 
     @Test
-    fun job2_shareWithoutASharingListenerSendsTheLink() {
+    fun shareWithoutASharingListenerSendsTheLink() {
         open(TMPurchaseWebsiteConfiguration(eventId, TMMarketDomain.US, showShareToolbarButton = true), sharing = null)
         loadedEvent()
         shadowOf(activity).clickMenuItem(R.id.purchase_menu_item_share)
@@ -164,7 +164,7 @@ class PurchaseTest {
     }
 
     @Test
-    fun job3_pageNeedingLoginOpensSignInThenCookiesAndCheckout() {
+    fun pageNeedingLoginOpensSignInThenCookiesAndCheckout() {
         val checkoutUrl = site.url + "checkout/$eventId?qty=2"
         val token = checkout(checkoutUrl)
         val cookie = cookies.getCookie(site.url)
@@ -176,7 +176,7 @@ class PurchaseTest {
     }
 
     @Test
-    fun job4_checkoutShowsTheCartTimerAndReleaseEndsIt() {
+    fun checkoutShowsTheCartTimerAndReleaseEndsIt() {
         checkout()
         checkoutPage().startCartTimer(90)
         idle { text(R.id.timer) == "1:30" }
@@ -190,7 +190,7 @@ class PurchaseTest {
     }
 
     @Test
-    fun job4_resumeKeepsTheCheckoutPage() {
+    fun resumeKeepsTheCheckoutPage() {
         checkout()
         val checkoutWeb = web()
         shadowOf(checkoutWeb).pushEntryToHistory(site.url + "checkout/$eventId/payment")
@@ -199,7 +199,7 @@ class PurchaseTest {
     }
 
     @Test
-    fun job4_doneAfterTheOrderFinishesTheActivity() {
+    fun doneAfterTheOrderFinishesTheActivity() {
         checkout()
         checkoutPage().transactionCompleted()
         idle { text(R.id.navigationView) == activity.getString(R.string.tm_done) }
@@ -208,7 +208,7 @@ class PurchaseTest {
     }
 
     @Test
-    fun job4_expiredCartShowsTheDialogAndReturnsToTickets() {
+    fun expiredCartShowsTheDialogAndReturnsToTickets() {
         checkout()
         checkoutPage().startCartTimer(2)
         advance(3)
@@ -219,7 +219,7 @@ class PurchaseTest {
     }
 
     @Test
-    fun job5_mfaRequestOpensTheMfaFlowAndSavesTheMfaCookie() {
+    fun mfaRequestOpensTheMfaFlowAndSavesTheMfaCookie() {
         signedIn()
         open()
         loadedEvent()
