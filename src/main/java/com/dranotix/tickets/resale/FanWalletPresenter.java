@@ -72,12 +72,12 @@ class FanWalletPresenter extends BasePresenter<FanWalletContract.View> implement
     @Override
     public void handleResult(String hasStored, String selected) {
         // Anything other than "true", ignoring case, including null, counts as no stored items.
-        boolean hs = Boolean.valueOf(hasStored);
+        boolean hasStoredItems = Boolean.valueOf(hasStored);
         FanWalletItem.FundingInfo item = FanWalletItem.parseFanWalletCard(selected);
         // In refund mode a card not yet marked clawback has to be saved on the server before it is
         // returned.
         if (mModel.isRefund()) {
-            if (hs && item != null) {
+            if (hasStoredItems && item != null) {
                 if (item.getClawback()) {
                     // getView() is not null-checked here, unlike in the network callbacks.
                     getView().setCreditCardResult(item);
@@ -93,7 +93,7 @@ class FanWalletPresenter extends BasePresenter<FanWalletContract.View> implement
             }
         } else {
             // deposit
-            if (hs && item != null) {
+            if (hasStoredItems && item != null) {
                 getView().setDepositCardResult(item);
                 getView().finishView();
             } else {

@@ -370,8 +370,8 @@ public class FanWalletView extends TmxBaseActivity implements FanWalletContract.
     }
 
     @Override
-    public void loadFanWallet(String token, String buyerGuid, TmxEventListModel.EventInfo eventInfo) {
-        final String fanWalletUrl = getFanWalletHostedUrl(token, buyerGuid, eventInfo);
+    public void loadFanWallet(String token, String accessToken, TmxEventListModel.EventInfo eventInfo) {
+        final String fanWalletUrl = getFanWalletHostedUrl(token, accessToken, eventInfo);
         mFanWalletWebView.loadUrl(fanWalletUrl);
     }
 
@@ -391,7 +391,7 @@ public class FanWalletView extends TmxBaseActivity implements FanWalletContract.
         dialog.show();
     }
 
-    private String getFanWalletHostedUrl(String clientToken, String buyerGuid, TmxEventListModel.EventInfo eventInfo){
+    private String getFanWalletHostedUrl(String clientToken, String accessToken, TmxEventListModel.EventInfo eventInfo){
         // Read a second time from the intent because this runs after onCreate; it has to match the
         // flow given to FanWalletModel.
         final boolean isRefundFlow = getIntent().getSerializableExtra("payment_flow_key") == TmxResaleConfirmationView.PaymentFlow.REFUND;
@@ -410,7 +410,7 @@ public class FanWalletView extends TmxBaseActivity implements FanWalletContract.
             filter = new FanWalletLaunchProperties.FanWalletFilters(Arrays.asList(FILTER_CREDITCARD), Arrays.asList(ALL_SUPPORTED_COUNTRIES));
         }
 
-        final FanWalletLaunchProperties properties = new FanWalletLaunchProperties("presence.sdk", clientToken, buyerGuid, LocaleHelper.getAcceptLanguageHeader(), flags, filter);
+        final FanWalletLaunchProperties properties = new FanWalletLaunchProperties("presence.sdk", clientToken, accessToken, LocaleHelper.getAcceptLanguageHeader(), flags, filter);
         String config = properties.toJsonString();
         // The config carries the client token, so only the base URL is logged
         Log.i(TAG, "Fan Wallet Config built");
