@@ -186,7 +186,7 @@ public class AddAppetizeCreditCardActivityFragment extends BaseActivityFragment
             // without payment information leaves the screen open with the spinner running.
             if (data != null)
             {
-                PaymentInformation paymentInformation = (PaymentInformation) data.getSerializableExtra("com.belravel.paymentform.key.payment.information");
+                PaymentInformation paymentInformation = (PaymentInformation) data.getSerializableExtra(PaymentFormSDK.KEY_PAYMENT_INFORMATION);
 
                 if (paymentInformation != null)
                 {

@@ -113,7 +113,7 @@ public class AddAuthorizeDotNetCreditCardActivityFragment extends BaseActivityFr
             // the spinner running.
             if (data != null)
             {
-                PaymentInformation paymentInformation = (PaymentInformation) data.getSerializableExtra("com.belravel.paymentform.key.payment.information");
+                PaymentInformation paymentInformation = (PaymentInformation) data.getSerializableExtra(PaymentFormSDK.KEY_PAYMENT_INFORMATION);
 
                 if (paymentInformation != null)
                 {

@@ -169,7 +169,7 @@ public class AddBamboraCreditCardActivityFragment extends BaseActivityFragment {
         // non-null intent without card data does nothing, and the spinner stays stopped.
         if (requestCode == RC) {
             if (data != null) {
-                PaymentInformation creditCard = (PaymentInformation) data.getSerializableExtra("com.belravel.paymentform.key.payment.information");
+                PaymentInformation creditCard = (PaymentInformation) data.getSerializableExtra(PaymentFormSDK.KEY_PAYMENT_INFORMATION);
                 if (creditCard != null) {
                     // This passes the stored configuration. It is set before the form is launched,
                     // so it is present by the time a result arrives.

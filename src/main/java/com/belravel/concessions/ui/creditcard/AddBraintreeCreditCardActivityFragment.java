@@ -139,7 +139,7 @@ public class AddBraintreeCreditCardActivityFragment extends BaseActivityFragment
             // A null intent is treated as cancellation whatever resultCode says. Data without
             // payment information leaves the screen open with the spinner running.
             if (data != null) {
-                PaymentInformation pi = (PaymentInformation) data.getSerializableExtra("com.belravel.paymentform.key.payment.information");
+                PaymentInformation pi = (PaymentInformation) data.getSerializableExtra(PaymentFormSDK.KEY_PAYMENT_INFORMATION);
                 if (pi != null) {
                     tokenize(pi);
                 }

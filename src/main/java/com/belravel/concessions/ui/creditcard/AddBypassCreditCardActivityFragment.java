@@ -152,7 +152,7 @@ public class AddBypassCreditCardActivityFragment extends BaseActivityFragment {
             // A null intent counts as a cancel. Data without payment information leaves the screen
             // waiting with no request made.
             if (data != null) {
-                PaymentInformation pi = (PaymentInformation) data.getSerializableExtra("com.belravel.paymentform.key.payment.information");
+                PaymentInformation pi = (PaymentInformation) data.getSerializableExtra(PaymentFormSDK.KEY_PAYMENT_INFORMATION);
                 if (pi != null) {
                     makeBypassTokenizationRequest(pi);
                 }

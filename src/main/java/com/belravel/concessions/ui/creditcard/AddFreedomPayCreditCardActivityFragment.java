@@ -116,7 +116,7 @@ public class AddFreedomPayCreditCardActivityFragment extends BaseActivityFragmen
             // A null intent means the form returned no data, and the screen closes. Non-null data
             // without payment information falls through and leaves the screen open.
             if (data != null) {
-                final PaymentInformation paymentInformation = (PaymentInformation) data.getSerializableExtra("com.belravel.paymentform.key.payment.information");
+                final PaymentInformation paymentInformation = (PaymentInformation) data.getSerializableExtra(PaymentFormSDK.KEY_PAYMENT_INFORMATION);
 
                 if (paymentInformation != null) {
                     progressSpinnerView.start();

@@ -128,7 +128,7 @@ public class AddSHIFT4CreditCardActivityFragment extends BaseActivityFragment {
         if (requestCode == REQUEST_PAYMENT_INFORMATION && data == null) {
             getLifecycleActivity().finish();
         } else if (requestCode == REQUEST_PAYMENT_INFORMATION) {
-            final PaymentInformation paymentInformation = (PaymentInformation) data.getSerializableExtra("com.belravel.paymentform.key.payment.information");
+            final PaymentInformation paymentInformation = (PaymentInformation) data.getSerializableExtra(PaymentFormSDK.KEY_PAYMENT_INFORMATION);
             if (paymentInformation != null) {
                 makeShift4AuthorizationRequest(paymentInformation);
             }
