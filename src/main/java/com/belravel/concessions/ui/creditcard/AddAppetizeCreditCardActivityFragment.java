@@ -236,7 +236,7 @@ public class AddAppetizeCreditCardActivityFragment extends BaseActivityFragment
         AppetizeService appetizeService = retrofit.create(AppetizeService.class);
         // The year is cut to its last two digits, for example 2027 becomes "27", which assumes a
         // year of at least three digits.
-        mAppetizeDisposable = (Disposable) appetizeService.getAppetizeToken(
+        mAppetizeDisposable = appetizeService.getAppetizeToken(
                 appetizeConfigurationResponse.getVenueID(),
                 appetizeConfigurationResponse.getUserID(),
                 "bearer " + appetizeConfigurationResponse.getUserToken(),

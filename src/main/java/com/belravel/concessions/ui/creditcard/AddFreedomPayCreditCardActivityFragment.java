@@ -163,7 +163,7 @@ public class AddFreedomPayCreditCardActivityFragment extends BaseActivityFragmen
                                                                 @Override
                                                                 public void onSuccess(GenericResponse genericResponse) {
                                                                     progressSpinnerView.stop();
-                                                                    UIUtils.handleGenericResponse(getContext(), (genericResponse), new Runnable() {
+                                                                    UIUtils.handleGenericResponse(getContext(), genericResponse, new Runnable() {
                                                                         @Override
                                                                         public void run() {
                                                                             // The activity closes with RESULT_OK only when the

@@ -72,7 +72,7 @@ public class AddSHIFT4CreditCardActivityFragment extends BaseActivityFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        mProgressSpinnerView = (ProgressSpinnerView) getView().findViewById(R.id.concessions_progress_bar);
+        mProgressSpinnerView = getView().findViewById(R.id.concessions_progress_bar);
         // The order may be absent. In that case the preauthorization request gets a null UUID
         // rather than failing here.
         order = (Order) getLifecycleActivity().getIntent().getSerializableExtra(KEY_ORDER);
