@@ -183,7 +183,7 @@ public class AddBamboraCreditCardActivityFragment extends BaseActivityFragment {
         }
     }
 
-    private void makeBamboraTokenizationRequest(final PaymentInformation creditCard, BamboraConfigurationResponse mBamboraConfigurationResponse) {
+    private void makeBamboraTokenizationRequest(final PaymentInformation creditCard, BamboraConfigurationResponse bamboraConfigurationResponse) {
         // The spinner keeps running until tokenization fails, the save fails, or the activity
         // finishes.
         mProgressSpinnerView.start();
@@ -211,7 +211,7 @@ public class AddBamboraCreditCardActivityFragment extends BaseActivityFragment {
                 .client(client)
                 .build()
                 .create(BamboraService.class)
-                .getBamboraToken("Passcode " + mBamboraConfigurationResponse.getPaymentPasscode(), new BamboraTokenRequest(creditCard.getCardNumber(), month, String.valueOf(creditCard.getExpirationYear()).substring(2), creditCard.getCVV()))
+                .getBamboraToken("Passcode " + bamboraConfigurationResponse.getPaymentPasscode(), new BamboraTokenRequest(creditCard.getCardNumber(), month, String.valueOf(creditCard.getExpirationYear()).substring(2), creditCard.getCVV()))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableSingleObserver<BamboraTokenResponse>() {

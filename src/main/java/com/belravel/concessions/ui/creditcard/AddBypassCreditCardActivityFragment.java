@@ -63,7 +63,7 @@ public class AddBypassCreditCardActivityFragment extends BaseActivityFragment {
      */
     private static final int RC = 9796;
 
-    private Disposable bypassTokenizationService;
+    private Disposable bypassTokenizationDisposable;
     /**
      * Holds the token URL and API key. It is set before the form is launched, so it is non-null by
      * the time makeBypassTokenizationRequest runs.
@@ -138,8 +138,8 @@ public class AddBypassCreditCardActivityFragment extends BaseActivityFragment {
         if (clientInformationDisposable != null && !clientInformationDisposable.isDisposed()) {
             clientInformationDisposable.dispose();
         }
-        if (bypassTokenizationService != null && !bypassTokenizationService.isDisposed()) {
-            bypassTokenizationService.dispose();
+        if (bypassTokenizationDisposable != null && !bypassTokenizationDisposable.isDisposed()) {
+            bypassTokenizationDisposable.dispose();
         }
         if (createPaymentMethodDisposable != null && !createPaymentMethodDisposable.isDisposed()) {
             createPaymentMethodDisposable.dispose();
@@ -172,7 +172,7 @@ public class AddBypassCreditCardActivityFragment extends BaseActivityFragment {
     private void makeBypassTokenizationRequest(PaymentInformation creditCard) {
         final OkHttpClient client =
                 new OkHttpClient.Builder().followRedirects(false).readTimeout(60, TimeUnit.SECONDS).build();
-        bypassTokenizationService =
+        bypassTokenizationDisposable =
                 new Retrofit.Builder()
                         .baseUrl(clientInformationResponse.getTokenUrl())
                         .addCallAdapterFactory(RxJava2CallAdapterFactory.create())

@@ -73,13 +73,12 @@ public class AddSkidataBarcodeCardActivityFragment extends AddGiftCardActivity {
     }
 
     /**
-     * The text is sent as entered, including an empty string. The parameter name notwithstanding,
-     * the value goes to the barcode field.
+     * The text is sent as entered, including an empty string.
      */
-    private void createPaymentMethod(String ssoToken) {
+    private void createPaymentMethod(String barcode) {
         progressSpinnerView.start();
         PaymentMethodRequest paymentMethodRequest = new PaymentMethodRequest();
-        paymentMethodRequest.setSkidataBarcode(ssoToken);
+        paymentMethodRequest.setSkidataBarcode(barcode);
 
         // Each tap on done starts a new request and overwrites this handle. Only the latest
         // request is disposed in onDestroy.

@@ -38,7 +38,7 @@ import java.util.concurrent.TimeUnit;
 
 public class PastOrderDetailsActivityFragment extends BaseActivityFragment
         implements CartView.OnCheckoutClickListener, OnItemClickListener<VendorOrder> {
-    private static final String KEY = "key";
+    private static final String KEY_ORDER = "key";
     private static final long AUTO_REFRESH_INTERVAL = 10;
 
     private CartView mCartView;
@@ -91,7 +91,7 @@ public class PastOrderDetailsActivityFragment extends BaseActivityFragment
 
         // The order comes from the extra written by buildIntent; the screen expects that extra to
         // be present.
-        Order order = (Order) getLifecycleActivity().getIntent().getSerializableExtra(KEY);
+        Order order = (Order) getLifecycleActivity().getIntent().getSerializableExtra(KEY_ORDER);
 
         mOrderNameTextView = getView().findViewById(R.id.order_name);
         // Active orders show their name and description in the SDK primary color; other orders
@@ -205,7 +205,7 @@ public class PastOrderDetailsActivityFragment extends BaseActivityFragment
      * replaces mDisposable, so only the latest request is disposed in onDestroy.
      */
     private void getPastOrderDetails() {
-        Order order = (Order) getLifecycleActivity().getIntent().getSerializableExtra(KEY);
+        Order order = (Order) getLifecycleActivity().getIntent().getSerializableExtra(KEY_ORDER);
         mDisposable = ConcessionsCoreManager.getInstance().getDataManager()
                 .getOrderDetail(order.getUUID())
                 .subscribeOn(Schedulers.io())
@@ -272,7 +272,7 @@ public class PastOrderDetailsActivityFragment extends BaseActivityFragment
      */
     public static Intent buildIntent(Order order) {
         Intent returnIntent = new Intent();
-        returnIntent.putExtra(KEY, order);
+        returnIntent.putExtra(KEY_ORDER, order);
         return returnIntent;
     }
 }
