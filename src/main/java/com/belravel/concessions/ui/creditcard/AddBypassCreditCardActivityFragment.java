@@ -245,7 +245,7 @@ public class AddBypassCreditCardActivityFragment extends BaseActivityFragment {
 
         // A 16-digit number keeps its first 6 (BIN) and last 4 digits and masks the 6 in between,
         // for example 4111111111111111 becomes 411111••••••1111. A number shorter than 10 digits
-        // makes substring throw.
+        // gets no bullets and the kept digits overlap; one shorter than 6 makes substring throw.
         final int charactersToPreserve = 4;
         final int bins = 6;
         for (int i = 0; i < creditCard.getCardNumber().length() - (charactersToPreserve + bins); i++) {

@@ -37,7 +37,8 @@ import java.io.IOException;
  */
 public class AddGiftCardActivity extends BaseActivityFragment {
     /**
-     * Request code kept separate from RC_CAMERA_PERMISSION and from other screens' codes.
+     * Request code kept separate from RC_CAMERA_PERMISSION; the card screens use the same value
+     * for the payment form.
      */
     protected static final int RC = 9796;
     private static final int RC_CAMERA_PERMISSION = 2;
