@@ -102,7 +102,7 @@ class OnboardingPageFragment : Fragment() {
             binding.buttonOne.text = page!!.buttons?.get(0)?.text
             binding.buttonOne.setOnClickListener(View.OnClickListener {
                 listener?.onButtonClick(page?.buttons?.get(0)?.targetPageId, page?.buttons?.get(0)?.actions)
-                AnalyticsManager.registerAction("ONBOARDING_CLICK", page?.buttons?.get(0)?.id, "ONBOARDING", page?.id ?: null)
+                AnalyticsManager.registerAction("ONBOARDING_CLICK", page?.buttons?.get(0)?.id, "ONBOARDING", page?.id)
             })
 
             val style: Style? = ModernOnboardingManager.getInstance().getUnselectedStyleForButton(page?.buttons?.get(0))
@@ -132,7 +132,7 @@ class OnboardingPageFragment : Fragment() {
 
             binding.buttonTwo.setOnClickListener(View.OnClickListener {
                 listener?.onButtonClick(page?.buttons?.get(1)?.targetPageId, page?.buttons?.get(1)?.actions)
-                AnalyticsManager.registerAction("ONBOARDING_CLICK", page?.buttons?.get(1)?.id, "ONBOARDING", page?.id ?: null)
+                AnalyticsManager.registerAction("ONBOARDING_CLICK", page?.buttons?.get(1)?.id, "ONBOARDING", page?.id)
             })
 
             binding.buttonThree.visibility = View.GONE
@@ -151,7 +151,7 @@ class OnboardingPageFragment : Fragment() {
 
             binding.buttonThree.setOnClickListener(View.OnClickListener {
                 listener?.onButtonClick(page?.buttons?.get(2)?.targetPageId, page?.buttons?.get(2)?.actions)
-                AnalyticsManager.registerAction("ONBOARDING_CLICK", page?.buttons?.get(2)?.id, "ONBOARDING", page?.id ?: null)
+                AnalyticsManager.registerAction("ONBOARDING_CLICK", page?.buttons?.get(2)?.id, "ONBOARDING", page?.id)
             })
         }
     }
