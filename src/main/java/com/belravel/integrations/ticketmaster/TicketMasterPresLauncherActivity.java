@@ -167,6 +167,7 @@ public class TicketMasterPresLauncherActivity extends YinzMenuActivity implement
         // this activity after it is gone. The instance is kept while the activity is only being
         // recreated (e.g. on rotation), since the new one reads it in onCreate.
         TmxLoginNotifier.getInstance().unregisterAllLoginListeners();
+        PresenceSDK.getPresenceSDK(getApplicationContext()).unregisterConfigListener(this);
         if (isFinishing())
             YCTMPresenceLoginAPIInitializer.instance = null;
         super.onDestroy();
