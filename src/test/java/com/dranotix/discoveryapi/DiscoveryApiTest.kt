@@ -49,7 +49,7 @@ class DiscoveryApiTest {
     }
 
     @Test
-    fun job6_eventByIdAndMarket() {
+    fun eventByIdAndMarket() {
         val us = event(TMMarketDomain.US, "1E005B8C9A0F3D2A").data!!
         assertEquals("Belravel Blaze vs. Harbor Hawks", us.name)
         assertEquals("1E005B8C9A0F3D2A", us.hostID)

@@ -112,7 +112,7 @@ class PrePurchaseScreenTest {
     }
 
     @Test
-    fun job1_homePageWithAppviewParametersAndCountryDropDown() {
+    fun homePageWithAppviewParametersAndCountryDropDown() {
         val fragment = open(tmApp = true)
         val web = shadowOf(fragment.webView)
         assertEquals(
@@ -135,7 +135,7 @@ class PrePurchaseScreenTest {
     }
 
     @Test
-    fun job2_pageCallsReachViewModelAndListeners() {
+    fun pageCallsReachViewModelAndListeners() {
         val fragment = open(tmApp = true)
         fragment.js.appviewSetTitle("""{"title":"The Lantern Keys"}""")
         ShadowLooper.idleMainLooper()
@@ -156,7 +156,7 @@ class PrePurchaseScreenTest {
     }
 
     @Test
-    fun job3_artistAndVenuePagesLoadDetailsFromDiscovery() {
+    fun artistAndVenuePagesLoadDetailsFromDiscovery() {
         val artist = open(DiscoveryAttraction(hostID = "805940"))
         assertTrue(shadowOf(artist.webView).lastLoadedUrl.startsWith("https://www1.eventsite-us.example/artist/805940?f_appview=true"))
         artist.visit()
@@ -177,7 +177,7 @@ class PrePurchaseScreenTest {
     }
 
     @Test
-    fun job4_loginFromPageReturnsMemberAndToken() {
+    fun loginFromPageReturnsMemberAndToken() {
         val service = SignInService()
         try {
             val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
@@ -222,7 +222,7 @@ class PrePurchaseScreenTest {
         ?: (view as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { findWebView(g.getChildAt(it)) } }
 
     @Test
-    fun job5_externalLinkOpensWebViewFragment() {
+    fun externalLinkOpensWebViewFragment() {
         val fragment = open()
         val link = "https://news.example/story/42"
         assertTrue(fragment.client.shouldOverrideUrlLoading(fragment.webView, pageRequest(link)))
