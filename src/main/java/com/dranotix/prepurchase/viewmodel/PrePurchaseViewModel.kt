@@ -154,9 +154,9 @@ internal class PrePurchaseViewModel(
             discoveryParams = TMDiscoveryParams(
                 market = PrePurchaseSDK.currentMarketDomain,
                 marketDomain = PrePurchaseSDK.getDiscoveryAPIDomain(),
-                brand = "ticketmaster",
-                segment = "tmol,harrypotter",
-                artworkSize = "internal"
+                extensions = "ticketmaster",
+                clientVisibility = "tmol,harrypotter",
+                view = "internal"
             )
         )
         val response = getEventDetailsUseCase.invoke(params = params)
@@ -177,9 +177,9 @@ internal class PrePurchaseViewModel(
             discoveryParams = TMDiscoveryParams(
                 market = PrePurchaseSDK.currentMarketDomain,
                 marketDomain = PrePurchaseSDK.getDiscoveryAPIDomain(),
-                brand = "ticketmaster",
-                segment = "tmol,harrypotter",
-                artworkSize = "internal"
+                extensions = "ticketmaster",
+                clientVisibility = "tmol,harrypotter",
+                view = "internal"
             )
         )
         val response = getVenueDetailsUseCase.invoke(params = params)
@@ -201,9 +201,9 @@ internal class PrePurchaseViewModel(
             discoveryParams = TMDiscoveryParams(
                 market = PrePurchaseSDK.currentMarketDomain,
                 marketDomain = PrePurchaseSDK.getDiscoveryAPIDomain(),
-                brand = "ticketmaster",
-                segment = "tmol,harrypotter",
-                artworkSize = "internal"
+                extensions = "ticketmaster",
+                clientVisibility = "tmol,harrypotter",
+                view = "internal"
             )
         )
         val response = getAttractionDetailsUseCase.invoke(params = params)

@@ -17,7 +17,7 @@ class GetEventDetailsUseCase internal constructor(
     override suspend fun execute(parameter: GetDiscoveryDetailsParams): Resource<DiscoveryEvent> {
         val params = parameter.discoveryParams
         val response = eventService.getEventDetails(
-            params.discoveryDomain, parameter.id, params.brand, params.segment, params.artworkSize
+            params.discoveryDomain, parameter.id, params.extensions, params.clientVisibility, params.view
         )
         val body = response.body()
         return if (response.isSuccessful && body != null) {

@@ -6,9 +6,9 @@ import com.dranotix.discoveryapi.enums.TMMarketDomain
 data class TMDiscoveryParams(
     val market: TMMarketDomain,
     val marketDomain: String,
-    val brand: String,
-    val segment: String,
-    val artworkSize: String
+    val extensions: String,
+    val clientVisibility: String,
+    val view: String
 ) {
     val discoveryMarket get() = market
     val discoveryDomain get() = marketDomain
