@@ -203,7 +203,7 @@ class PrePurchaseBaseFragment : BaseFragment(), MenuProvider {
 
     // The typed getParcelable overload only exists from API 33 on
     private inline fun <reified T : Parcelable> Bundle.getParcelableCompat(key: String): T? =
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             getParcelable(key, T::class.java)
         } else {
             @Suppress("DEPRECATION")
