@@ -93,15 +93,13 @@ data class DiscoveryAttraction(
             }
             val type = parcel.readString()
             val locale = parcel.readString()
-            // This holds the image metadata list despite its name; it is passed in the
-            // imageMetadataList position of the constructor.
-            val attractionLocale: ArrayList<DiscoveryImageMetadata>? = if (parcel.readInt() != 0) {
-                val attractionLocaleSize = parcel.readInt()
-                val localeList = arrayListOf<DiscoveryImageMetadata>()
-                for (x in 0 until attractionLocaleSize) {
-                    localeList.add(DiscoveryImageMetadata.CREATOR.createFromParcel(parcel))
+            val imageMetadataList: ArrayList<DiscoveryImageMetadata>? = if (parcel.readInt() != 0) {
+                val imageMetadataListSize = parcel.readInt()
+                val imageMetadataList = arrayListOf<DiscoveryImageMetadata>()
+                for (x in 0 until imageMetadataListSize) {
+                    imageMetadataList.add(DiscoveryImageMetadata.CREATOR.createFromParcel(parcel))
                 }
-                localeList
+                imageMetadataList
             } else {
                 null
             }
@@ -121,7 +119,7 @@ data class DiscoveryAttraction(
 
             // Argument order must match the constructor's parameter order, since every argument is
             // positional.
-            return DiscoveryAttraction(discoveryID, hostId, name, isActive, isDiscoverable, isTestAttraction, type, locale, attractionLocale, classificationList, shareUrl)
+            return DiscoveryAttraction(discoveryID, hostId, name, isActive, isDiscoverable, isTestAttraction, type, locale, imageMetadataList, classificationList, shareUrl)
         }
 
         override fun newArray(size: Int): Array<DiscoveryAttraction?> {

@@ -502,7 +502,7 @@ class PrePurchaseBaseFragment : BaseFragment(), MenuProvider {
             // Country flag alpha is 1 at the top of the page. Past that it is min(barHeight, 1) /
             // scrollY, so with a nonzero bar, scrollY 4 gives 0.25 and the flag fades as the page
             // scrolls.
-            val cameraAlpha =
+            val flagAlpha =
                 if (scrollY == 0) 1f else minOf(
                     minOf(
                         actionBarHeight,
@@ -511,7 +511,7 @@ class PrePurchaseBaseFragment : BaseFragment(), MenuProvider {
                 ).toFloat() / scrollY
 
             binding.toolbarTitle.alpha = alpha
-            binding.ivCountrySelector.alpha = cameraAlpha
+            binding.ivCountrySelector.alpha = flagAlpha
             // The toolbar background drawable only tracks scroll on the discovery home page.
             // Detail pages keep the opaque brand background set in setToolbarNotHome.
             if (!isHome) {
@@ -538,11 +538,11 @@ class PrePurchaseBaseFragment : BaseFragment(), MenuProvider {
         this.brandColor = brandColor
     }
 
-    private fun setupToolbarHome(integer: Int?) {
+    private fun setupToolbarHome(actionDrawable: Int?) {
         if (activity?.isFinishing == true) return
         updateToolbarVisibility(true)
         mBrandHomeAsUpIndicator =
-            ResourcesCompat.getDrawable(resources, integer ?: R.drawable.tm_menu, activity?.theme)
+            ResourcesCompat.getDrawable(resources, actionDrawable ?: R.drawable.tm_menu, activity?.theme)
         mActionBarBackgroundDrawable = ColorDrawable(brandColor ?: tmColor)
         isHome = true
 

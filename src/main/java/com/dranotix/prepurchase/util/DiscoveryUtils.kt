@@ -204,12 +204,12 @@ internal object DiscoveryUtils {
             'j', 'k', 'm', 'n', 'p', 'q', 'r', 's',
             't', 'u', 'v', 'w', 'x', 'y', 'z'
         )
-        val x = getBits(latitude, -90.0, 90.0, precision * 5 / 2)
-        val y = getBits(longitude, -180.0, 180.0, (precision * 5 + 1) / 2)
+        val latitudeBits = getBits(latitude, -90.0, 90.0, precision * 5 / 2)
+        val longitudeBits = getBits(longitude, -180.0, 180.0, (precision * 5 + 1) / 2)
         // Each longitude bit is paired with the latitude bit at the same index; with an odd
         // precision the last longitude bit has none.
-        val z = y.mapIndexed { index, xy -> listOfNotNull(xy, x.getOrNull(index)) }.flatten()
-        val batch = z.batch(5).map { itt -> digitsDesc[itt.toBooleanArray().toInt()] }
+        val bits = longitudeBits.mapIndexed { index, longitudeBit -> listOfNotNull(longitudeBit, latitudeBits.getOrNull(index)) }.flatten()
+        val batch = bits.batch(5).map { chunk -> digitsDesc[chunk.toBooleanArray().toInt()] }
         return String(batch.toCharArray())
     }
 
