@@ -220,14 +220,13 @@ internal object DiscoveryUtils {
     private fun getBits(value: Double, low: Double, high: Double, bits: Int): BooleanArray {
         var myLow = low
         var myHigh = high
-        val x: BooleanArray = (0 until bits).map {
+        return (0 until bits).map {
             val middle = (myLow + myHigh) / 2
             val v = value >= middle
             if (v) myLow = middle
             else myHigh = middle
             v
         }.toBooleanArray()
-        return x
     }
 
     /**
