@@ -43,7 +43,7 @@ class TMDiscoveryWebViewClient : WebViewClient() {
         // Assets bundled with the app are served locally when a mapping exists. Everything else
         // goes to the network.
         return if (WebViewResourceMappingHelper.isLocalResourceAvailable(request?.url.toString())) {
-            WebViewResourceMappingHelper.loadFileFromAssertFolder(
+            WebViewResourceMappingHelper.loadFileFromAssetFolder(
                 view?.context,
                 request?.url.toString()
             )

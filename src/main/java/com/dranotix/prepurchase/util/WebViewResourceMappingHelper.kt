@@ -11,7 +11,7 @@ internal object WebViewResourceMappingHelper {
      * Matched against the last path segment only and case-sensitively, which is why both Semibold
      * spellings are listed.
      */
-    private val LOCAL_ASSERTS = setOf(
+    private val LOCAL_ASSETS = setOf(
         "Averta-Semibold.woff2",
         "Averta-SemiBold.woff2",
         "Averta-Bold.woff2",
@@ -26,7 +26,7 @@ internal object WebViewResourceMappingHelper {
 
     fun isLocalResourceAvailable(url: String): Boolean {
         val fileName = getFileName(url)
-        return LOCAL_ASSERTS.contains(fileName)
+        return LOCAL_ASSETS.contains(fileName)
     }
 
     /**
@@ -36,7 +36,7 @@ internal object WebViewResourceMappingHelper {
     private fun getFileName(url: String): String =
         url.substring(url.lastIndexOf("/") + 1)
 
-    fun loadFileFromAssertFolder(
+    fun loadFileFromAssetFolder(
         context: Context?,
         url: String
     ): WebResourceResponse {
@@ -45,17 +45,17 @@ internal object WebViewResourceMappingHelper {
 
         // Known font, image and web extensions are mapped here; any other extension falls back to
         // the platform MIME table, which may give null.
-        val mineType = getMineType(url)
+        val mimeType = getMimeType(url)
 
         // With a null context the stream is null. Open throws if the asset is missing, so callers
         // check isLocalResourceAvailable first.
         return WebResourceResponse(
-            mineType, "UTF-8",
+            mimeType, "UTF-8",
             context?.assets?.open(fileName)
         )
     }
 
-    private fun getMineType(url: String): String? {
+    private fun getMimeType(url: String): String? {
         return when (val extension =
             MimeTypeMap.getFileExtensionFromUrl(url)) {
             "eot" -> "application/x-font-opentype"
