@@ -50,8 +50,8 @@ object PrePurchaseSDK {
         authToken = null
     }
 
-    internal fun setAutToken(md5: String?) {
-        authToken = md5
+    internal fun setAuthToken(token: String?) {
+        authToken = token
         // Updates memberInfo only when it is already set; otherwise the token is only stored. No caller yet.
         memberInfo = this.memberInfo?.updateMemberInfo(authToken)
     }
