@@ -52,7 +52,7 @@ object PrePurchaseSDK {
 
     internal fun setAuthToken(token: String?) {
         authToken = token
-        // Updates memberInfo only when it is already set; otherwise the token is only stored. No caller yet.
+        // Updates memberInfo only when it is already set; otherwise the token is only stored.
         memberInfo = this.memberInfo?.updateMemberInfo(authToken)
     }
 
