@@ -199,17 +199,17 @@ class TMDiscoveryWebView : WebView, UnifiedWebView {
      * Sets the page path put after discoveryUrl for the next load only, so page loads in a row do
      * not stack their paths and discoveryUrl stays the home URL.
      */
-    private fun setDiscoveryURL(querry: String) {
-        discoveryPath = querry
+    private fun setDiscoveryPath(path: String) {
+        discoveryPath = path
     }
 
     fun loadAttractionPage(attractionId: String) {
-        setDiscoveryURL("artist/" + attractionId)
+        setDiscoveryPath("artist/" + attractionId)
         loadDiscoveryUrl()
     }
 
     fun loadVenuePage(venueId: String) {
-        setDiscoveryURL("venue/" + venueId)
+        setDiscoveryPath("venue/" + venueId)
         loadDiscoveryUrl()
     }
 
@@ -228,7 +228,7 @@ class TMDiscoveryWebView : WebView, UnifiedWebView {
     fun loadCategoryPage(categoryName: String) {
         // The leading slash here comes on top of the trailing slash that setCustomDomain adds,
         // which gives "//" in that case.
-        setDiscoveryURL("/" + categoryName)
+        setDiscoveryPath("/" + categoryName)
         loadDiscoveryUrl()
     }
 
