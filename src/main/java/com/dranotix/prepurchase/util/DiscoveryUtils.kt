@@ -53,8 +53,8 @@ internal object DiscoveryUtils {
     }
 
     fun getArrayMapFromJsString(json: String): ArrayMap<String, String> {
-        val myMap = object : TypeToken<ArrayMap<String, String>>() {}.type
-        return Gson().fromJson(json, myMap)
+        val mapType = object : TypeToken<ArrayMap<String, String>>() {}.type
+        return Gson().fromJson(json, mapType)
     }
 
     fun getMemberJsFunctionString(

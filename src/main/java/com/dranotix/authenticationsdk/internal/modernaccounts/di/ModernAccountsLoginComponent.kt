@@ -68,7 +68,7 @@ internal interface ModernAccountsLoginComponent {
              * that instance's base url and client.
              */
             @Provides
-            internal fun providesLoginRepository(retrofit: Retrofit): ModernAccountsLoginRepository.Service =
+            internal fun providesLoginService(retrofit: Retrofit): ModernAccountsLoginRepository.Service =
                 retrofit.create(ModernAccountsLoginRepository.Service::class.java)
         }
     }
