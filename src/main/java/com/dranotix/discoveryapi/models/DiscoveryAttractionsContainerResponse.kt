@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName
  * still leave them null when a key is absent.
  */
 data class DiscoveryAttractionsContainerResponse(
-    @field:SerializedName("_embedded") val attactionsEmbedded: DiscoveryAttracitionEmbeddedResponse,
+    @field:SerializedName("_embedded") val attractionsEmbedded: DiscoveryAttracitionEmbeddedResponse,
     @field:SerializedName("page") val pagination: DiscoveryPaginationResponse
 ) {
     data class DiscoveryAttracitionEmbeddedResponse(

@@ -556,7 +556,7 @@ class PrePurchaseBaseFragment : BaseFragment(), MenuProvider {
             it.supportActionBar?.setDisplayShowTitleEnabled(false)
             it.supportActionBar?.setHomeAsUpIndicator(mBrandHomeAsUpIndicator)
             it.supportActionBar?.setBackgroundDrawable(mActionBarBackgroundDrawable)
-            viewModel.updateMenuVibility(false)
+            viewModel.updateMenuVisibility(false)
         }
     }
 
@@ -577,7 +577,7 @@ class PrePurchaseBaseFragment : BaseFragment(), MenuProvider {
             it.setSupportActionBar(binding.toolbarPrepurchase)
             it.supportActionBar?.setHomeAsUpIndicator(mBrandHomeAsUpIndicator)
             it.supportActionBar?.setBackgroundDrawable(mActionBarBackgroundDrawable)
-            viewModel.updateMenuVibility(true)
+            viewModel.updateMenuVisibility(true)
         }
     }
 

@@ -32,7 +32,7 @@ class GetAttractionDetailsUseCase(
             Resource.Success(
                 attractionMapper.mapFromDiscoveryAttractionDetailsDataList(
                     parameter.discoveryParams.discoveryMarket,
-                    attractionData.body()?.attactionsEmbedded?.attractions
+                    attractionData.body()?.attractionsEmbedded?.attractions
                 )?.filter { it.hostID == parameter.id }
             )
         } else {

@@ -21,7 +21,7 @@ class GetAttractionSearchUseCase internal constructor(
         return if (response.isSuccessful) {
             Resource.Success(
                 attractionMapper.mapFromDiscoveryAttractionDetailsDataList(
-                    parameter.market, response.body()?.attactionsEmbedded?.attractions
+                    parameter.market, response.body()?.attractionsEmbedded?.attractions
                 ).orEmpty()
             )
         } else {

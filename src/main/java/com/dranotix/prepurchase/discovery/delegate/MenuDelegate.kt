@@ -36,7 +36,7 @@ internal interface MenuDelegate {
         url: String,
         tmMemberInfo: MemberInfo?
     )
-    fun updateMenuVibility(isVisible : Boolean)
+    fun updateMenuVisibility(isVisible : Boolean)
 
     fun onFavoriteMenuItemClicked(tmMemberInfo: MemberInfo?)
     fun onShareMenuItemClicked()

@@ -35,8 +35,8 @@ internal class MenuDelegateImpl(private val menuVisibilityMapper: MenuVisibility
     private val searchMutableLiveData = MutableLiveData<Unit>()
     override val searchLiveData: LiveData<Unit> get() = searchMutableLiveData
 
-    private val menuVisibilityMutableLiveDate = MutableLiveData<Boolean>()
-    override val menuVisibilityLiveData: LiveData<Boolean> get() = menuVisibilityMutableLiveDate
+    private val menuVisibilityMutableLiveData = MutableLiveData<Boolean>()
+    override val menuVisibilityLiveData: LiveData<Boolean> get() = menuVisibilityMutableLiveData
 
     private var shareUrl: String = ""
 
@@ -76,10 +76,10 @@ internal class MenuDelegateImpl(private val menuVisibilityMapper: MenuVisibility
 
     override val discoveryAbstractData: DiscoveryAbstractEntity? get() = discoveryAbstractEntity
 
-    override fun updateMenuVibility(isVisible: Boolean) {
+    override fun updateMenuVisibility(isVisible: Boolean) {
         // postValue rather than setValue, so this can be called from a background thread; quick
         // repeated posts may deliver only the last value.
-        menuVisibilityMutableLiveDate.postValue(isVisible)
+        menuVisibilityMutableLiveData.postValue(isVisible)
     }
 
     override fun getShareText() =
